@@ -58,9 +58,9 @@ public class JSONData2HashMap implements IJSONData2HashMap{
 					parameters.put(key, decompile(value));
 				}
 			}catch(JSONException e){
-				// A parse failure is only printed, so a malformed object string still returns an
-				// empty or partly filled HashMap instead of null.
+				// A reply that is not JSON gives null, as the array branch does.
 				e.printStackTrace();
+				return null;
 			}
 			obj = parameters;
 		}

@@ -65,8 +65,8 @@ public class Object2Model {
 		}else if(obj instanceof Object[]){
 			return compileObject(model, "arrayData", obj);
 		}else{
-			// A null obj also reaches this branch and throws NullPointerException on getClass.
-			throw new NotHashMapException(obj.getClass().getName() + " 所传数据模型类型不是Map对象或者数组");
+			// A null obj (a reply that is not JSON) also reaches this branch.
+			throw new NotHashMapException((obj == null ? null : obj.getClass().getName()) + " 所传数据模型类型不是Map对象或者数组");
 		}
 	}
 
