@@ -19,7 +19,7 @@ import com.melrevik.android.adapter.ReturnGoodsChangeAdapter;
 import com.melrevik.android.bean.BasicInfoBean;
 import com.melrevik.android.bean.OrderReturnBean;
 import com.melrevik.android.bean.ReturnGoodsSubmitBean;
-import com.melrevik.android.bean.ReturnProductInfo;
+import com.melrevik.android.bean.ProductInfo;
 import com.melrevik.android.nethelper.CommonNetHelper;
 import com.melrevik.android.tools.Utils;
 import com.lanvevan.android.tools.Tools;
@@ -81,7 +81,7 @@ public class OrderReturnGoodsActivity extends TommyBaseActivity implements View.
 	private StringBuffer shipmentId = new StringBuffer();
 	private OrderReturnBean returnBean;
     private OrderReturnBean.ShipmentInfo[] shipmentInfo;
-    private ReturnProductInfo returnProduct[];
+    private ProductInfo returnProduct[];
     private ReturnGoodsSubmitBean returnSubmitBean;
     
     @Override
@@ -379,7 +379,7 @@ public class OrderReturnGoodsActivity extends TommyBaseActivity implements View.
 		}
     	
 		// Assigned but not used when building the request.
-		returnProduct =new ReturnProductInfo[0];
+		returnProduct =new ProductInfo[0];
 		if(IsSubmit){
 			returnSubmitBean.setOrderId(orderId);
 			// Bank details are sent only for logged-in orders that have a picked bank. A stale

@@ -104,10 +104,10 @@ public class ShopListMapActivity extends TommyMapBaseActivity {
 			isGps = getIntent().getBooleanExtra("isGps", false);
 			isStore = getIntent().getBooleanExtra("isStore", false);
 			// list is only assigned when the "list" extra is present.
-			if ((ArrayList<StoreInfoList>) getIntent().getParcelableArrayListExtra(
+			if ((ArrayList<StoreInfoList>) getIntent().<StoreInfoList>getParcelableArrayListExtra(
 					"list") != null)
 				list = (ArrayList<StoreInfoList>) getIntent()
-						.getParcelableArrayListExtra("list");
+						.<StoreInfoList>getParcelableArrayListExtra("list");
 		}
 		// Shop markers are drawn only when there is at least one shop, at zoom 15, which is closer
 		// than the list page's 12.

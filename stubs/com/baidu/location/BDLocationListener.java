@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu location SDK's BDLocationListener: receives position fixes.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+
+	void onReceivePoi(BDLocation poiLocation);
+}
