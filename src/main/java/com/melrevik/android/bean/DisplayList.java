@@ -4,10 +4,15 @@ package com.melrevik.android.bean;
  * 晒单列表中的一条晒单。
  */
 public class DisplayList {
+	private String displayId;
 	private String content;
 	private Imgs[] imgs = {};
 	private AdmireInfo admire;
 	private UserInfo userinfo;
+
+	public String getDisplayId() {
+		return displayId;
+	}
 
 	public String getContent() {
 		return content;

@@ -8,6 +8,11 @@ public class StoreInfo {
 	private String storeName;
 	private String latitude;
 	private String longitude;
+	private String storeState;
+	private String address;
+	private String tel;
+	private String time;
+	private String activityContent;
 
 	public String getStoreId() {
 		return storeId;
@@ -23,5 +28,25 @@ public class StoreInfo {
 
 	public String getLongitude() {
 		return longitude;
+	}
+
+	public String getStoreState() {
+		return storeState;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getTel() {
+		return tel;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public String getActivityContent() {
+		return activityContent;
 	}
 }
