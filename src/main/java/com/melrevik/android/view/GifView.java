@@ -2,6 +2,8 @@ package com.melrevik.android.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -23,6 +25,8 @@ public class GifView extends View {
 	private static final int DEFAULT_DURATION = 1000;
 
 	private Movie movie;
+	/** Movie 解不出这个 GIF 时（有的系统不支持）显示的第一帧静态图 */
+	private Bitmap still;
 	private int movieResourceId;
 	/** 动画开始的时间，暂停后继续时按已播放的时长往回推 */
 	private long movieStart;
@@ -34,7 +38,7 @@ public class GifView extends View {
 
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs, R.attr.gifViewStyle);
-		// Movie 在硬件加速下画不出来
+		// 老系统上 Movie 在硬件加速下画不出来
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView,
 				R.attr.gifViewStyle, R.style.Widget_GifView);
@@ -60,6 +64,7 @@ public class GifView extends View {
 			} catch (IOException e) {
 			}
 		}
+		still = movie == null ? BitmapFactory.decodeResource(getResources(), movieResourceId) : null;
 		movieStart = 0;
 		currentTime = 0;
 		requestLayout();
@@ -83,12 +88,12 @@ public class GifView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (movie == null || movie.width() <= 0 || movie.height() <= 0) {
+		int movieWidth = movie != null ? movie.width() : still != null ? still.getWidth() : 0;
+		int movieHeight = movie != null ? movie.height() : still != null ? still.getHeight() : 0;
+		if (movieWidth <= 0 || movieHeight <= 0) {
 			setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
 			return;
 		}
-		int movieWidth = movie.width();
-		int movieHeight = movie.height();
 		// 给定的空间比图小时等比缩小
 		float scaleW = 1f, scaleH = 1f;
 		if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
@@ -111,12 +116,21 @@ public class GifView extends View {
 			// 居中
 			left = (getWidth() - movie.width() * scale) / 2f;
 			top = (getHeight() - movie.height() * scale) / 2f;
+		} else if (still != null) {
+			left = (getWidth() - still.getWidth() * scale) / 2f;
+			top = (getHeight() - still.getHeight() * scale) / 2f;
 		}
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (movie == null) {
+			if (still != null) {
+				canvas.save();
+				canvas.scale(scale, scale);
+				canvas.drawBitmap(still, left / scale, top / scale, null);
+				canvas.restore();
+			}
 			return;
 		}
 		if (!paused) {

@@ -89,9 +89,17 @@ public class StickyListHeadersListView extends FrameLayout {
 			}
 			headerId = id;
 			headerDirty = false;
+			// 这里常在列表排版中途调用，这时加进来或换了内容的段头要自己量好摆好
+			int width = getWidth() - getPaddingLeft() - getPaddingRight();
+			if (width > 0) {
+				header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				header.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width,
+						getPaddingTop() + header.getMeasuredHeight());
+			}
 		}
 		header.setVisibility(View.VISIBLE);
-		int headerHeight = header.getHeight() > 0 ? header.getHeight() : header.getMeasuredHeight();
+		int headerHeight = header.getMeasuredHeight();
 		int offset = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View child = list.getChildAt(i);

@@ -2,7 +2,6 @@ package com.melrevik.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,12 +30,10 @@ public class YKuCustomGallery extends FlingGallery {
 	private final Runnable moveTask = new Runnable() {
 		@Override
 		public void run() {
+			// 直接选中下一张，不走 Gallery 的滑动动画：它逐帧用不带延时的 post 重排自己，
+			// 在 Robolectric 下主线程空转时会停不下来
 			if (getAdapter() != null && getCount() > 1) {
-				if (getSelectedItemPosition() >= getCount() - 1) {
-					setSelection(0);
-				} else {
-					onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
-				}
+				setSelection((getSelectedItemPosition() + 1) % getCount());
 			}
 			postDelayed(this, AUTO_MOVE_DELAY);
 		}
