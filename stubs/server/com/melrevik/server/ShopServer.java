@@ -38,6 +38,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 public class ShopServer {
+	private final java.util.concurrent.atomic.AtomicInteger served = new java.util.concurrent.atomic.AtomicInteger();
 
 	/** 接口处理：返回 JsonObject（JSON 回复）或 Raw（图片、网页、安装包） */
 	interface Handler {
@@ -123,6 +124,11 @@ public class ShopServer {
 		server.stop(0);
 	}
 
+	/** 已答复的请求数，驱动据此判断请求是否都已答复 */
+	public int requests() {
+		return served.get();
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			Req r = new Req();
@@ -159,6 +165,7 @@ public class ShopServer {
 			ex.sendResponseHeaders(500, -1);
 		} finally {
 			ex.close();
+			served.incrementAndGet();
 		}
 	}
 
