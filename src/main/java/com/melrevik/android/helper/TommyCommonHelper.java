@@ -53,8 +53,16 @@ public class TommyCommonHelper {
 		return pref(context).getString(UID, "");
 	}
 
+	public static void setUid(Context context, String uid) {
+		set(context, UID, uid);
+	}
+
 	/** 推送绑定的 channelId */
 	public static String getChannelId(Context context) {
 		return pref(context).getString(CHANNEL_ID, "");
+	}
+
+	public static void setChannelId(Context context, String channelId) {
+		set(context, CHANNEL_ID, channelId);
 	}
 }

@@ -35,10 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.baidu.android.pushservice.PushManager;
 import com.lanvevan.android.base.AbsInitApplication;
 import com.melrevik.android.R;
 import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
+import com.melrevik.android.helper.TommyCommonHelper;
 import com.melrevik.android.tools.ShoppingCarState;
 import com.melrevik.android.tools.Utils;
 import com.melrevik.server.ShopServer;
@@ -130,7 +132,14 @@ public class StartHomeMoreTest {
 
 	@Test
 	public void homeShowsTheServersBannersNotesAndTheCouponRedPoint() throws Exception {
-		LoginState.setUserid(RuntimeEnvironment.getApplication(), "1");
+		Context context = RuntimeEnvironment.getApplication();
+		LoginState.setUserid(context, "1");
+		LoginState.setUserPhone(context, "13812345678");
+		System.setProperty("stub.push.userId", "u-1");
+		System.setProperty("stub.push.channelId", "c-1");
+		PushManager.startWork(context, 0, "");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("c-1", TommyCommonHelper.getChannelId(context));
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		final android.widget.Gallery gallery = (android.widget.Gallery) home.findViewById(R.id.pager);
 		waitFor(() -> gallery.getAdapter() != null && home.findViewById(R.id.red_point).isShown());
