@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -146,6 +148,37 @@ public class StartHomeMoreTest {
 		assertEquals(3, gallery.getAdapter().getCount());
 		waitFor(() -> ((TextView) ((android.widget.TextSwitcher) home.findViewById(R.id.textSwitcher_title))
 				.getCurrentView()).getText().length() > 0);
+
+		// pulling the page down asks the server again, and the reply ends the refresh
+		final TextView hint = (TextView) home.findViewById(R.id.pull_to_refresh_header_hint_textview);
+		android.view.View pull = (android.view.View) home.findViewById(R.id.scrollview).getParent().getParent();
+		final int asked = server.requests();
+		long t = android.os.SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 1500; y += 20)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1500, 0));
+		assertEquals(home.getString(R.string.pull_to_refresh_header_hint_loading), hint.getText().toString());
+		waitFor(() -> home.getString(R.string.pull_to_refresh_header_hint_normal).equals(hint.getText().toString()));
+		waitFor(() -> server.requests() >= asked + 4);
+	}
+
+	@Test
+	public void homesPagesShowTheTopicAndThePromotionsGroupsInStock() throws Exception {
+		Intent topic = new Intent().putExtra("topicId", "t1").putExtra("topicName", "男装").putExtra("cid", "10");
+		final CatogryTopicActivity topicPage = Robolectric.buildActivity(CatogryTopicActivity.class, topic).setup().get();
+		final ViewGroup blocks = (ViewGroup) topicPage.findViewById(R.id.topic_layout);
+		waitFor(() -> blocks.getChildCount() > 0);
+
+		Intent promotion = new Intent().putExtra("promotionId", "p1").putExtra("promotionTitle", "夏季新品8折");
+		final PromotionBannerActivity groups = Robolectric.buildActivity(PromotionBannerActivity.class, promotion).setup().get();
+		final ViewGroup recommend = (ViewGroup) groups.findViewById(R.id.recommendLayout);
+		waitFor(() -> recommend.getChildCount() > 0);
+		assertEquals(2, recommend.getChildCount());
+
+		Intent ended = new Intent().putExtra("promotionId", "p9");
+		Robolectric.buildActivity(PromotionBannerActivity.class, ended).setup();
+		waitFor(() -> "该活动不存在或已结束".equals(shownMessage()));
 	}
 
 	@Test
