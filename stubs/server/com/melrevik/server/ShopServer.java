@@ -84,10 +84,15 @@ public class ShopServer {
 	private final Set<String> hinted = new HashSet<>();
 	/** 推送绑定：channelId 或 userId -> 手机、邮箱 */
 	private final Map<String, JsonObject> pushBinds = new HashMap<>();
+	/** 购物车：quoteId -> 购物车（userId、商品 sku 和件数），起初取自种子 */
+	private final Map<String, JsonObject> carts = new HashMap<>();
 
 	private ShopServer(int port) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
 				StandardCharsets.UTF_8)).getAsJsonObject();
+		for (JsonElement e : seed.getAsJsonArray("carts")) {
+			carts.put(str(e.getAsJsonObject(), "quoteId"), e.getAsJsonObject().deepCopy());
+		}
 		// 启动
 		routes.put("welcome/background", this::welcomeBackground);
 		routes.put("version/check", this::versionCheck);
@@ -100,6 +105,11 @@ public class ShopServer {
 		routes.put("push/bind", this::pushBind);
 		routes.put("topic/category", this::categoryTopic);
 		routes.put("promotion/recommend", this::promotion);
+		// 分类
+		routes.put("newCategory/index/", this::categories);
+		// 购物车
+		routes.put("cartInfo/index", this::cartInfo);
+		routes.put("exchangeImage/index", this::exchangeImage);
 		// 更多
 		routes.put("subscribe/email", this::emailSubscribe);
 		routes.put("brand/story", this::brandStory);
@@ -381,6 +391,127 @@ public class ShopServer {
 		return o;
 	}
 
+	// ---------------- 分类 ----------------
+
+	/** 商品分类：一级分类和它的二级分类；分类里有商品属于进行中的活动时 isActivity 为 "1" */
+	private Object categories(Req r) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : seed.getAsJsonArray("categories")) {
+			JsonObject c = e.getAsJsonObject();
+			JsonArray subs = new JsonArray();
+			Set<String> ids = new HashSet<>();
+			ids.add(str(c, "id"));
+			for (JsonElement ce : c.getAsJsonArray("children")) {
+				JsonObject sub = new JsonObject();
+				sub.addProperty("cid", str(ce.getAsJsonObject(), "id"));
+				sub.addProperty("name", str(ce.getAsJsonObject(), "name"));
+				subs.add(sub);
+				ids.add(str(ce.getAsJsonObject(), "id"));
+			}
+			boolean activity = false;
+			for (JsonElement pe : seed.getAsJsonArray("products")) {
+				JsonObject p = pe.getAsJsonObject();
+				if (ids.contains(str(p, "category"))) {
+					for (JsonElement id : p.getAsJsonArray("promotions")) {
+						JsonObject promotion = find(seed.getAsJsonArray("promotions"), "id", id.getAsString());
+						activity |= promotion != null && active(promotion);
+					}
+				}
+			}
+			JsonObject item = new JsonObject();
+			item.addProperty("cid", str(c, "id"));
+			item.addProperty("name", str(c, "name"));
+			item.addProperty("isActivity", activity ? "1" : "0");
+			item.add("subCategory", subs);
+			list.add(item);
+		}
+		JsonObject o = ok("");
+		o.add("category", list);
+		return o;
+	}
+
+	// ---------------- 购物车 ----------------
+
+	/**
+	 * 购物车：按 quoteId 找，找不到时按 userId 找；没有购物车或车里没有商品时不带 cartInfo（空购物车）。
+	 * 件数不超过库存，库存为 0 的为售罄（件数 "0"），有售罄商品时不能去结算
+	 */
+	private Object cartInfo(Req r) {
+		JsonObject cart = carts.get(r.p("quoteId"));
+		for (JsonObject c : carts.values()) {
+			if (cart == null && !r.p("userId").isEmpty() && r.p("userId").equals(str(c, "userId"))) {
+				cart = c;
+			}
+		}
+		JsonObject o = ok("");
+		if (cart == null || cart.getAsJsonArray("items").size() == 0) {
+			return o;
+		}
+		JsonArray list = new JsonArray();
+		double total = 0;
+		boolean canSettle = true;
+		for (JsonElement e : cart.getAsJsonArray("items")) {
+			String sku = str(e.getAsJsonObject(), "sku");
+			for (JsonElement pe : seed.getAsJsonArray("products")) {
+				JsonObject p = pe.getAsJsonObject();
+				for (JsonElement ce : p.getAsJsonArray("colors")) {
+					JsonObject c = ce.getAsJsonObject();
+					JsonObject s = find(c.getAsJsonArray("skus"), "sku", sku);
+					if (s == null) {
+						continue;
+					}
+					int num = Math.min(e.getAsJsonObject().get("qty").getAsInt(), s.get("stock").getAsInt());
+					double price = Double.parseDouble(str(p, "price")), sale = Double.parseDouble(str(p, "salePrice"));
+					JsonObject line = new JsonObject();
+					line.addProperty("productId", str(p, "id"));
+					line.addProperty("productSku", sku);
+					line.addProperty("colorSku", sku.substring(0, sku.lastIndexOf('-')));
+					line.addProperty("productType", "0");
+					line.addProperty("productName", str(p, "name"));
+					line.addProperty("productImage", imageUrl(r, str(c, "rgb"), 240, 300));
+					line.addProperty("colorName", str(c, "name"));
+					line.addProperty("sizeName", str(s, "size"));
+					line.addProperty("productNum", String.valueOf(num));
+					line.addProperty("productPrice", money(sale * num));
+					line.addProperty("productNewPrice", money(sale));
+					line.addProperty("discountMount", money((price - sale) * num));
+					list.add(line);
+					total += sale * num;
+					canSettle &= num > 0;
+				}
+			}
+		}
+		JsonObject info = new JsonObject();
+		info.addProperty("quoteId", str(cart, "quoteId"));
+		info.addProperty("is", canSettle ? "1" : "0");
+		info.addProperty("total", money(total));
+		info.addProperty("couponCode", "");
+		info.addProperty("couponPrice", "");
+		info.addProperty("notice", canSettle ? "" : "购物车中有已售罄的商品，请先删除后再选择换购商品");
+		info.addProperty("staticNotice", "");
+		info.addProperty("promotionNotice", "");
+		info.addProperty("giftNotice", "");
+		info.addProperty("isActived", "0");
+		info.addProperty("superExchMsg", "");
+		info.add("productList", list);
+		o.add("cartInfo", info);
+		return o;
+	}
+
+	/** 购物车换购横幅：进行中的第一个活动的图，按请求头 screenSize 的宽度；没有活动时为空 */
+	private Object exchangeImage(Req r) {
+		int width = screen(r.header("screenSize"), 320, 480)[0];
+		JsonObject o = new JsonObject();
+		o.addProperty("img_url", "");
+		for (JsonElement e : seed.getAsJsonArray("promotions")) {
+			if (active(e.getAsJsonObject())) {
+				o.addProperty("img_url", imageUrl(r, str(e.getAsJsonObject(), "color"), width, width * 100 / 320));
+				break;
+			}
+		}
+		return o;
+	}
+
 	// ---------------- 更多 ----------------
 
 	/** 邮件订阅：检查格式，记下邮箱，重复订阅时提示 */
@@ -559,6 +690,10 @@ public class ShopServer {
 		} catch (NumberFormatException e) {
 			return def;
 		}
+	}
+
+	private static String money(double v) {
+		return String.format(java.util.Locale.ROOT, "%.2f", v);
 	}
 
 	private static String imageUrl(Req r, String color, int w, int h) {
