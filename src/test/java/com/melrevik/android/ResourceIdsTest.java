@@ -32,8 +32,11 @@ public class ResourceIdsTest {
 				continue;
 			}
 			Matcher f = FIELD.matcher(line);
-			if (f.find())
-				ids.put(type + "." + f.group(2), f.group(3).replaceAll("\\s", ""));
+			if (f.find()) {
+				String value = f.group(3).replaceAll("\\s", "");
+				// aapt writes a styleable index as 0, the given R as 0x00000000
+				ids.put(type + "." + f.group(2), value.startsWith("{") ? value : String.valueOf(Integer.decode(value)));
+			}
 		}
 		return ids;
 	}
