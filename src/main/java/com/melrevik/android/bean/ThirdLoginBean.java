@@ -7,7 +7,7 @@ public class ThirdLoginBean {
 	private String result;
 	private String message;
 	private String isFirst;
-	private UserInfo userInfo;
+	private LoginBean.LoginInfo userInfo;
 
 	public String getResult() {
 		return result;
@@ -21,45 +21,7 @@ public class ThirdLoginBean {
 		return isFirst;
 	}
 
-	public UserInfo getUserInfo() {
+	public LoginBean.LoginInfo getUserInfo() {
 		return userInfo;
-	}
-
-	public static class UserInfo {
-		private String userId;
-		private String userLevel;
-		private String quoteId;
-		private String changeQuote;
-		private String telephone;
-		private String email;
-		private String itemsQty;
-
-		public String getUserId() {
-			return userId;
-		}
-
-		public String getUserLevel() {
-			return userLevel;
-		}
-
-		public String getQuoteId() {
-			return quoteId;
-		}
-
-		public String getChangeQuote() {
-			return changeQuote;
-		}
-
-		public String getTelephone() {
-			return telephone;
-		}
-
-		public String getEmail() {
-			return email;
-		}
-
-		public String getItemsQty() {
-			return itemsQty;
-		}
 	}
 }
