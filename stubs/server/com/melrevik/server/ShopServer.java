@@ -74,10 +74,10 @@ public class ShopServer {
 	}
 
 	private final HttpServer server;
-	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-	private final Map<String, Handler> routes = new HashMap<>();
+	final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+	final Map<String, Handler> routes = new HashMap<>();
 	/** 目录数据（种子文件），也是服务器状态的一部分 */
-	private final JsonObject seed;
+	final JsonObject seed;
 	/** 已订阅的邮箱 */
 	private final Set<String> subscribers = new HashSet<>();
 	/** 已经提示过启动消息的设备 */
@@ -85,7 +85,7 @@ public class ShopServer {
 	/** 推送绑定：channelId 或 userId -> 手机、邮箱 */
 	private final Map<String, JsonObject> pushBinds = new HashMap<>();
 	/** 购物车：quoteId -> 购物车（userId、商品 sku 和件数），起初取自种子 */
-	private final Map<String, JsonObject> carts = new HashMap<>();
+	final Map<String, JsonObject> carts = new HashMap<>();
 
 	private ShopServer(int port) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
@@ -116,6 +116,14 @@ public class ShopServer {
 		// 回复里指向的图片和网页
 		routes.put("img/show", this::image);
 		routes.put("page/show", this::page);
+		// 各部分的接口，各在自己的文件里
+		Catalog.register(this);
+		ProductDetails.register(this);
+		Accounts.register(this);
+		AccountCentre.register(this);
+		Addresses.register(this);
+		Stores.register(this);
+		Posts.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 	}
@@ -577,7 +585,7 @@ public class ShopServer {
 	// ---------------- 工具 ----------------
 
 	/** 专题块（首页和二级大图共用）：adFrame 以 320 宽为设计稿，按屏幕宽度换算成像素 */
-	private JsonArray blocks(Req r, JsonArray blocks, int width) {
+	JsonArray blocks(Req r, JsonArray blocks, int width) {
 		double k = width / 320.0;
 		JsonArray out = new JsonArray();
 		for (JsonElement e : blocks) {
@@ -619,7 +627,7 @@ public class ShopServer {
 	}
 
 	/** 是否有在售（库存大于 0）的商品属于这个活动或推荐组 */
-	private boolean inStock(String listKey, String id) {
+	boolean inStock(String listKey, String id) {
 		for (JsonElement e : seed.getAsJsonArray("products")) {
 			JsonObject p = e.getAsJsonObject();
 			if (!p.getAsJsonArray(listKey).contains(new JsonPrimitive(id))) {
@@ -636,7 +644,7 @@ public class ShopServer {
 		return false;
 	}
 
-	private JsonObject findCategory(String id) {
+	JsonObject findCategory(String id) {
 		for (JsonElement e : seed.getAsJsonArray("categories")) {
 			JsonObject c = e.getAsJsonObject();
 			if (str(c, "id").equals(id)) {
@@ -650,7 +658,7 @@ public class ShopServer {
 		return null;
 	}
 
-	private static JsonObject find(JsonArray list, String key, String value) {
+	static JsonObject find(JsonArray list, String key, String value) {
 		for (JsonElement e : list) {
 			if (!value.isEmpty() && value.equals(str(e.getAsJsonObject(), key))) {
 				return e.getAsJsonObject();
@@ -660,13 +668,13 @@ public class ShopServer {
 	}
 
 	/** start、end（yyyy-MM-dd）之间为进行中 */
-	private static boolean active(JsonObject o) {
+	static boolean active(JsonObject o) {
 		String today = LocalDate.now().toString();
 		return (str(o, "start").isEmpty() || str(o, "start").compareTo(today) <= 0)
 				&& (str(o, "end").isEmpty() || str(o, "end").compareTo(today) >= 0);
 	}
 
-	private static int compareVersion(String a, String b) {
+	static int compareVersion(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
 			int d = Integer.compare(i < x.length ? number(x[i], 0) : 0, i < y.length ? number(y[i], 0) : 0);
@@ -678,13 +686,13 @@ public class ShopServer {
 	}
 
 	/** "宽*高" 的屏幕尺寸，不能识别时用默认值 */
-	private static int[] screen(String s, int w, int h) {
+	static int[] screen(String s, int w, int h) {
 		String[] p = s.split("\\*");
 		return p.length == 2 && number(p[0], 0) > 0 && number(p[1], 0) > 0
 				? new int[] { number(p[0], 0), number(p[1], 0) } : new int[] { w, h };
 	}
 
-	private static int number(String s, int def) {
+	static int number(String s, int def) {
 		try {
 			return Integer.parseInt(s.trim());
 		} catch (NumberFormatException e) {
@@ -692,35 +700,35 @@ public class ShopServer {
 		}
 	}
 
-	private static String money(double v) {
+	static String money(double v) {
 		return String.format(java.util.Locale.ROOT, "%.2f", v);
 	}
 
-	private static String imageUrl(Req r, String color, int w, int h) {
+	static String imageUrl(Req r, String color, int w, int h) {
 		return r.base + "img/show?c=" + color + "&w=" + w + "&h=" + h;
 	}
 
-	private static String pageUrl(Req r, String id) {
+	static String pageUrl(Req r, String id) {
 		return r.base + "page/show?id=" + URLEncoder.encode(id, StandardCharsets.UTF_8);
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	private static String html(String s) {
+	static String html(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
 	}
 
-	private static JsonObject ok(String message) {
+	static JsonObject ok(String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("result", "0");
 		o.addProperty("message", message);
 		return o;
 	}
 
-	private static JsonObject fail(String message) {
+	static JsonObject fail(String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("result", "1");
 		o.addProperty("message", message);
