@@ -119,6 +119,7 @@ public class ShopServer {
 		// 各部分的接口，各在自己的文件里
 		Catalog.register(this);
 		ProductDetails.register(this);
+		Cart.register(this);
 		Accounts.register(this);
 		AccountCentre.register(this);
 		Addresses.register(this);
