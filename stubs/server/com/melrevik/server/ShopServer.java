@@ -107,9 +107,6 @@ public class ShopServer {
 		routes.put("promotion/recommend", this::promotion);
 		// 分类
 		routes.put("newCategory/index/", this::categories);
-		// 购物车
-		routes.put("cartInfo/index", this::cartInfo);
-		routes.put("exchangeImage/index", this::exchangeImage);
 		// 更多
 		routes.put("subscribe/email", this::emailSubscribe);
 		routes.put("brand/story", this::brandStory);
@@ -436,88 +433,6 @@ public class ShopServer {
 		}
 		JsonObject o = ok("");
 		o.add("category", list);
-		return o;
-	}
-
-	// ---------------- 购物车 ----------------
-
-	/**
-	 * 购物车：按 quoteId 找，找不到时按 userId 找；没有购物车或车里没有商品时不带 cartInfo（空购物车）。
-	 * 件数不超过库存，库存为 0 的为售罄（件数 "0"），有售罄商品时不能去结算
-	 */
-	private Object cartInfo(Req r) {
-		JsonObject cart = carts.get(r.p("quoteId"));
-		for (JsonObject c : carts.values()) {
-			if (cart == null && !r.p("userId").isEmpty() && r.p("userId").equals(str(c, "userId"))) {
-				cart = c;
-			}
-		}
-		JsonObject o = ok("");
-		if (cart == null || cart.getAsJsonArray("items").size() == 0) {
-			return o;
-		}
-		JsonArray list = new JsonArray();
-		double total = 0;
-		boolean canSettle = true;
-		for (JsonElement e : cart.getAsJsonArray("items")) {
-			String sku = str(e.getAsJsonObject(), "sku");
-			for (JsonElement pe : seed.getAsJsonArray("products")) {
-				JsonObject p = pe.getAsJsonObject();
-				for (JsonElement ce : p.getAsJsonArray("colors")) {
-					JsonObject c = ce.getAsJsonObject();
-					JsonObject s = find(c.getAsJsonArray("skus"), "sku", sku);
-					if (s == null) {
-						continue;
-					}
-					int num = Math.min(e.getAsJsonObject().get("qty").getAsInt(), s.get("stock").getAsInt());
-					double price = Double.parseDouble(str(p, "price")), sale = Double.parseDouble(str(p, "salePrice"));
-					JsonObject line = new JsonObject();
-					line.addProperty("productId", str(p, "id"));
-					line.addProperty("productSku", sku);
-					line.addProperty("colorSku", sku.substring(0, sku.lastIndexOf('-')));
-					line.addProperty("productType", "0");
-					line.addProperty("productName", str(p, "name"));
-					line.addProperty("productImage", imageUrl(r, str(c, "rgb"), 240, 300));
-					line.addProperty("colorName", str(c, "name"));
-					line.addProperty("sizeName", str(s, "size"));
-					line.addProperty("productNum", String.valueOf(num));
-					line.addProperty("productPrice", money(sale * num));
-					line.addProperty("productNewPrice", money(sale));
-					line.addProperty("discountMount", money((price - sale) * num));
-					list.add(line);
-					total += sale * num;
-					canSettle &= num > 0;
-				}
-			}
-		}
-		JsonObject info = new JsonObject();
-		info.addProperty("quoteId", str(cart, "quoteId"));
-		info.addProperty("is", canSettle ? "1" : "0");
-		info.addProperty("total", money(total));
-		info.addProperty("couponCode", "");
-		info.addProperty("couponPrice", "");
-		info.addProperty("notice", canSettle ? "" : "购物车中有已售罄的商品，请先删除后再选择换购商品");
-		info.addProperty("staticNotice", "");
-		info.addProperty("promotionNotice", "");
-		info.addProperty("giftNotice", "");
-		info.addProperty("isActived", "0");
-		info.addProperty("superExchMsg", "");
-		info.add("productList", list);
-		o.add("cartInfo", info);
-		return o;
-	}
-
-	/** 购物车换购横幅：进行中的第一个活动的图，按请求头 screenSize 的宽度；没有活动时为空 */
-	private Object exchangeImage(Req r) {
-		int width = screen(r.header("screenSize"), 320, 480)[0];
-		JsonObject o = new JsonObject();
-		o.addProperty("img_url", "");
-		for (JsonElement e : seed.getAsJsonArray("promotions")) {
-			if (active(e.getAsJsonObject())) {
-				o.addProperty("img_url", imageUrl(r, str(e.getAsJsonObject(), "color"), width, width * 100 / 320));
-				break;
-			}
-		}
 		return o;
 	}
 
