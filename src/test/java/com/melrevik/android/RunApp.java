@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the app under Robolectric from its launcher, against the shop server stand-in,
  * as a device would: it follows every startActivity, finish and startService, and plays the steps
- * of the file named by -Dsteps, one a line: wait, show, click ID, type ID TEXT, item ID N,
+ * of the file named by -Dsteps, one a line: wait, show, click ID [N], type ID TEXT, item ID N,
  * dialog N, back, shot FILE.png (IDs are R.id names). No surefire pattern matches the name:
  * mvn -q test -Dtest=RunApp -Dsteps=FILE
  */
@@ -143,7 +143,7 @@ public class RunApp {
 			show();
 			break;
 		case "click": {
-			View view = find(w[1]);
+			View view = w.length > 2 ? find(w[1], Integer.parseInt(w[2])) : find(w[1]);
 			if (view != null && !view.performClick())
 				System.out.println("  (nothing handles the click)");
 			break;
@@ -400,6 +400,30 @@ public class RunApp {
 		if (view == null)
 			System.out.println("  ! no view " + name + " on the screen");
 		return view;
+	}
+
+	/** 第 n 个（从 0 起）显示着的、有这个 R.id 名字的 View（列表各行里同名的按钮）：先在对话框里，再在当前页面里 */
+	private View find(String name, int n) {
+		View top = find(name);
+		if (top == null)
+			return null;
+		List<View> found = new ArrayList<View>();
+		collect(dialog() != null && dialog().findViewById(top.getId()) != null ? dialog().getWindow().getDecorView()
+				: top().activity.getWindow().getDecorView(), top.getId(), found);
+		if (n < found.size())
+			return found.get(n);
+		System.out.println("  ! no view " + name + " " + n + " on the screen");
+		return null;
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view.getId() == id)
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), id, found);
 	}
 
 	private String idName(View view) {
