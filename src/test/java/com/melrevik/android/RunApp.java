@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -144,7 +147,8 @@ public class RunApp {
 			break;
 		case "click": {
 			View view = find(w[1]);
-			if (view != null && !view.performClick())
+			// 没有点击处理的 View（如只听触摸的）收到一次手指轻点
+			if (view != null && !view.performClick() && !tap(view))
 				System.out.println("  (nothing handles the click)");
 			break;
 		}
@@ -240,6 +244,13 @@ public class RunApp {
 			return;
 		}
 		int flags = intent.getFlags();
+		// 清单里 singleTask 的页面已在栈里时，回到它（关掉它上面的页面）并收到 onNewIntent
+		try {
+			if (app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
+				flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		} catch (PackageManager.NameNotFoundException e) {
+			// 不在清单里的页面照常启动
+		}
 		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			int at = stack.size() - 1;
 			while (at >= 0 && stack.get(at).activity.getClass() != cls)
@@ -494,7 +505,8 @@ public class RunApp {
 			View child = list.getChildAt(position - list.getFirstVisiblePosition());
 			if (child == null)
 				child = adapter.getView(position, null, list);
-			if (!list.performItemClick(child, position, adapter.getItemId(position)))
+			// 列表不接项的点击时，点项里接点击的 View（手指点在它上面）
+			if (!list.performItemClick(child, position, adapter.getItemId(position)) && !clickInside(child))
 				System.out.println("  (nothing handles the item click)");
 		} else if (view instanceof PLA_AdapterView) {
 			PLA_AdapterView<?> list = (PLA_AdapterView<?>) view;
@@ -506,6 +518,25 @@ public class RunApp {
 		} else {
 			System.out.println("  ! " + idName(view) + "is no list, grid or pager");
 		}
+	}
+
+	/** 点 view 或它里面第一个有点击处理的 View，点到时为 true */
+	private static boolean clickInside(View view) {
+		if (view.hasOnClickListeners())
+			return view.performClick();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (clickInside(((ViewGroup) view).getChildAt(i)))
+					return true;
+		return false;
+	}
+
+	/** 在 View 中间按下再抬起，触摸被处理时为 true */
+	private static boolean tap(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		boolean down = view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		return view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0)) && down;
 	}
 
 	private void dialogButton(int n) {

@@ -3,7 +3,8 @@
  * There is no Weibo on the host: the post is refused as from a user who is not signed in
  * (error 21332, invalid_access_token), unless the system property stub.weibo.uid names the
  * Weibo identity that signed in; then it answers the JSON of the new status
- * ({"id":...,"text":...,"user":{"id":uid}}). The answer comes on the main thread.
+ * ({"id":...,"text":...,"user":{"id":uid}}). The answer comes on the main thread. Each post the
+ * app sends (its text and picture file) is kept in POSTED and printed (what a run shows).
  */
 package com.weibo.sdk.android.api;
 
@@ -17,7 +18,13 @@ import com.weibo.sdk.android.net.RequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class StatusesAPI {
+	/** 发出的微博：{"text":..., "pic":...}，依次 */
+	public static final List<JSONObject> POSTED = new CopyOnWriteArrayList<JSONObject>();
+
 	private final Oauth2AccessToken accessToken;
 
 	public StatusesAPI(Oauth2AccessToken accessToken) {
@@ -36,6 +43,13 @@ public class StatusesAPI {
 
 	private void post(final String content, final String file, final RequestListener listener) {
 		final String uid = System.getProperty("stub.weibo.uid", "");
+		try {
+			POSTED.add(new JSONObject().put("text", content).put("pic", file == null ? "" : file));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		System.out.println("  (Weibo got: \"" + content + "\"" + (file == null ? "" : " with " + file)
+				+ (uid.length() == 0 ? "; nobody signed in)" : ")"));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -168,6 +168,14 @@ public class PhotoSubmitActivity extends TommyBaseActivity implements View.OnCli
 			
 			photoAdapter.setBitmapList(bitmapList);
 			gv_photo.setAdapter(photoAdapter);
+		}else if(phoneWindow==null){
+			// 从晒单列表进来时还没有图片：先选一张
+			gv_photo.post(new Runnable() {
+				@Override
+				public void run() {
+					showModPhotosView();
+				}
+			});
 		}
 		
 	}
@@ -202,6 +210,9 @@ public class PhotoSubmitActivity extends TommyBaseActivity implements View.OnCli
 			// grid exists.
 			if(!isfull && nextpage!=0){
 				bitmapList.remove(nextpage);
+				// 占位项已去掉：发布失败后再提交时不再去掉一项，表格也不再显示它
+				isfull=true;
+				photoAdapter.notifyDataSetChanged();
 			}
 			submitPhoto();
 			break;
