@@ -15,9 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,7 +74,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start: runs the app under Robolectric from its launcher, against the shop server stand-in,
  * as a device would: it follows every startActivity, finish and startService, and plays the steps
  * of the file named by -Dsteps, one a line: wait, show, click ID, type ID TEXT, item ID N,
- * dialog N, back, shot FILE.png (IDs are R.id names). No surefire pattern matches the name:
+ * dialog N, back, shot FILE.png, pick FILE (IDs are R.id names). No surefire pattern matches the name:
  * mvn -q test -Dtest=RunApp -Dsteps=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,8 @@ public class RunApp {
 	private ShopServer server;
 	private ShadowLooper looper;
 	private Toast shownToast;
+	/** 等另一个应用（相册、相机、裁剪）回结果的请求：请求的页面、Intent */
+	private final List<Object[]> pending = new ArrayList<Object[]>();
 	/** 任一建过的页面：它的 shadow 读出全部的启动记录 */
 	private Activity anyActivity;
 
@@ -171,6 +176,9 @@ public class RunApp {
 		case "shot":
 			shot(line.substring(4).trim());
 			break;
+		case "pick":
+			pick(line.substring(4).trim());
+			break;
 		default:
 			fail("unknown step: " + line);
 		}
@@ -237,6 +245,8 @@ public class RunApp {
 		Class<?> cls = target(intent);
 		if (cls == null) {
 			System.out.println("  (leaves the app: " + intent + ")");
+			if (requestCode >= 0 && top() != null)
+				pending.add(new Object[] { top(), intent });
 			return;
 		}
 		int flags = intent.getFlags();
@@ -536,6 +546,66 @@ public class RunApp {
 			top().activity.dispatchKeyEvent(down);
 			top().activity.dispatchKeyEvent(up);
 		}
+	}
+
+	/**
+	 * 当前页面在等的另一个应用（相册 ACTION_PICK / GET_CONTENT、相机 ACTION_IMAGE_CAPTURE、裁剪）
+	 * 以这张图片回结果，如那个应用所做：有 EXTRA_OUTPUT 时写到那里；相册回文件的 Uri；要裁剪
+	 * （crop）时按 aspectX:aspectY 取中间、缩成 outputX x outputY；要 return-data、或相机没有
+	 * EXTRA_OUTPUT 时回 "data" 位图
+	 */
+	private void pick(String path) throws Exception {
+		Object[] request = null;
+		for (int i = pending.size() - 1; i >= 0 && request == null; i--)
+			if (pending.get(i)[0] == top())
+				request = pending.remove(i);
+		File file = new File(path);
+		if (!file.isAbsolute())
+			file = new File(System.getProperty("user.dir"), path);
+		if (request == null || !file.isFile()) {
+			System.out.println(request == null ? "  ! no request to another app waits on this screen" : "  ! no file " + path);
+			return;
+		}
+		Intent intent = (Intent) request[1];
+		String action = String.valueOf(intent.getAction());
+		Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+		Intent result = new Intent();
+		if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
+			File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file.getName());
+			copy.getParentFile().mkdirs();
+			Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			result.setData(Uri.fromFile(copy));
+		}
+		if ("true".equals(String.valueOf(intent.getExtras() == null ? null : intent.getExtras().get("crop"))))
+			picture = crop(picture, intent);
+		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			new File(output.getPath()).getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(output.getPath())) {
+				picture.compress(output.getPath().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		if (intent.getBooleanExtra("return-data", false))
+			result.putExtra("data", picture);
+		else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) && output == null)
+			result.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 160 * picture.getHeight() / picture.getWidth(), true));
+		System.out.println("  " + action + " answered with " + path + " (" + picture.getWidth() + "x" + picture.getHeight() + ")");
+		shadowOf(((Screen) request[0]).activity).receiveResult(intent, Activity.RESULT_OK, result);
+	}
+
+	/** 裁剪应用：按 aspectX:aspectY 取图片中间，缩成 outputX x outputY（给出时） */
+	private static Bitmap crop(Bitmap picture, Intent intent) {
+		int w = picture.getWidth(), h = picture.getHeight();
+		int ax = intent.getIntExtra("aspectX", 0), ay = intent.getIntExtra("aspectY", 0);
+		if (ax > 0 && ay > 0) {
+			if (w * ay > h * ax)
+				w = h * ax / ay;
+			else
+				h = w * ay / ax;
+		}
+		picture = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
+		int ox = intent.getIntExtra("outputX", 0), oy = intent.getIntExtra("outputY", 0);
+		return ox > 0 && oy > 0 ? Bitmap.createScaledBitmap(picture, ox, oy, true) : picture;
 	}
 
 	private void shot(String path) throws Exception {

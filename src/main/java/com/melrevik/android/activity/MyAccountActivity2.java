@@ -677,6 +677,7 @@ public class MyAccountActivity2 extends TommyBaseActivity implements
 				}
 				Intent intent_c;
 				intent_c = new Intent(MyAccountActivity2.this, MyCouponActivity.class);
+				intent_c.putExtra("pageType", 0);
 				startActivity(intent_c);
 				break;
 			case 2://我的收藏

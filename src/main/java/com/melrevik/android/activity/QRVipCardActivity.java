@@ -93,6 +93,7 @@ public class QRVipCardActivity extends TommyBaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getQrVipPic();
 	}
 
 }
