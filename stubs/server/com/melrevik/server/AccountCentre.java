@@ -228,8 +228,7 @@ final class AccountCentre {
 			return ShopServer.fail("用户不存在，请重新登录");
 		}
 		JsonArray list = new JsonArray();
-		for (JsonElement e : u.has("checkins") ? u.getAsJsonArray("checkins") : new JsonArray()) {
-			JsonObject c = e.getAsJsonObject();
+		for (JsonObject c : byTime(u.has("checkins") ? u.getAsJsonArray("checkins") : new JsonArray(), "time")) {
 			JsonObject store = s.seed.has("stores") ? ShopServer.find(s.seed.getAsJsonArray("stores"), "id", ShopServer.str(c, "storeId")) : null;
 			JsonObject item = new JsonObject();
 			item.addProperty("name", store != null ? ShopServer.str(store, "name") : "门店 " + ShopServer.str(c, "storeId"));
@@ -284,6 +283,16 @@ final class AccountCentre {
 		return o;
 	}
 
+	/** 按时间（yyyy-MM-dd HH:mm:ss）从早到晚 */
+	private static java.util.List<JsonObject> byTime(JsonArray list, String key) {
+		java.util.List<JsonObject> out = new java.util.ArrayList<>();
+		for (JsonElement e : list) {
+			out.add(e.getAsJsonObject());
+		}
+		out.sort(java.util.Comparator.comparing(o -> ShopServer.str(o, key)));
+		return out;
+	}
+
 	/** 第 pageIndex 页（从 1 起），每页 pageSize 条 */
 	private static JsonArray page(JsonArray all, ShopServer.Req r) {
 		int size = Math.max(1, ShopServer.number(r.p("pageSize"), 10));
@@ -322,8 +331,7 @@ final class AccountCentre {
 		}
 		JsonArray records = new JsonArray();
 		double after = 0;
-		for (JsonElement e : u.getAsJsonArray("wallet")) {
-			JsonObject w = e.getAsJsonObject();
+		for (JsonObject w : byTime(u.getAsJsonArray("wallet"), "time")) {
 			after += Double.parseDouble(ShopServer.str(w, "amount"));
 			JsonObject item = new JsonObject();
 			item.addProperty("delta", ShopServer.str(w, "amount"));
@@ -340,12 +348,17 @@ final class AccountCentre {
 			newest.add(records.get(i));
 		}
 		JsonObject o = ShopServer.ok("");
-		o.addProperty("amount_total", ShopServer.money(balance(u) + withdrawn(u)));
-		o.addProperty("cb_amount", ShopServer.money(balance(u)));
-		o.addProperty("withdraw_amount", ShopServer.money(withdrawn(u)));
+		o.addProperty("amount_total", plain(balance(u) + withdrawn(u)));
+		o.addProperty("cb_amount", plain(balance(u)));
+		o.addProperty("withdraw_amount", plain(withdrawn(u)));
 		o.addProperty("totalCount", String.valueOf(records.size()));
 		o.add("history_list", page(newest, r));
 		return o;
+	}
+
+	/** 金额不带多余的 0（钱包页以 "0" 认出没有余额） */
+	private static String plain(double v) {
+		return new java.math.BigDecimal(ShopServer.money(v)).stripTrailingZeros().toPlainString();
 	}
 
 	/** 提现前核对登录密码 */
@@ -410,12 +423,17 @@ final class AccountCentre {
 		if (u == null) {
 			return ShopServer.fail("用户不存在，请重新登录");
 		}
-		JsonArray all = u.has("withdrawals") ? u.getAsJsonArray("withdrawals") : new JsonArray();
+		java.util.List<JsonObject> all = byTime(u.has("withdrawals") ? u.getAsJsonArray("withdrawals") : new JsonArray(), "date");
 		JsonArray newest = new JsonArray();
 		for (int i = all.size() - 1; i >= 0; i--) {
-			newest.add(all.get(i));
+			JsonObject item = new JsonObject();
+			for (String key : new String[] { "amount", "bankType", "bankAccount", "bankAddress", "date", "status" }) {
+				item.addProperty(key, ShopServer.str(all.get(i), key));
+			}
+			newest.add(item);
 		}
-		JsonObject o = ShopServer.ok("");
+		JsonObject o = new JsonObject();
+		o.addProperty("result", "0");
 		o.addProperty("totalCount", String.valueOf(all.size()));
 		o.add("history_list", page(newest, r));
 		return o;

@@ -568,7 +568,8 @@ public class RunApp {
 		}
 		Intent intent = (Intent) request[1];
 		String action = String.valueOf(intent.getAction());
-		Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		Intent result = new Intent();
 		if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
 			File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file.getName());
