@@ -382,7 +382,7 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
 
                 break;
             case R.id.applyInvoiceBtn: {
-                Intent intent = new Intent(this, NewApplyInvoiceActivity.class);
+                Intent intent = new Intent(this, ApplyInvoiceActivity.class);
                 intent.putExtra("orderId", orderId);
                 intent.putExtra("pageType", 1);
                 startActivityForResult(intent, 1);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.melrevik.android.R;
 import com.lanvevan.android.tools.ykLog;
@@ -72,17 +71,8 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 	 * file in place. Errors are logged and swallowed.
 	 */
 	public static void writeDatabaseToSqlite(Context context){
-		StringBuffer dbfile = new StringBuffer();
-		// Builds the path by hand from the data directory and a fixed package name rather than
-		// asking the context for it.
-		dbfile.append("/data")
-			  .append(Environment.getDataDirectory().getAbsolutePath())
-			  .append(File.separator)
-			  .append("com.melrevik.android")
-			  .append("/databases")
-			  .append(File.separator).append(ADDRESS_DATABASES_NAME);
-				
-		String addressPath = dbfile.toString();
+		// 拷到本帮助类打开的数据库文件处
+		String addressPath = context.getDatabasePath(ADDRESS_DATABASES_NAME).getPath();
 		// 47 is the '/' character, so dir is the databases folder without the file name.
 		int index = addressPath.lastIndexOf(47);
 		String dir = addressPath.substring(0, index);
