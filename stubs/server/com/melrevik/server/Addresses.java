@@ -57,23 +57,19 @@ final class Addresses {
 
 	// ---------------- 收货地址 ----------------
 
-	/** 收货地址列表（分页）：默认地址在前，count 为总数 */
+	/** 收货地址列表（分页），count 为总数 */
 	private static Object myAddress(ShopServer s, ShopServer.Req r) {
 		JsonObject user = user(s, r.p("userId"));
 		if (user == null) {
 			return fail("请先登录");
 		}
-		List<JsonObject> all = new ArrayList<>();
-		for (JsonElement e : addresses(user)) {
-			all.add(e.getAsJsonObject());
-		}
-		all.sort((a, b) -> str(b, "isDefault").compareTo(str(a, "isDefault")));
+		JsonArray all = addresses(user);
 		int size = Math.max(1, number(r.p("pageSize"), 10)), from = (Math.max(1, number(r.p("pageIndex"), 1)) - 1) * size;
 		JsonArray page = new JsonArray();
 		for (int i = from; i < Math.min(all.size(), from + size); i++) {
 			JsonObject item = new JsonObject();
 			for (String f : LISTED) {
-				item.addProperty(f, str(all.get(i), f));
+				item.addProperty(f, str(all.get(i).getAsJsonObject(), f));
 			}
 			page.add(item);
 		}

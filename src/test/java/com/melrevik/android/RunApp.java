@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.melrevik.android.activity.WelcomeActivity;
 import com.melrevik.android.common.Constant;
+import com.melrevik.android.view.WheelView;
 import com.melrevik.server.ShopServer;
 
 import java.io.File;
@@ -70,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the app under Robolectric from its launcher, against the shop server stand-in,
  * as a device would: it follows every startActivity, finish and startService, and plays the steps
- * of the file named by -Dsteps, one a line: wait, show, click ID, type ID TEXT, item ID N,
+ * of the file named by -Dsteps, one a line: wait, show, click ID [N], type ID TEXT, item ID N,
  * dialog N, back, shot FILE.png (IDs are R.id names). No surefire pattern matches the name:
  * mvn -q test -Dtest=RunApp -Dsteps=FILE
  */
@@ -143,7 +144,7 @@ public class RunApp {
 			show();
 			break;
 		case "click": {
-			View view = find(w[1]);
+			View view = w.length > 2 ? nth(w[1], Integer.parseInt(w[2])) : find(w[1]);
 			if (view != null && !view.performClick())
 				System.out.println("  (nothing handles the click)");
 			break;
@@ -402,6 +403,27 @@ public class RunApp {
 		return view;
 	}
 
+	/** 当前页面上（先对话框）第 n 个（从 0 起）有这个 R.id 的 View，如列表第 n 行里的按钮 */
+	private View nth(String name, int n) {
+		View first = find(name);
+		if (first == null)
+			return null;
+		List<View> found = new ArrayList<View>();
+		collect(first.getRootView(), first.getId(), found);
+		if (n < found.size())
+			return found.get(n);
+		System.out.println("  ! no view " + name + " " + n + " on the screen");
+		return null;
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (view.getId() == id)
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), id, found);
+	}
+
 	private String idName(View view) {
 		int id = view.getId();
 		if (id == View.NO_ID)
@@ -503,6 +525,8 @@ public class RunApp {
 				System.out.println("  (nothing handles the item click)");
 		} else if (view instanceof ViewPager) {
 			((ViewPager) view).setCurrentItem(n);
+		} else if (view instanceof WheelView) {
+			((WheelView) view).setCurrentItem(n);
 		} else {
 			System.out.println("  ! " + idName(view) + "is no list, grid or pager");
 		}

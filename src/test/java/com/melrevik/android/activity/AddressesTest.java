@@ -153,18 +153,35 @@ public class AddressesTest {
 		row(listView, 1).findViewById(R.id.defaultBtn).performClick();
 		waitFor(() -> "已设为默认地址".equals(shownMessage()));
 		confirm();
-		waitFor(() -> listView.getCount() == 2 && text(row(listView, 0), R.id.name).contains("韩梅梅"));
-		assertEquals("1", address("302").get("isDefault").getAsString());
+		waitFor(() -> listView.getCount() == 2 && text(row(listView, 1), R.id.defaultBtn).equals("当前默认"));
+		assertEquals("0", address("301").get("isDefault").getAsString());
 
 		// 默认地址的删除按钮不可用；删除另一个，确认后列表只剩一个
-		assertTrue(!row(listView, 0).findViewById(R.id.deleteBtn).isEnabled());
-		row(listView, 1).findViewById(R.id.deleteBtn).performClick();
+		assertTrue(!row(listView, 1).findViewById(R.id.deleteBtn).isEnabled());
+		row(listView, 0).findViewById(R.id.deleteBtn).performClick();
 		assertEquals("确认要删除收货地址！", shownMessage());
 		confirm();
 		waitFor(() -> "删除成功".equals(shownMessage()));
 		confirm();
 		waitFor(() -> listView.getCount() == 1);
 		assertNull(address("301"));
+	}
+
+	@Test
+	public void choosingAnAddressForCheckoutHandsItBack() throws Exception {
+		AddressListActivity list = open(AddressListActivity.class, new Intent().putExtra("pageType", 1).putExtra("addressId", "301"));
+		ListView listView = list.findViewById(R.id.listView);
+		waitFor(() -> listView.getCount() == 2);
+		assertEquals("选择收货地址", text(list.getWindow().getDecorView(), R.id.title_text));
+		assertEquals("已选择", text(row(listView, 0), R.id.defaultBtn));
+		assertEquals(View.GONE, row(listView, 1).findViewById(R.id.deleteBtn).getVisibility());
+		row(listView, 1).findViewById(R.id.defaultBtn).performClick();
+		assertTrue(list.isFinishing());
+		assertEquals(300, shadowOf(list).getResultCode());
+		Intent chosen = shadowOf(list).getResultIntent();
+		assertEquals("302", chosen.getStringExtra("addressId"));
+		assertEquals("西湖区", chosen.getStringExtra("areaName"));
+		assertEquals("0", address("302").get("isDefault").getAsString());
 	}
 
 	@Test
