@@ -44,6 +44,7 @@ import android.widget.Toast;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.melrevik.android.activity.WelcomeActivity;
 import com.melrevik.android.common.Constant;
+import com.melrevik.android.view.WheelView;
 import com.melrevik.server.ShopServer;
 
 import java.io.File;
@@ -549,6 +550,8 @@ public class RunApp {
 				System.out.println("  (nothing handles the item click)");
 		} else if (view instanceof ViewPager) {
 			((ViewPager) view).setCurrentItem(n);
+		} else if (view instanceof WheelView) {
+			((WheelView) view).setCurrentItem(n);
 		} else {
 			System.out.println("  ! " + idName(view) + "is no list, grid or pager");
 		}
