@@ -13,7 +13,9 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class CameraManager {
 
@@ -50,7 +52,12 @@ public final class CameraManager {
 		if (picture == null) {
 			return;
 		}
-		Bitmap frame = BitmapFactory.decodeFile(picture);
+		Bitmap frame;
+		try (InputStream in = new FileInputStream(picture)) {
+			frame = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			frame = null;
+		}
 		if (frame != null) {
 			handler.obtainMessage(message, frame).sendToTarget();
 		}
