@@ -422,10 +422,10 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode 1 is checked before requestCode, so a city chosen in CityListActivity reloads
-		// with Constant.CITY_NAME and CITY_ID. Returning from system settings (request 3) then
-		// retries location.
-		if (resultCode == 1) {
+		// resultCode 1 (picked from the list) or 2 (picked from the search results) is checked
+		// before requestCode, so a city chosen in CityListActivity reloads with Constant.CITY_NAME
+		// and CITY_ID. Returning from system settings (request 3) then retries location.
+		if (resultCode == 1 || resultCode == 2) {
 			sortByCityName.setText(Constant.CITY_NAME);
 			getData();
 		} else if (requestCode == 3) {

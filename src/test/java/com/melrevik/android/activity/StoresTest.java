@@ -130,22 +130,29 @@ public class StoresTest {
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals("北京", ((com.melrevik.android.bean.CityBean) rows.getAdapter().getItem(1)).getCityName());
 
+		// 店铺页打开城市页；在搜索结果里选中的城市（结果 2）也让店铺页按它重新取店铺
+		final ShopListActivity list = open(ShopListActivity.class, new Intent());
+		waitFor(() -> list.list.size() == 2);
+		list.findViewById(R.id.sortByCity).performClick();
+		Intent asked = shadowOf(list).getNextStartedActivityForResult().intent;
 		((EditText) cities.findViewById(R.id.searchEdit)).setText("杭");
 		ListView out = (ListView) cities.findViewById(R.id.out);
 		assertEquals(1, out.getAdapter().getCount());
 		shadowOf(out).performItemClick(0);
-		assertEquals(2, shadowOf(cities).getResultCode());
 		assertEquals("330100", Constant.CITY_ID);
-
-		// 城市页以结果 1 返回时，店铺页按选中的城市重新取店铺
-		final ShopListActivity list = open(ShopListActivity.class, new Intent());
-		waitFor(() -> list.list.size() == 2);
-		Constant.CITY_ID = "330100";
-		Constant.CITY_NAME = "杭州";
-		list.findViewById(R.id.sortByCity).performClick();
-		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 1, new Intent());
+		shadowOf(list).receiveResult(asked, shadowOf(cities).getResultCode(), new Intent());
 		waitFor(() -> list.list.size() == 1 && "杭州湖滨店".equals(list.list.get(0).getStoreName()));
 		assertEquals("杭州", text(list, R.id.sortByCityName));
+	}
+
+	@Test
+	public void aDeviceFarFromEveryCityIsLocatedInNone() throws Exception {
+		System.setProperty("stub.location.lat", "23.13");
+		System.setProperty("stub.location.lng", "113.26");
+		final CityListActivity cities = open(CityListActivity.class, new Intent());
+		final ListView rows = (ListView) cities.findViewById(R.id.listView);
+		waitFor(() -> rows.getAdapter() != null);
+		assertEquals("无法定位到当前城市", ((com.melrevik.android.bean.CityBean) rows.getAdapter().getItem(1)).getCityName());
 	}
 
 	@Test
