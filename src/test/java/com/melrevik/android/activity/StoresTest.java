@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.baidu.mapapi.MapView;
 import com.google.zxing.client.android.camera.CameraManager;
 import com.melrevik.android.R;
-import com.melrevik.android.bean.StoreInfoList;
 import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.server.ShopServer;
@@ -85,7 +84,6 @@ public class StoresTest {
 		LoginState.setUserid(RuntimeEnvironment.getApplication(), "1");
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
@@ -186,6 +184,8 @@ public class StoresTest {
 		final android.widget.GridView products = (android.widget.GridView) collect.findViewById(R.id.gridView);
 		waitFor(() -> products.getAdapter() != null);
 		assertEquals(2, products.getAdapter().getCount());
+		products.getAdapter().getView(1, null, products).performClick();
+		assertEquals("2001", next(collect).getStringExtra("productId"));
 		collect.findViewById(R.id.shop_btn).performClick();
 		waitFor(() -> collect.collect_s.getAdapter() != null);
 		assertEquals(1, collect.collect_s.getAdapter().getCount());
