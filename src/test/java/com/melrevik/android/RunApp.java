@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.melrevik.android.activity.WelcomeActivity;
 import com.melrevik.android.common.Constant;
+import com.melrevik.server.Accounts;
 import com.melrevik.server.ShopServer;
 
 import java.io.File;
@@ -70,7 +71,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the app under Robolectric from its launcher, against the shop server stand-in,
  * as a device would: it follows every startActivity, finish and startService, and plays the steps
- * of the file named by -Dsteps, one a line: wait, show, click ID, type ID TEXT, item ID N,
+ * of the file named by -Dsteps, one a line: wait, show, click ID, type ID TEXT (sms:MOBILE: the SMS code
+ * the server sent to MOBILE), item ID N,
  * dialog N, back, shot FILE.png (IDs are R.id names). No surefire pattern matches the name:
  * mvn -q test -Dtest=RunApp -Dsteps=FILE
  */
@@ -150,8 +152,12 @@ public class RunApp {
 		}
 		case "type": {
 			View view = find(w[1]);
+			String text = w.length > 2 ? w[2] : "";
+			// sms:MOBILE 是服务器发给这个手机号的短信验证码（用户在手机上看到的）
+			if (text.startsWith("sms:"))
+				text = String.valueOf(Accounts.smsCode(server, text.substring(4)));
 			if (view instanceof EditText)
-				((EditText) view).setText(w.length > 2 ? w[2] : "");
+				((EditText) view).setText(text);
 			else if (view != null)
 				System.out.println("  ! " + w[1] + " is no EditText");
 			break;
