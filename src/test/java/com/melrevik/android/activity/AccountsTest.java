@@ -1,0 +1,332 @@
+package com.melrevik.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.melrevik.android.R;
+import com.melrevik.android.common.Constant;
+import com.melrevik.android.common.LoginState;
+import com.melrevik.android.tools.ShoppingCarState;
+import com.melrevik.android.wxapi.WXEntryActivity;
+import com.melrevik.server.Accounts;
+import com.melrevik.server.ShopServer;
+
+/** Sign in, register, passwords, phone binding and QQ / WeChat sign-in, against the shop server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+	private ShopServer server;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		server = ShopServer.start(0);
+		Constant.URL = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("stub.qq.openid");
+		System.clearProperty("stub.wx.code");
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static AlertDialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+	}
+
+	private static String shownMessage() {
+		AlertDialog dialog = shownDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Waits for the dialog with this message and closes it with its button (positive or negative). */
+	private static void answer(String message, int button) throws InterruptedException {
+		waitFor(() -> message.equals(shownMessage()));
+		shownDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Asks for the SMS code on this screen and returns the one the server made for the number. */
+	private String code(Activity activity, int button, String mobile) throws InterruptedException {
+		String before = Accounts.smsCode(server, mobile);
+		click(activity, button);
+		waitFor(() -> Accounts.smsCode(server, mobile) != null && !Accounts.smsCode(server, mobile).equals(before));
+		return Accounts.smsCode(server, mobile);
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private LoginActivity signIn(String name, String password) {
+		LoginActivity login = open(LoginActivity.class, null);
+		type(login, R.id.name_input, name);
+		type(login, R.id.pass_input, password);
+		click(login, R.id.login_btn);
+		return login;
+	}
+
+	private Intent next(Activity activity, Class<?> screen) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void signInKeepsTheAccountAndItsCartAndReturnsToTheCaller() throws Exception {
+		LoginActivity login = signIn("13800000001", "123456");
+		waitFor(login::isFinishing);
+		assertEquals(500, shadowOf(login).getResultCode());
+		assertEquals("1", LoginState.getUserId(context));
+		assertEquals("13800000001", LoginState.getUserPhone(context));
+		assertEquals("lilei@example.com", LoginState.getUserEmail(context));
+		assertEquals("5001", ShoppingCarState.getQuoteId(context));
+	}
+
+	@Test
+	public void signInAnswersEmptyFieldsAndWrongAccountsWithTheirMessages() throws Exception {
+		LoginActivity login = signIn("", "123456");
+		answer("用户名不能为空", DialogInterface.BUTTON_POSITIVE);
+		type(login, R.id.name_input, "13800000001");
+		type(login, R.id.pass_input, "");
+		click(login, R.id.login_btn);
+		answer("密码不能为空", DialogInterface.BUTTON_POSITIVE);
+		type(login, R.id.pass_input, "12345");
+		click(login, R.id.login_btn);
+		answer("密码错误", DialogInterface.BUTTON_POSITIVE);
+		type(login, R.id.name_input, "13899999999");
+		click(login, R.id.login_btn);
+		answer("该用户不存在", DialogInterface.BUTTON_POSITIVE);
+		// the e-mail address is an account name as well
+		type(login, R.id.name_input, "LiLei@example.com");
+		type(login, R.id.pass_input, "123456");
+		click(login, R.id.login_btn);
+		waitFor(login::isFinishing);
+		assertFalse(LoginState.getUserId(context).isEmpty());
+	}
+
+	@Test
+	public void signOutFromTheAccountCentreForgetsTheAccount() throws Exception {
+		LoginState.setUserid(context, "1");
+		MyAccountActivity2 account = open(MyAccountActivity2.class, null);
+		click(account, R.id.locat_lay);
+		answer("确定退出登录?", DialogInterface.BUTTON_POSITIVE);
+		assertFalse(LoginState.isLogin(context));
+	}
+
+	@Test
+	public void registerWithTheServersSmsCodeSignsTheNewUserIn() throws Exception {
+		RegistActivity regist = open(RegistActivity.class, null);
+		type(regist, R.id.phone_input, "13900000002");
+		type(regist, R.id.code_input, code(regist, R.id.tv_code, "13900000002"));
+		type(regist, R.id.pass_input, "abc123");
+		type(regist, R.id.repass_input, "abc123");
+		click(regist, R.id.regist_btn);
+		answer("恭喜，注册成功!点击“我的优惠券”查看惊喜！", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(regist.isFinishing());
+		assertEquals(502, shadowOf(regist).getResultCode());
+		assertEquals("2", LoginState.getUserId(context));
+		// the new account signs in with its password, the first time with the coupon hint
+		signIn("13900000002", "abc123");
+		waitFor(() -> "登录成功！点击“我的优惠券”查看惊喜！".equals(shownMessage()));
+	}
+
+	@Test
+	public void registerRefusesAKnownNumberAWrongCodeAndNoAgreement() throws Exception {
+		RegistActivity regist = open(RegistActivity.class, null);
+		type(regist, R.id.phone_input, "13800000001");
+		click(regist, R.id.tv_code);
+		answer("此手机号码已注册，去登录", DialogInterface.BUTTON_POSITIVE);
+		next(regist, LoginActivity.class);
+
+		type(regist, R.id.phone_input, "13900000003");
+		String right = code(regist, R.id.tv_code, "13900000003");
+		type(regist, R.id.code_input, right.equals("000000") ? "111111" : "000000");
+		type(regist, R.id.pass_input, "abc123");
+		type(regist, R.id.repass_input, "abc123");
+		click(regist, R.id.checkbox_lay);
+		click(regist, R.id.regist_btn);
+		answer("未同意用户协议", DialogInterface.BUTTON_POSITIVE);
+		click(regist, R.id.checkbox_lay);
+		click(regist, R.id.regist_btn);
+		answer("验证码错误", DialogInterface.BUTTON_POSITIVE);
+		// the screen keeps the failed check until a new code is asked for
+		type(regist, R.id.code_input, right);
+		click(regist, R.id.regist_btn);
+		answer("请输入正确验证码", DialogInterface.BUTTON_POSITIVE);
+		assertFalse(LoginState.isLogin(context));
+
+		click(regist, R.id.userAgree);
+		next(regist, UserAgreeActivity.class);
+	}
+
+	@Test
+	public void findPasswordByCodeThenResetItTheOldOneNoLongerSignsIn() throws Exception {
+		FindPasswordActivity find = open(FindPasswordActivity.class, null);
+		type(find, R.id.phone_input, "13900000009");
+		click(find, R.id.getsms_btn);
+		answer("该手机号码未注册", DialogInterface.BUTTON_POSITIVE);
+		type(find, R.id.phone_input, "13800000001");
+		String code = code(find, R.id.getsms_btn, "13800000001");
+		type(find, R.id.sms_input, "1" + code);
+		click(find, R.id.submit_btn);
+		answer("验证码错误", DialogInterface.BUTTON_POSITIVE);
+		type(find, R.id.sms_input, code);
+		click(find, R.id.submit_btn);
+		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+		Intent reset = next(find, ResetPasswordActivity.class);
+		assertEquals("1", reset.getStringExtra("userId"));
+
+		ResetPasswordActivity resetScreen = open(ResetPasswordActivity.class, reset);
+		click(resetScreen, R.id.submit_btn);
+		answer("新密码不能为空", DialogInterface.BUTTON_POSITIVE);
+		type(resetScreen, R.id.newpass_input, "654321");
+		type(resetScreen, R.id.confirm_input, "654321");
+		click(resetScreen, R.id.submit_btn);
+		waitFor(resetScreen::isFinishing);
+		assertEquals(505, shadowOf(resetScreen).getResultCode());
+		assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+
+		signIn("13800000001", "123456");
+		answer("密码错误", DialogInterface.BUTTON_POSITIVE);
+		LoginActivity login = signIn("13800000001", "654321");
+		waitFor(login::isFinishing);
+	}
+
+	@Test
+	public void qqFirstTimeBindsANewPhoneThenTheKnownQqAccountSignsInAtOnce() throws Exception {
+		System.setProperty("stub.qq.openid", "qq-hmm-001");
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.login_ll_qq);
+		waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+		BindingPhoneActivity binding = open(BindingPhoneActivity.class, next(login, BindingPhoneActivity.class));
+		type(binding, R.id.phone_input, "13900000004");
+		type(binding, R.id.code_input, code(binding, R.id.tv_code, "13900000004"));
+		type(binding, R.id.pass_input, "qq1234");
+		type(binding, R.id.repass_input, "qq1234");
+		click(binding, R.id.binding_btn);
+		answer("恭喜，注册成功!点击“我的优惠券”查看惊喜！", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(502, shadowOf(binding).getResultCode());
+		String userId = LoginState.getUserId(context);
+
+		LoginState.deleteUserId(context);
+		LoginActivity again = open(LoginActivity.class, null);
+		click(again, R.id.login_ll_qq);
+		// its first sign-in: the coupon hint, then back
+		answer("登录成功！点击“我的优惠券”查看惊喜！", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(again.isFinishing());
+		assertEquals(userId, LoginState.getUserId(context));
+		assertEquals("13900000004", LoginState.getUserPhone(context));
+	}
+
+	@Test
+	public void qqFirstTimeWithARegisteredPhoneBindsToThatAccount() throws Exception {
+		System.setProperty("stub.qq.openid", "qq-lilei-001");
+		SettlementLoginActivity settle = open(SettlementLoginActivity.class, null);
+		click(settle, R.id.login_ll_qq);
+		waitFor(() -> shadowOf(settle).peekNextStartedActivityForResult() != null);
+		BindingPhoneActivity binding = open(BindingPhoneActivity.class, next(settle, BindingPhoneActivity.class));
+		type(binding, R.id.phone_input, "13800000001");
+		type(binding, R.id.code_input, code(binding, R.id.tv_code, "13800000001"));
+		type(binding, R.id.pass_input, "x1");
+		type(binding, R.id.repass_input, "x1");
+		click(binding, R.id.binding_btn);
+		answer("此手机号码已注册，去绑定手机号", DialogInterface.BUTTON_POSITIVE);
+
+		BindingPhone2Activity phone2 = open(BindingPhone2Activity.class, next(binding, BindingPhone2Activity.class));
+		assertEquals("13800000001", ((EditText) phone2.findViewById(R.id.phone_input)).getText().toString());
+		String code = code(phone2, R.id.tv_code, "13800000001");
+		type(phone2, R.id.code_input, "9" + code);
+		click(phone2, R.id.binding_btn);
+		answer("验证码错误", DialogInterface.BUTTON_POSITIVE);
+		type(phone2, R.id.code_input, code);
+		click(phone2, R.id.binding_btn);
+		answer("绑定成功，下次可直接用QQ登录", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(507, shadowOf(phone2).getResultCode());
+		assertEquals("1", LoginState.getUserId(context));
+	}
+
+	@Test
+	public void qqCancelledStaysOnTheScreenSignedOut() throws Exception {
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.login_ll_qq);
+		waitFor(() -> "onCancel: ".equals(shownMessage()));
+		assertFalse(login.isFinishing());
+		assertFalse(LoginState.isLogin(context));
+	}
+
+	@Test
+	public void settlementSignInWithPasswordSignsInBeforeCheckout() throws Exception {
+		SettlementLoginActivity settle = open(SettlementLoginActivity.class, null);
+		type(settle, R.id.name_input, "13800000001");
+		type(settle, R.id.pass_input, "000000");
+		click(settle, R.id.login_btn);
+		answer("密码错误", DialogInterface.BUTTON_POSITIVE);
+		type(settle, R.id.pass_input, "123456");
+		click(settle, R.id.login_btn);
+		waitFor(() -> LoginState.isLogin(context));
+		assertEquals("5001", ShoppingCarState.getQuoteId(context));
+	}
+
+	/** WeChat answers through WXEntryActivity, whose broadcast hands its code to the sign-in screen; WeChat's web API is outside. */
+	@Test
+	public void weChatCodeReachesTheSignInScreen() throws Exception {
+		System.setProperty("stub.wx.code", "wx-code-001");
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.login_ll_wechat);
+		Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+		// created only: the broadcast stays undelivered, so the screen does not go on to WeChat's web API
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).create().get();
+		assertTrue(entry.isFinishing());
+		assertEquals("wx-code-001", LoginState.getUserWeiXinCode(context));
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("wx-code-001", sent.getStringExtra("code"));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sent).size());
+	}
+}
