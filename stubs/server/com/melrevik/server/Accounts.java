@@ -241,7 +241,15 @@ public final class Accounts {
 				cart = guest;
 			} else {
 				changed = cart.getAsJsonArray("items").size() > 0 && guest.getAsJsonArray("items").size() > 0;
-				cart.getAsJsonArray("items").addAll(guest.getAsJsonArray("items"));
+				for (JsonElement e : guest.getAsJsonArray("items")) {
+					JsonObject item = e.getAsJsonObject();
+					JsonObject same = ShopServer.find(cart.getAsJsonArray("items"), "sku", ShopServer.str(item, "sku"));
+					if (same == null) {
+						cart.getAsJsonArray("items").add(item);
+					} else {
+						same.addProperty("qty", same.get("qty").getAsInt() + item.get("qty").getAsInt());
+					}
+				}
 				s.carts.remove(quoteId);
 			}
 		}

@@ -280,6 +280,7 @@ public class LoginActivity extends TommyBaseActivity implements View.OnClickList
 
         @Override
         public void onCancel() {
+            dismissLoadingDialog();
             Utils.showDialog(LoginActivity.this, "onCancel: ");
             if (isServerSideLogin) {
                 isServerSideLogin = false;

@@ -374,6 +374,7 @@ public class SettlementLoginActivity extends TommyBaseActivity implements View.O
 
 		@Override
 		public void onCancel() {
+			dismissLoadingDialog();
 			Utils.showDialog(SettlementLoginActivity.this, "onCancel: ");
 			if (isServerSideLogin) {
 				isServerSideLogin = false;

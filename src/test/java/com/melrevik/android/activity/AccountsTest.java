@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -296,6 +297,7 @@ public class AccountsTest {
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.login_ll_qq);
 		waitFor(() -> "onCancel: ".equals(shownMessage()));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		assertFalse(login.isFinishing());
 		assertFalse(LoginState.isLogin(context));
 	}
