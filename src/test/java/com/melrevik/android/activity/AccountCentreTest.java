@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -287,18 +286,6 @@ public class AccountCentreTest {
 		waitFor(() -> "暂时没有优惠券".equals(text(none, R.id.nodata)));
 	}
 
-	/** The device's address database as the address part copies it out: one province and city. */
-	private void addressDatabase() {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("tommy.sqlite"), null);
-		db.execSQL("create table tommy_province (default_name text, region_id text, status text)");
-		db.execSQL("create table tommy_city (default_name text, city_id text, region_id text)");
-		db.execSQL("create table tommy_area (default_name text, area_id text, city_id text)");
-		db.execSQL("insert into tommy_province values ('上海市', '1', '1')");
-		db.execSQL("insert into tommy_city values ('上海市', '11', '1')");
-		db.setVersion(2);
-		db.close();
-	}
-
 	private WithdrawApplyActivity apply(String balance) throws Exception {
 		WithdrawApplyActivity apply = open(WithdrawApplyActivity.class, new Intent().putExtra("cbAmount", balance));
 		apply.findViewById(R.id.selectBank_btn).performClick();
@@ -313,7 +300,6 @@ public class AccountCentreTest {
 
 	@Test
 	public void withdrawalChecksThePasswordLowersTheBalanceAndShowsInTheRecords() throws Exception {
-		addressDatabase();
 		final MyWalletActivity wallet = open(MyWalletActivity.class, null);
 		waitFor(() -> "55.5元".equals(text(wallet, R.id.cb_amount_text)));
 		wallet.findViewById(R.id.tixianShenqing_lay).performClick();

@@ -171,7 +171,7 @@ public class AccountsTest {
 		answer("恭喜，注册成功!点击“我的优惠券”查看惊喜！", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(regist.isFinishing());
 		assertEquals(502, shadowOf(regist).getResultCode());
-		assertEquals("2", LoginState.getUserId(context));
+		assertEquals("16", LoginState.getUserId(context)); // the seed's last user is 15
 		// the new account signs in with its password, the first time with the coupon hint
 		signIn("13900000002", "abc123");
 		waitFor(() -> "登录成功！点击“我的优惠券”查看惊喜！".equals(shownMessage()));
