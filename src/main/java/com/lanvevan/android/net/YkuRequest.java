@@ -59,7 +59,10 @@ public class YkuRequest extends StringRequest {
 				// Parameters are logged only when Volley debug logging is on.
 				Log.e("parameters", stringBuffer.toString());
 			}
-			return connectNetHelper.getParameters();
+			Map<String, String> params = connectNetHelper.getParameters();
+			// Volley cannot encode a null value, so a parameter left null is sent empty.
+			params.replaceAll((key, value) -> value == null ? "" : value);
+			return params;
 		} else {
 			// Returning null makes Volley send an empty body.
 			return null;
