@@ -26,7 +26,7 @@ import java.util.function.Predicate;
 
 final class Catalog {
 	/** 新品：上架日期在目录里最新商品的这么多天以内 */
-	private static final int NEW_DAYS = 60;
+	private static final int NEW_DAYS = 90;
 	/** 热销：销量排前的这么多件 */
 	private static final int HOT_COUNT = 10;
 	/** 热门搜索词的条数 */
