@@ -378,7 +378,7 @@ final class Catalog {
 
 	// ---------------- 订单滚动提示 ----------------
 
-	/** 最新的购物车（quoteId 最大、有商品）：它的 quoteId 和提示文字；没有时两者为空 */
+	/** 最新的购物车（quoteId 最大、有商品）：它的 quoteId 和提示文字；没有时两者为空（回复不带 message） */
 	private static Object ticker(ShopServer s) {
 		JsonObject latest = null;
 		for (JsonObject cart : s.carts.values()) {
@@ -387,7 +387,8 @@ final class Catalog {
 				latest = cart;
 			}
 		}
-		JsonObject o = ok("");
+		JsonObject o = new JsonObject();
+		o.addProperty("result", "0");
 		o.addProperty("quoteId", latest == null ? "" : str(latest, "quoteId"));
 		o.addProperty("site", latest == null ? "" : "刚刚有顾客把「" + lastItemName(s, latest) + "」加入了购物车");
 		return o;

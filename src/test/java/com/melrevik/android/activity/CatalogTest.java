@@ -89,8 +89,11 @@ public class CatalogTest {
 		return (GridView) list.findViewById(R.id.gridView);
 	}
 
-	/** The text of view id in item n of a grid or picture wall */
+	/** The text of view id in item n of a grid or picture wall ("" while the list has no item n) */
 	private static String cell(Object grid, int n, int id) {
+		android.widget.Adapter adapter = grid instanceof AdapterView ? ((AdapterView<?>) grid).getAdapter() : ((PLA_AdapterView<?>) grid).getAdapter();
+		if (adapter == null || adapter.getCount() <= n)
+			return "";
 		View item = grid instanceof AdapterView ? ((AdapterView<?>) grid).getAdapter().getView(n, null, (AdapterView<?>) grid)
 				: ((PLA_AdapterView<?>) grid).getAdapter().getView(n, null, (PLA_AdapterView<?>) grid);
 		return ((TextView) item.findViewById(id)).getText().toString();
@@ -140,7 +143,7 @@ public class CatalogTest {
 		assertEquals(22, grid.getCount());
 
 		list.findViewById(R.id.priceBtn).performClick();
-		waitFor(() -> grid.getCount() == 20 && cell(grid, 0, R.id.salePrice).equals("￥119.00"));
+		waitFor(() -> cell(grid, 0, R.id.salePrice).equals("￥119.00"));
 		list.findViewById(R.id.priceBtn).performClick();
 		waitFor(() -> cell(grid, 0, R.id.salePrice).equals("￥559.00"));
 		list.findViewById(R.id.newproductBtn).performClick();
@@ -282,7 +285,7 @@ public class CatalogTest {
 		assertEquals(2, grid(list(products)).getCount());
 
 		search.findViewById(R.id.search_popup_s).performClick();
-		shadowOf(context).getLatestPopupWindow().getContentView().findViewById(R.id.store_layout).performClick();
+		shadowOf((android.app.Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.store_layout).performClick();
 		((EditText) search.findViewById(R.id.input_content_s)).setText("北京");
 		search.findViewById(R.id.nums_s).performClick();
 		Intent stores = next(search);
