@@ -19,8 +19,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -267,9 +269,10 @@ final class Catalog {
 	/** 第 pageIndex 页（从 1 起）的商品和总数；每件商品一个颜色一项 */
 	private static JsonObject page(ShopServer s, ShopServer.Req r, List<JsonObject> hits, Set<String> series, Set<String> sizes,
 			int size) {
-		int from = Math.max(0, number(r.p("pageIndex"), 1) - 1) * Math.max(1, size);
+		size = Math.max(1, size);
+		int from = Math.min(hits.size(), Math.max(0, number(r.p("pageIndex"), 1) - 1) * size);
 		JsonArray products = new JsonArray();
-		for (JsonObject p : hits.subList(Math.min(from, hits.size()), Math.min(from + Math.max(1, size), hits.size()))) {
+		for (JsonObject p : hits.subList(from, Math.min(from + size, hits.size()))) {
 			JsonArray skus = new JsonArray();
 			for (JsonObject c : colors(s, p, series, sizes)) {
 				JsonObject sku = new JsonObject();
@@ -297,48 +300,43 @@ final class Catalog {
 
 	/** 筛选项：来源商品里有的色系、尺码、版型；没有一件有货的为不可选（subType "0"） */
 	private static JsonObject filter(ShopServer s, List<JsonObject> base) {
-		Set<String> series = new LinkedHashSet<>(), inStockSeries = new LinkedHashSet<>();
-		Set<String> sizes = new LinkedHashSet<>(), inStockSizes = new LinkedHashSet<>();
-		Set<String> patterns = new LinkedHashSet<>(), inStockPatterns = new LinkedHashSet<>();
+		Map<String, Boolean> series = new LinkedHashMap<>(), sizes = new LinkedHashMap<>(), patterns = new LinkedHashMap<>();
 		for (JsonObject p : base) {
 			for (JsonElement ce : p.getAsJsonArray("colors")) {
 				JsonObject c = ce.getAsJsonObject();
 				for (JsonElement se : c.getAsJsonArray("skus")) {
-					JsonObject sku = se.getAsJsonObject();
-					boolean stock = sku.get("stock").getAsInt() > 0;
-					String[] keys = { series(s, str(c, "name")), str(sku, "size"), info(s, p, "pattern") };
-					List<Set<String>> seen = Arrays.asList(series, sizes, patterns), stocked = Arrays.asList(inStockSeries, inStockSizes, inStockPatterns);
-					for (int i = 0; i < keys.length; i++) {
-						if (!keys[i].isEmpty()) {
-							seen.get(i).add(keys[i]);
-							if (stock) {
-								stocked.get(i).add(keys[i]);
-							}
-						}
-					}
+					boolean stock = se.getAsJsonObject().get("stock").getAsInt() > 0;
+					offer(series, series(s, str(c, "name")), stock);
+					offer(sizes, str(se.getAsJsonObject(), "size"), stock);
+					offer(patterns, info(s, p, "pattern"), stock);
 				}
 			}
 		}
-		List<String> colorOrder = new ArrayList<>(s.seed.getAsJsonObject("colorSeries").keySet());
 		List<String> sizeOrder = new ArrayList<>();
 		s.seed.getAsJsonArray("sizeOrder").forEach(e -> sizeOrder.add(e.getAsString()));
 		JsonObject f = new JsonObject();
-		f.add("colorSeries", options(series, inStockSeries, colorOrder));
-		f.add("sizes", options(sizes, inStockSizes, sizeOrder));
-		f.add("patternList", options(patterns, inStockPatterns, null));
+		f.add("colorSeries", options(series, new ArrayList<>(s.seed.getAsJsonObject("colorSeries").keySet())));
+		f.add("sizes", options(sizes, sizeOrder));
+		f.add("patternList", options(patterns, new ArrayList<>(patterns.keySet())));
 		return f;
 	}
 
-	private static JsonArray options(Set<String> names, Set<String> inStock, List<String> order) {
-		List<String> list = new ArrayList<>(names);
-		if (order != null) {
-			list.sort(Comparator.comparingInt(order::indexOf));
+	/** 记下一个筛选项，有一件有货即为可选 */
+	private static void offer(Map<String, Boolean> options, String name, boolean stock) {
+		if (!name.isEmpty()) {
+			options.merge(name, stock, Boolean::logicalOr);
 		}
+	}
+
+	/** 筛选项按 order 排列 */
+	private static JsonArray options(Map<String, Boolean> options, List<String> order) {
+		List<String> names = new ArrayList<>(options.keySet());
+		names.sort(Comparator.comparingInt(order::indexOf));
 		JsonArray out = new JsonArray();
-		for (String name : list) {
+		for (String name : names) {
 			JsonObject o = new JsonObject();
 			o.addProperty("subName", name);
-			o.addProperty("subType", inStock.contains(name) ? "1" : "0");
+			o.addProperty("subType", options.get(name) ? "1" : "0");
 			out.add(o);
 		}
 		return out;
