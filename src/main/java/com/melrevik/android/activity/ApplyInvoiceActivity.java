@@ -77,9 +77,9 @@ public class ApplyInvoiceActivity extends TommyBaseActivity implements OnClickLi
 
 	private String orderId;
 	private String title;
-	private String provinceId = "";
-	private String cityId = "";
-	private String areaId = "";
+	private String provinceId;
+	private String cityId;
+	private String areaId;
 	private String address;
 
 	private LinearLayout addressLayout;
@@ -227,7 +227,7 @@ public class ApplyInvoiceActivity extends TommyBaseActivity implements OnClickLi
 	/**
 	 * The invoice content is always sent as the single option in statusStr, whatever the dropdown
 	 * shows; province, city, area and address are sent even in default-address mode and may be
-	 * empty there.
+	 * null there.
 	 */
 	public void requestNet(){
 		HashMap<String, String> requestParams = new HashMap<String, String>();

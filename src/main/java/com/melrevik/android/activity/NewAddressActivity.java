@@ -58,7 +58,7 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 	private String mobile;
 	private String phone;
 	private String areaNumber;
-	private String phoneStr = "";
+	private String phoneStr;
 	private String email;
 	private AddressListBean.Address defaultAddress;
 	private RelativeLayout leftBtn;

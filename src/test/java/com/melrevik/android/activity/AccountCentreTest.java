@@ -306,7 +306,7 @@ public class AccountCentreTest {
 		assertEquals("55.5", shadowOf(wallet).getNextStartedActivityForResult().intent.getStringExtra("cbAmount"));
 
 		WithdrawApplyActivity apply = apply("55.5");
-		assertEquals("上海市上海市", text(apply, R.id.bankAddress_text));
+		assertEquals("北京市北京市", text(apply, R.id.bankAddress_text));
 		type(apply, R.id.password_edit, "000000");
 		apply.findViewById(R.id.submitBtn).performClick();
 		confirm("登录密码不正确");

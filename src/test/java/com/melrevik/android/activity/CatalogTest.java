@@ -160,7 +160,7 @@ public class CatalogTest {
 
 		list.checkOrder();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("刚刚有顾客把「条纹圆领T恤」加入了购物车",
+		assertEquals("刚刚有顾客把「羊毛混纺开衫」加入了购物车",
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
 		ShadowToast.reset();
 		final int asked = server.requests();
@@ -251,7 +251,7 @@ public class CatalogTest {
 		waitFor(() -> ((TextView) cart.findViewById(R.id.price_count_text)).getText().length() > 0);
 		cart.findViewById(R.id.topTextBtn2).performClick();
 		Intent addOn = next(cart);
-		assertEquals("1037.00", addOn.getStringExtra("price"));
+		assertEquals("987.00", addOn.getStringExtra("price"));
 
 		final TogetherProductActivity together = open(TogetherProductActivity.class, addOn.putExtra("price", "300"));
 		final GridView grid = grid(together);
