@@ -42,7 +42,7 @@ final class Cart {
 	}
 
 	/** 按 quoteId 找购物车，找不到时按 userId 找 */
-	private static JsonObject cart(ShopServer s, ShopServer.Req r) {
+	static JsonObject cart(ShopServer s, ShopServer.Req r) {
 		JsonObject cart = s.carts.get(r.p("quoteId"));
 		for (JsonObject c : s.carts.values()) {
 			if (cart == null && !r.p("userId").isEmpty() && r.p("userId").equals(str(c, "userId"))) {
@@ -151,12 +151,12 @@ final class Cart {
 		return total;
 	}
 
-	private static JsonObject user(ShopServer s, String userId) {
+	static JsonObject user(ShopServer s, String userId) {
 		return find(s.seed.getAsJsonArray("users"), "userId", userId);
 	}
 
 	/** 购物车内容：各行、合计、优惠券、提示、可选赠品；不再满足门槛的优惠券和赠品随之取消 */
-	private static JsonObject info(ShopServer s, ShopServer.Req r, JsonObject cart) {
+	static JsonObject info(ShopServer s, ShopServer.Req r, JsonObject cart) {
 		double base = base(s, cart);
 		boolean member = user(s, str(cart, "userId")) != null;
 		JsonArray list = new JsonArray();
@@ -384,7 +384,7 @@ final class Cart {
 	}
 
 	/** 购物车用户的这张优惠券；没有时为 null */
-	private static JsonObject ownedCoupon(ShopServer s, JsonObject cart, String code) {
+	static JsonObject ownedCoupon(ShopServer s, JsonObject cart, String code) {
 		JsonObject user = user(s, str(cart, "userId"));
 		return user == null ? null : find(user.getAsJsonArray("coupons"), "id", code);
 	}

@@ -1,0 +1,266 @@
+package com.melrevik.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.alipay.sdk.app.PayTask;
+import com.melrevik.android.R;
+import com.melrevik.android.bean.AddressListBean;
+import com.melrevik.android.common.Constant;
+import com.melrevik.android.common.LoginState;
+import com.melrevik.android.tools.ShoppingCarState;
+import com.melrevik.server.ShopServer;
+
+/** Checkout, the order made from the cart, changing its payment method, cancelling and paying it, against the shop server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+	private ShopServer server;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		server = ShopServer.start(0);
+		Constant.URL = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		PayTask.setPaid(false);
+		server.stop();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static AlertDialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+	}
+
+	private static String shownMessage() {
+		AlertDialog dialog = shownDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Clicks button (DialogInterface.BUTTON_*) of the dialog that shows this message. */
+	private static void answer(String message, int button) throws InterruptedException {
+		waitFor(() -> message.equals(shownMessage()));
+		shownDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A form POST to the shop server, as a browser or the bank's page would send it. */
+	private String post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("http") ? url : server.url() + url).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** User 1 signed in (quote 5001: a shirt 559.00 and two T-shirts 239.00 in 满300减50), at checkout with the default address a1. */
+	private SettlementCentreActivity checkout() throws InterruptedException {
+		SettlementCentreActivity page = open();
+		waitFor(() -> page.findViewById(R.id.body_layout).getVisibility() == View.VISIBLE);
+		return page;
+	}
+
+	private SettlementCentreActivity open() {
+		LoginState.setUserid(context, "1");
+		ShoppingCarState.saveQuoteId(context, "5001");
+		AddressListBean.Address address = new AddressListBean.Address();
+		address.setAddressId("a1");
+		address.setReceiverName("王先生");
+		address.setMobile("13800000001");
+		address.setProvince("上海");
+		address.setCity("上海市");
+		address.setArea("黄浦区");
+		address.setAddress("南京东路100号");
+		Intent intent = new Intent(context, SettlementCentreActivity.class).putExtra("defaultAddress", address);
+		return Robolectric.buildActivity(SettlementCentreActivity.class, intent).setup().get();
+	}
+
+	/** 提交订单 without the wallet, then the order-made page that the checkout opens. */
+	private MakeOrderSuccessActivity submit(SettlementCentreActivity page) throws InterruptedException {
+		click(page, R.id.wallet_pay_ll);
+		click(page, R.id.submit_order);
+		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent made = shadowOf(page).getNextStartedActivity();
+		MakeOrderSuccessActivity order = Robolectric.buildActivity(MakeOrderSuccessActivity.class, made).setup().get();
+		waitFor(() -> order.findViewById(R.id.all_lay).getVisibility() == View.VISIBLE);
+		return order;
+	}
+
+	private static MakeOrderSuccessActivity reopen(MakeOrderSuccessActivity order) throws InterruptedException {
+		MakeOrderSuccessActivity again = Robolectric.buildActivity(MakeOrderSuccessActivity.class, order.getIntent()).setup().get();
+		waitFor(() -> again.findViewById(R.id.all_lay).getVisibility() == View.VISIBLE);
+		return again;
+	}
+
+	/** Changes the order's payment method on its page; confirms the 立即支付 prompt when given. */
+	private static void changeMethod(MakeOrderSuccessActivity order, int button, boolean payNow) throws InterruptedException {
+		click(order, R.id.changePayMethod_btn);
+		click(order, button);
+		click(order, R.id.confirmBtn);
+		answer("支付方式修改成功", payNow ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	@Test
+	public void checkoutShowsTheCartsTotalsAndSubmittingMakesTheOrderAndEmptiesTheCart() throws Exception {
+		SettlementCentreActivity page = checkout();
+		assertEquals(2, ((ListView) page.findViewById(R.id.order_product_list)).getAdapter().getCount());
+		assertEquals("¥1037.00", text(page, R.id.subtotal_text));
+		assertEquals("-¥50.00", text(page, R.id.discountTotal_text));
+		assertEquals("¥0.00", text(page, R.id.shippingAmount_text));
+		assertEquals("订单总额   ¥987.00", text(page, R.id.total_price_text));
+		assertEquals("(余额:\u00a0¥20.00)", text(page, R.id.balance_text));
+		assertEquals("普通快递", text(page, R.id.shippingMethod_text));
+
+		MakeOrderSuccessActivity order = submit(page);
+		assertEquals("987.00元", text(order, R.id.orderMoney));
+		assertEquals("待审核", text(order, R.id.productstate));
+		assertEquals("货到付款", text(order, R.id.productapily));
+		assertEquals("¥987", text(order, R.id.orderTotal));
+		assertEquals("王先生", text(order, R.id.personname));
+		assertEquals(2, ((ListView) order.findViewById(R.id.productList)).getAdapter().getCount());
+		assertFalse(post("cartInfo/index", "quoteId=5001&userId=1").contains("cartInfo"));
+	}
+
+	@Test
+	public void theSecondShippingMethodCostsItsFeeAndAnEmptyCartCannotBeSettled() throws Exception {
+		SettlementCentreActivity page = checkout();
+		ViewGroup methods = (ViewGroup) page.findViewById(R.id.fedex_val_layout);
+		assertEquals(2, methods.getChildCount());
+		methods.getChildAt(1).findViewById(R.id.work_time_icon_layout).performClick();
+		click(page, R.id.alipay_pay_ll);
+		waitFor(() -> "订单总额   ¥1012.00".equals(text(page, R.id.total_price_text)));
+		assertEquals("顺丰速运", text(page, R.id.shippingMethod_text));
+		assertEquals("¥25.00", text(page, R.id.shippingAmount_text));
+
+		submit(page);
+		SettlementCentreActivity empty = open();
+		waitFor(() -> "购物车中没有商品".equals(shownMessage()));
+		assertEquals(View.GONE, empty.findViewById(R.id.body_layout).getVisibility());
+	}
+
+	@Test
+	public void payingWithTheWalletAsksForItsPasswordFirst() throws Exception {
+		SettlementCentreActivity page = checkout();
+		click(page, R.id.submit_order);
+		Dialog verify = ShadowDialog.getLatestDialog();
+		verify.findViewById(R.id.confirmBtn).performClick();
+		assertEquals("请输入支付密码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(verify.isShowing());
+	}
+
+	@Test
+	public void alipayAnswersUnpaidUntilTheTestMakesItPaidThenTheOrderIsPaid() throws Exception {
+		MakeOrderSuccessActivity order = submit(checkout());
+		changeMethod(order, R.id.alipayBtn, true);
+		answer("支付失败", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("待支付", text(reopen(order), R.id.productstate));
+
+		PayTask.setPaid(true);
+		click(order, R.id.nowApily_btn);
+		waitFor(() -> "支付成功".equals(shownMessage()));
+		assertEquals("备货中", text(reopen(order), R.id.productstate));
+	}
+
+	@Test
+	public void cardPaymentOpensTheOrdersPageAndOnlyThePagesConfirmationPaysIt() throws Exception {
+		MakeOrderSuccessActivity order = submit(checkout());
+		changeMethod(order, R.id.creditcardBtn, true);
+		Intent pay = shadowOf(order).getNextStartedActivity();
+		PayActivity card = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		String url = shadowOf((WebView) card.findViewById(R.id.pay)).getLastLoadedUrl();
+		assertTrue(post(url, "").contains("待付金额：¥987.00"));
+		click(card, R.id.left_btn);
+		PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+		waitFor(() -> "待支付".equals(text(result, R.id.productstate)));
+		assertEquals("信用卡支付", text(result, R.id.productapily));
+
+		assertTrue(post(url, "card=6222000000000000&confirm=1").contains("付款成功"));
+		PaySuccessActivity paid = Robolectric.buildActivity(PaySuccessActivity.class, result.getIntent()).setup().get();
+		waitFor(() -> "备货中".equals(text(paid, R.id.productstate)));
+	}
+
+	@Test
+	public void wechatPayIsNeverAnsweredAndACancelledOrderCannotBeChangedOrPaid() throws Exception {
+		MakeOrderSuccessActivity order = submit(checkout());
+		changeMethod(order, R.id.wechatpayBtn, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("待支付", text(reopen(order), R.id.productstate));
+
+		click(order, R.id.orderCancle_btn);
+		answer("是否要取消订单?", DialogInterface.BUTTON_POSITIVE);
+		answer("取消订单成功", DialogInterface.BUTTON_POSITIVE);
+		MakeOrderSuccessActivity cancelled = reopen(order);
+		assertEquals("已取消", text(cancelled, R.id.productstate));
+		assertEquals(View.GONE, cancelled.findViewById(R.id.orderCancle_btn).getVisibility());
+		String id = order.getIntent().getStringExtra("orderId");
+		assertTrue(post("changePayMethod/index", "userId=1&orderId=" + id + "&type=setCod&method=").contains("该订单不能修改支付方式"));
+		assertTrue(post("alipaysign/index", "orderId=" + id).contains("该订单不能用支付宝付款"));
+	}
+
+	@Test
+	public void aGuestSigningInBeforeCheckoutMustFillBothFields() throws Exception {
+		SettlementLoginActivity login = Robolectric.buildActivity(SettlementLoginActivity.class).setup().get();
+		click(login, R.id.login_btn);
+		assertEquals("用户名不能为空", shownMessage());
+		shownDialog().dismiss();
+		((EditText) login.findViewById(R.id.name_input)).setText("13800000001");
+		click(login, R.id.login_btn);
+		assertEquals("密码不能为空", shownMessage());
+	}
+}
