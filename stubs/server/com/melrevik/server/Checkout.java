@@ -102,9 +102,10 @@ final class Checkout {
 		} else {
 			a.addProperty("name", r.p("shippingName"));
 			a.addProperty("mobile", r.p("mobile"));
-			a.addProperty("province", r.p("provinceId"));
+			// 未登录时只有省市区的编号，城市名在提交订单时的 site 里
+			a.addProperty("province", "");
 			a.addProperty("city", r.p("site"));
-			a.addProperty("district", r.p("areaId"));
+			a.addProperty("district", "");
 			a.addProperty("street", r.p("addressDetail"));
 			a.addProperty("postcode", r.p("postCode"));
 		}

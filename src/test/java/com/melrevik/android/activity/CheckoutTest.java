@@ -254,6 +254,26 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void aGuestChecksOutWithTheAddressTypedInOnlyWithoutSoldOutProductsAndHasNoWalletAndCannotCancel() throws Exception {
+		ShoppingCarState.saveQuoteId(context, "5002");
+		Intent intent = new Intent(context, SettlementCentreActivity.class).putExtra("receiverName", "李女士").putExtra("provinceId", "330000")
+				.putExtra("provinceName", "浙江").putExtra("cityId", "330100").putExtra("cityName", "杭州市").putExtra("areaId", "330106")
+				.putExtra("areaName", "西湖区").putExtra("address", "文三路1号").putExtra("zipCode", "310012").putExtra("mobile", "13700000003")
+				.putExtra("phone", "").putExtra("email", "");
+		Robolectric.buildActivity(SettlementCentreActivity.class, intent).setup();
+		waitFor(() -> "购物车中有已售罄的商品，请先删除后再选择换购商品".equals(shownMessage()));
+		post("cartDel/index", "quoteId=5002&productSku=2002-OT-S");
+		SettlementCentreActivity page = Robolectric.buildActivity(SettlementCentreActivity.class, intent).setup().get();
+		waitFor(() -> page.findViewById(R.id.body_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page.findViewById(R.id.wallet_pay_ll).getVisibility());
+
+		MakeOrderSuccessActivity order = submit(page);
+		assertEquals("待审核", text(order, R.id.productstate));
+		assertEquals("杭州市文三路1号", text(order, R.id.productadress));
+		assertEquals(View.GONE, order.findViewById(R.id.orderCancle_btn).getVisibility());
+	}
+
+	@Test
 	public void aGuestSigningInBeforeCheckoutMustFillBothFields() throws Exception {
 		SettlementLoginActivity login = Robolectric.buildActivity(SettlementLoginActivity.class).setup().get();
 		click(login, R.id.login_btn);
