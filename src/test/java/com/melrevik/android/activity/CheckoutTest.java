@@ -178,6 +178,17 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void theCartsCouponComesOffTheCheckoutsTotalAndTheOrdersDiscount() throws Exception {
+		post("cartMod/index", "quoteId=5001&userId=1&oldSku=1001-WH-M&productSku=1001-WH-M&productNum=2");
+		assertTrue(post("updateCoupon/index", "quoteId=5001&userId=1&couponCode=cp1").contains("使用成功"));
+		SettlementCentreActivity page = checkout();
+		assertEquals("¥1596.00", text(page, R.id.subtotal_text));
+		assertEquals("-¥100.00", text(page, R.id.discountTotal_text));
+		assertEquals("订单总额   ¥1496.00", text(page, R.id.total_price_text));
+		assertEquals("-¥100", text(submit(page), R.id.discount));
+	}
+
+	@Test
 	public void theSecondShippingMethodCostsItsFeeAndAnEmptyCartCannotBeSettled() throws Exception {
 		SettlementCentreActivity page = checkout();
 		ViewGroup methods = (ViewGroup) page.findViewById(R.id.fedex_val_layout);
