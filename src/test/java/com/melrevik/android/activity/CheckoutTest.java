@@ -109,7 +109,7 @@ public class CheckoutTest {
 		}
 	}
 
-	/** User 1 signed in (quote 5001: a shirt 559.00 and two T-shirts 239.00 in 满300减50), at checkout with the default address a1. */
+	/** User 1 signed in (quote 5001: a shirt 559.00 and two T-shirts 239.00 in 满300减50), at checkout with the default address 301. */
 	private SettlementCentreActivity checkout() throws InterruptedException {
 		SettlementCentreActivity page = open();
 		waitFor(() -> page.findViewById(R.id.body_layout).getVisibility() == View.VISIBLE);
@@ -120,13 +120,13 @@ public class CheckoutTest {
 		LoginState.setUserid(context, "1");
 		ShoppingCarState.saveQuoteId(context, "5001");
 		AddressListBean.Address address = new AddressListBean.Address();
-		address.setAddressId("a1");
-		address.setReceiverName("王先生");
+		address.setAddressId("301");
+		address.setReceiverName("李雷");
 		address.setMobile("13800000001");
-		address.setProvince("上海");
+		address.setProvince("上海市");
 		address.setCity("上海市");
-		address.setArea("黄浦区");
-		address.setAddress("南京东路100号");
+		address.setArea("徐汇区");
+		address.setAddress("漕溪北路88号1201室");
 		Intent intent = new Intent(context, SettlementCentreActivity.class).putExtra("defaultAddress", address);
 		return Robolectric.buildActivity(SettlementCentreActivity.class, intent).setup().get();
 	}
@@ -164,7 +164,7 @@ public class CheckoutTest {
 		assertEquals("-¥50.00", text(page, R.id.discountTotal_text));
 		assertEquals("¥0.00", text(page, R.id.shippingAmount_text));
 		assertEquals("订单总额   ¥987.00", text(page, R.id.total_price_text));
-		assertEquals("(余额:\u00a0¥20.00)", text(page, R.id.balance_text));
+		assertEquals("(余额:\u00a0¥55.50)", text(page, R.id.balance_text));
 		assertEquals("普通快递", text(page, R.id.shippingMethod_text));
 
 		MakeOrderSuccessActivity order = submit(page);
@@ -172,7 +172,7 @@ public class CheckoutTest {
 		assertEquals("待审核", text(order, R.id.productstate));
 		assertEquals("货到付款", text(order, R.id.productapily));
 		assertEquals("¥987", text(order, R.id.orderTotal));
-		assertEquals("王先生", text(order, R.id.personname));
+		assertEquals("李雷", text(order, R.id.personname));
 		assertEquals(2, ((ListView) order.findViewById(R.id.productList)).getAdapter().getCount());
 		assertFalse(post("cartInfo/index", "quoteId=5001&userId=1").contains("cartInfo"));
 	}
