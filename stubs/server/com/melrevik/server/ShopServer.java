@@ -122,6 +122,7 @@ public class ShopServer {
 		Addresses.register(this);
 		Stores.register(this);
 		Posts.register(this);
+		Orders.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 	}

@@ -286,7 +286,7 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
                 if (!payName.equals(paymentNameTag)) {
                     int td = 0;
                     if (TommyTools.isNull(summaryInfo.getTotalDue())) {
-                        td = Integer.parseInt(summaryInfo.getTotalDue());
+                        td = (int) Double.parseDouble(summaryInfo.getTotalDue());
                     }
                     if (!"货到付款".equals(paymentNameTag) && td > 2000) {
                         showExceedPriceDialog(type, paymentParameter);
@@ -697,8 +697,8 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
                 mobile.setText(receiverInfo.getMobile());
 
                 totalPrice.setText("¥" + summaryInfo.getTotalPrice());
-                deliveryFreight.setText("-¥" + summaryInfo.getDiscountFee());
-                discountFee.setText("¥" + summaryInfo.getDeliveryFreight());
+                deliveryFreight.setText("¥" + summaryInfo.getDeliveryFreight());
+                discountFee.setText("-¥" + summaryInfo.getDiscountFee());
                 totalPayablePrice.setText("¥" + summaryInfo.getTotalPayablePrice());
 
                 // 判断是否有拆单，0：无拆单，使用显示列表 1：有拆单，分组显示********************************

@@ -209,7 +209,7 @@ public class OrderReturnGoodsActivity extends TommyBaseActivity implements View.
 			changeReason(group_pos_2,child_pos_2);
 			break;
 		case R.id.tv_bank:
-			position = Integer.parseInt(v.getTag().toString());
+			position = Integer.parseInt(v.getTag().toString().split(",")[1]);
 			Intent intent=new Intent(this,OrderReturnBankActivity.class);
 			startActivityForResult(intent, 100);
 			break;
