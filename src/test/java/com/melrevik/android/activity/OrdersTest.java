@@ -126,7 +126,7 @@ public class OrdersTest {
 		waitFor(() -> rows(list) == 6);
 		assertEquals("100000101-3021", text(row(list, 0), R.id.orderId));
 		assertEquals("待付款", text(row(list, 0), R.id.orderStatus));
-		assertEquals("¥798.00", text(row(list, 0), R.id.orderPrice));
+		assertEquals("¥2596.00", text(row(list, 0), R.id.orderPrice));
 		assertEquals("已取消", text(row(list, 5), R.id.orderStatus));
 
 		orders.findViewById(R.id.title_btn).performClick();
@@ -189,6 +189,12 @@ public class OrdersTest {
 		OrderDetailsActivity unpaid = details("100000101-3021", "待支付");
 		assertTrue(shown(unpaid, R.id.payBtn));
 		assertEquals("条纹圆领T恤", text(row((ListView) unpaid.findViewById(R.id.proListView), 1), R.id.productName));
+		// Another online payment for more than 2000.00 first suggests cash on delivery (Alipay's limit).
+		unpaid.findViewById(R.id.changePayMethodBtn).performClick();
+		unpaid.findViewById(R.id.wechatpayBtn).performClick();
+		unpaid.findViewById(R.id.confirmBtn).performClick();
+		assertTrue(shownMessage().startsWith("该订单金额可能受支付宝单笔限额的影响"));
+		ShadowDialog.getLatestDialog().dismiss();
 		unpaid.findViewById(R.id.cancelOrderBtn).performClick();
 		confirm("是否要取消订单?");
 		confirm("订单已取消");
