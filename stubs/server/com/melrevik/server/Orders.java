@@ -275,9 +275,9 @@ final class Orders {
 
 	// ---------------- 物流 ----------------
 
-	/** 物流跟踪：订单的运单和它的记录（早的在前）；未发货的订单没有记录 */
+	/** 物流跟踪：订单的运单和它的记录（早的在前）；未发货的订单没有记录。带着订单的运单号时不问用户 */
 	private static Object tracking(ShopServer s, ShopServer.Req r) {
-		JsonObject o = order(s, r.p("userId"), r.p("orderId"), false);
+		JsonObject o = order(s, r.p("userId"), r.p("orderId"), !r.p("trackCode").isEmpty());
 		if (o == null) {
 			return fail("该订单不存在");
 		}
