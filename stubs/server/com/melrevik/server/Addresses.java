@@ -194,7 +194,7 @@ final class Addresses {
 			item.addProperty("orderId", str(order, "orderId"));
 			item.addProperty("orderTime", str(order, "created"));
 			item.addProperty("orderPrice", "¥" + str(order, "total"));
-			item.addProperty("payment", str(order, "payMethod"));
+			item.addProperty("payment", Orders.payName(order));
 			if (applied) {
 				item.addProperty("status", str(order.getAsJsonObject("invoice"), "state"));
 			}
@@ -271,6 +271,6 @@ final class Addresses {
 	}
 
 	private static boolean invoiceable(JsonObject order) {
-		return INVOICEABLE.contains(str(order, "state")) && !hasInvoice(order);
+		return INVOICEABLE.contains(Orders.state(order)) && !hasInvoice(order);
 	}
 }

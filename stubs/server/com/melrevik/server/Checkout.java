@@ -280,9 +280,14 @@ final class Checkout {
 		user.getAsJsonArray("wallet").add(w);
 	}
 
+	/** 订单状态的编号（详情页读的 1 待支付 … 7 换货中），订单里记的是编号或列表的状态码 */
+	private static String state(JsonObject order) {
+		return String.valueOf(Orders.STATES.indexOf(Orders.state(order)) + 1);
+	}
+
 	/** 在线付款（货到付款、钱包付清以外）的订单的付款页 */
 	private static String payUrl(ShopServer.Req r, JsonObject order) {
-		return "1".equals(str(order, "state")) ? r.base + "pay/page?orderId=" + str(order, "orderId") : "";
+		return "1".equals(state(order)) ? r.base + "pay/page?orderId=" + str(order, "orderId") : "";
 	}
 
 	/** 用户的订单：订单号可带 "-付款码"；未登录下的单 userId 为空 */
@@ -305,7 +310,7 @@ final class Checkout {
 		info.addProperty("orderId", str(order, "orderId"));
 		info.addProperty("passcode", str(order, "passcode"));
 		info.addProperty("orderTime", str(order, "created"));
-		info.addProperty("orderStatus", str(order, "state"));
+		info.addProperty("orderStatus", state(order));
 		info.addProperty("paymentName", paymentName(s, str(order, "payMethod")));
 		info.addProperty("payUrl", payUrl(r, order));
 		JsonObject a = order.getAsJsonObject("address"), receiver = new JsonObject();
@@ -350,7 +355,7 @@ final class Checkout {
 		if (order == null) {
 			return fail("该订单不存在");
 		}
-		if (!"1".equals(str(order, "state")) && !"2".equals(str(order, "state"))) {
+		if (!"1".equals(state(order)) && !"2".equals(state(order))) {
 			return fail("该订单不能取消");
 		}
 		order.addProperty("state", "6");
@@ -368,7 +373,7 @@ final class Checkout {
 		if (order == null) {
 			return fail("该订单不存在");
 		}
-		if (!"1".equals(str(order, "state")) && !"2".equals(str(order, "state"))) {
+		if (!"1".equals(state(order)) && !"2".equals(state(order))) {
 			return fail("该订单不能修改支付方式");
 		}
 		if (!cod && ("free".equals(r.p("method")) || "cashondelivery".equals(r.p("method")) || paymentName(s, r.p("method")).isEmpty())) {
@@ -384,7 +389,7 @@ final class Checkout {
 	/** 待支付、在线付款的订单（orderId 可带付款码，不看用户）；不能付款时为 null */
 	private static JsonObject payable(ShopServer s, String orderId, String payType) {
 		JsonObject order = find(s.seed.getAsJsonArray("orders"), "orderId", orderId.split("-")[0]);
-		return order != null && "1".equals(str(order, "state")) && payType.equals(str(order, "payMethod")) ? order : null;
+		return order != null && "1".equals(state(order)) && payType.equals(str(order, "payMethod")) ? order : null;
 	}
 
 	private static void markPaid(JsonObject order) {

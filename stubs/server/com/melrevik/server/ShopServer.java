@@ -123,6 +123,7 @@ public class ShopServer {
 		Stores.register(this);
 		Posts.register(this);
 		Checkout.register(this);
+		Orders.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 	}
