@@ -32,7 +32,7 @@ final class ProductDetails {
 		s.routes.put("product/detail", r -> detailPage(s, r));
 		s.routes.put("product/bestmatch", r -> bestMatch(s, r));
 		s.routes.put("cart/add", r -> cartAdd(s, r));
-		s.routes.put("collect/isCollect", r -> isCollect(s, r));
+		s.routes.put("collect/check", r -> isCollect(s, r));
 		s.routes.put("collect/product", r -> collect(s, r));
 		s.routes.put("collect/edit", r -> editCollect(s, r));
 		s.routes.put("notice/activity", r -> notice(s, r, notices));
