@@ -28,10 +28,10 @@ final class ProductDetails {
 	static void register(ShopServer s) {
 		// 预约、到货通知的登记：商品（颜色 sku）|手机
 		Set<String> spikeBooked = new HashSet<>(), catwalkBooked = new HashSet<>(), notices = new HashSet<>();
-		s.routes.put("product/details", r -> details(s, r));
+		s.routes.put("prodetails/index", r -> details(s, r));
 		s.routes.put("product/detail", r -> detailPage(s, r));
 		s.routes.put("product/bestmatch", r -> bestMatch(s, r));
-		s.routes.put("cart/add", r -> cartAdd(s, r));
+		s.routes.put("cartAdd/index", r -> cartAdd(s, r));
 		s.routes.put("collect/check", r -> isCollect(s, r));
 		s.routes.put("collect/product", r -> collect(s, r));
 		s.routes.put("collect/edit", r -> editCollect(s, r));

@@ -13,13 +13,19 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -38,6 +44,7 @@ import android.widget.Toast;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.melrevik.android.activity.WelcomeActivity;
 import com.melrevik.android.common.Constant;
+import com.melrevik.android.view.WheelView;
 import com.melrevik.server.ShopServer;
 
 import java.io.File;
@@ -70,8 +77,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the app under Robolectric from its launcher, against the shop server stand-in,
  * as a device would: it follows every startActivity, finish and startService, and plays the steps
- * of the file named by -Dsteps, one a line: wait, show, click ID, type ID TEXT, item ID N,
- * dialog N, back, shot FILE.png (IDs are R.id names). No surefire pattern matches the name:
+ * of the file named by -Dsteps, one a line: wait, show, click ID [N], type ID TEXT, item ID N,
+ * dialog N, back, shot FILE.png, pick FILE (IDs are R.id names). No surefire pattern matches the name:
  * mvn -q test -Dtest=RunApp -Dsteps=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +108,8 @@ public class RunApp {
 	private ShopServer server;
 	private ShadowLooper looper;
 	private Toast shownToast;
+	/** 等另一个应用（相册、相机、裁剪）回结果的请求：请求的页面、Intent */
+	private final List<Object[]> pending = new ArrayList<Object[]>();
 	/** 任一建过的页面：它的 shadow 读出全部的启动记录 */
 	private Activity anyActivity;
 
@@ -143,8 +152,9 @@ public class RunApp {
 			show();
 			break;
 		case "click": {
-			View view = find(w[1]);
-			if (view != null && !view.performClick())
+			View view = w.length > 2 ? find(w[1], Integer.parseInt(w[2])) : find(w[1]);
+			// 没有点击处理的 View（如只听触摸的）收到一次手指轻点
+			if (view != null && !view.performClick() && !tap(view))
 				System.out.println("  (nothing handles the click)");
 			break;
 		}
@@ -170,6 +180,9 @@ public class RunApp {
 			break;
 		case "shot":
 			shot(line.substring(4).trim());
+			break;
+		case "pick":
+			pick(line.substring(4).trim());
 			break;
 		default:
 			fail("unknown step: " + line);
@@ -237,9 +250,18 @@ public class RunApp {
 		Class<?> cls = target(intent);
 		if (cls == null) {
 			System.out.println("  (leaves the app: " + intent + ")");
+			if (requestCode >= 0 && top() != null)
+				pending.add(new Object[] { top(), intent });
 			return;
 		}
 		int flags = intent.getFlags();
+		// 清单里 singleTask 的页面已在栈里时，回到它（关掉它上面的页面）并收到 onNewIntent
+		try {
+			if (app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
+				flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		} catch (PackageManager.NameNotFoundException e) {
+			// 不在清单里的页面照常启动
+		}
 		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			int at = stack.size() - 1;
 			while (at >= 0 && stack.get(at).activity.getClass() != cls)
@@ -402,6 +424,30 @@ public class RunApp {
 		return view;
 	}
 
+	/** 第 n 个（从 0 起）显示着的、有这个 R.id 名字的 View（列表各行里同名的按钮）：先在对话框里，再在当前页面里 */
+	private View find(String name, int n) {
+		View top = find(name);
+		if (top == null)
+			return null;
+		List<View> found = new ArrayList<View>();
+		collect(dialog() != null && dialog().findViewById(top.getId()) != null ? dialog().getWindow().getDecorView()
+				: top().activity.getWindow().getDecorView(), top.getId(), found);
+		if (n < found.size())
+			return found.get(n);
+		System.out.println("  ! no view " + name + " " + n + " on the screen");
+		return null;
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view.getId() == id)
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), id, found);
+	}
+
 	private String idName(View view) {
 		int id = view.getId();
 		if (id == View.NO_ID)
@@ -494,7 +540,8 @@ public class RunApp {
 			View child = list.getChildAt(position - list.getFirstVisiblePosition());
 			if (child == null)
 				child = adapter.getView(position, null, list);
-			if (!list.performItemClick(child, position, adapter.getItemId(position)))
+			// 列表不接项的点击时，点项里接点击的 View（手指点在它上面）
+			if (!list.performItemClick(child, position, adapter.getItemId(position)) && !clickInside(child))
 				System.out.println("  (nothing handles the item click)");
 		} else if (view instanceof PLA_AdapterView) {
 			PLA_AdapterView<?> list = (PLA_AdapterView<?>) view;
@@ -503,9 +550,30 @@ public class RunApp {
 				System.out.println("  (nothing handles the item click)");
 		} else if (view instanceof ViewPager) {
 			((ViewPager) view).setCurrentItem(n);
+		} else if (view instanceof WheelView) {
+			((WheelView) view).setCurrentItem(n);
 		} else {
 			System.out.println("  ! " + idName(view) + "is no list, grid or pager");
 		}
+	}
+
+	/** 点 view 或它里面第一个有点击处理的 View，点到时为 true */
+	private static boolean clickInside(View view) {
+		if (view.hasOnClickListeners())
+			return view.performClick();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (clickInside(((ViewGroup) view).getChildAt(i)))
+					return true;
+		return false;
+	}
+
+	/** 在 View 中间按下再抬起，触摸被处理时为 true */
+	private static boolean tap(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		boolean down = view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		return view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0)) && down;
 	}
 
 	private void dialogButton(int n) {
@@ -536,6 +604,67 @@ public class RunApp {
 			top().activity.dispatchKeyEvent(down);
 			top().activity.dispatchKeyEvent(up);
 		}
+	}
+
+	/**
+	 * 当前页面在等的另一个应用（相册 ACTION_PICK / GET_CONTENT、相机 ACTION_IMAGE_CAPTURE、裁剪）
+	 * 以这张图片回结果，如那个应用所做：有 EXTRA_OUTPUT 时写到那里；相册回文件的 Uri；要裁剪
+	 * （crop）时按 aspectX:aspectY 取中间、缩成 outputX x outputY；要 return-data、或相机没有
+	 * EXTRA_OUTPUT 时回 "data" 位图
+	 */
+	private void pick(String path) throws Exception {
+		Object[] request = null;
+		for (int i = pending.size() - 1; i >= 0 && request == null; i--)
+			if (pending.get(i)[0] == top())
+				request = pending.remove(i);
+		File file = new File(path);
+		if (!file.isAbsolute())
+			file = new File(System.getProperty("user.dir"), path);
+		if (request == null || !file.isFile()) {
+			System.out.println(request == null ? "  ! no request to another app waits on this screen" : "  ! no file " + path);
+			return;
+		}
+		Intent intent = (Intent) request[1];
+		String action = String.valueOf(intent.getAction());
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		Intent result = new Intent();
+		if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
+			File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file.getName());
+			copy.getParentFile().mkdirs();
+			Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			result.setData(Uri.fromFile(copy));
+		}
+		if ("true".equals(String.valueOf(intent.getExtras() == null ? null : intent.getExtras().get("crop"))))
+			picture = crop(picture, intent);
+		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			new File(output.getPath()).getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(output.getPath())) {
+				picture.compress(output.getPath().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		if (intent.getBooleanExtra("return-data", false))
+			result.putExtra("data", picture);
+		else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) && output == null)
+			result.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 160 * picture.getHeight() / picture.getWidth(), true));
+		System.out.println("  " + action + " answered with " + path + " (" + picture.getWidth() + "x" + picture.getHeight() + ")");
+		shadowOf(((Screen) request[0]).activity).receiveResult(intent, Activity.RESULT_OK, result);
+	}
+
+	/** 裁剪应用：按 aspectX:aspectY 取图片中间，缩成 outputX x outputY（给出时） */
+	private static Bitmap crop(Bitmap picture, Intent intent) {
+		int w = picture.getWidth(), h = picture.getHeight();
+		int ax = intent.getIntExtra("aspectX", 0), ay = intent.getIntExtra("aspectY", 0);
+		if (ax > 0 && ay > 0) {
+			if (w * ay > h * ax)
+				w = h * ax / ay;
+			else
+				h = w * ay / ax;
+		}
+		picture = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
+		int ox = intent.getIntExtra("outputX", 0), oy = intent.getIntExtra("outputY", 0);
+		return ox > 0 && oy > 0 ? Bitmap.createScaledBitmap(picture, ox, oy, true) : picture;
 	}
 
 	private void shot(String path) throws Exception {
