@@ -355,21 +355,22 @@ final class ProductDetails {
 		return o;
 	}
 
-	/** 收藏商品：记下商品号和颜色 sku */
+	/** 收藏商品：记下商品号和颜色 sku，同一商品只记一次 */
 	private static Object collect(ShopServer s, ShopServer.Req r) {
 		JsonObject user = user(s, r.p("userId"));
 		JsonObject p = product(s, r.p("productId"));
 		if (user == null || p == null) {
 			return fail(user == null ? "请先登录" : "该商品不存在或已下架");
 		}
-		if (collected(user, "product", str(p, "id")) != null) {
-			return fail("您已收藏过该商品");
+		// 已收藏过（页面不知道时）只记下这次的颜色
+		JsonObject item = collected(user, "product", str(p, "id"));
+		if (item == null) {
+			item = new JsonObject();
+			item.addProperty("type", "product");
+			item.addProperty("id", str(p, "id"));
+			collects(user).add(item);
 		}
-		JsonObject item = new JsonObject();
-		item.addProperty("type", "product");
-		item.addProperty("id", str(p, "id"));
 		item.addProperty("colorSku", r.p("colorSku").isEmpty() ? colorSku(p.getAsJsonArray("colors").get(0).getAsJsonObject()) : r.p("colorSku"));
-		collects(user).add(item);
 		return ok("收藏成功");
 	}
 

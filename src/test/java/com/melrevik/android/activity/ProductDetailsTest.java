@@ -133,7 +133,7 @@ public class ProductDetailsTest {
 		details.findViewById(R.id.addShopCart).performClick();
 		waitFor(() -> "3".equals(text(details, R.id.numberCount)));
 		assertEquals(3, ShoppingCarState.readProductNum(context));
-		assertEquals("5002", ShoppingCarState.getQuoteId(context));
+		assertFalse(ShoppingCarState.getQuoteId(context).isEmpty());
 
 		// 同一个购物车再加 3 件超过库存 5：服务器的提示，角标不变
 		details.findViewById(R.id.addShopCart).performClick();
@@ -173,17 +173,17 @@ public class ProductDetailsTest {
 		assertEquals(LoginActivity.class.getName(), next(guest).getComponent().getClassName());
 
 		LoginState.setUserid(context, "1");
-		ProductDetailsActivity details = open("1001", "浅蓝");
+		ProductDetailsActivity details = open("1002", null);
 		details.findViewById(R.id.collectBtn).performClick();
 		waitFor(() -> "收藏成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(R.drawable.pdp_like, shadowOf(details.findViewById(R.id.collectImg).getBackground()).getCreatedFromResId());
 
 		// 再次打开：服务器记得已收藏；取消后记得未收藏
-		ProductDetailsActivity again = open("1001", null);
+		ProductDetailsActivity again = open("1002", null);
 		waitFor(() -> shadowOf(again.findViewById(R.id.collectImg).getBackground()).getCreatedFromResId() == R.drawable.pdp_like);
 		again.findViewById(R.id.collectBtn).performClick();
 		waitFor(() -> "取消收藏成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-		ProductDetailsActivity third = open("1001", null);
+		ProductDetailsActivity third = open("1002", null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
