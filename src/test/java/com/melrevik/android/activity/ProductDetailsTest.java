@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +65,18 @@ public class ProductDetailsTest {
 
 	@After
 	public void stopServer() {
+		// 关掉建过的页面：详情页的定时器在 onStop 里停下，不会在后面的测试里再发请求
+		for (ActivityController<?> c : built)
+			c.pause().stop().destroy();
 		server.stop();
+	}
+
+	private final List<ActivityController<?>> built = new ArrayList<>();
+
+	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		built.add(c);
+		return c.get();
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -97,7 +111,7 @@ public class ProductDetailsTest {
 		Intent intent = new Intent(context, ProductDetailsActivity.class).putExtra("productId", productId);
 		if (colorName != null)
 			intent.putExtra("colorName", colorName);
-		ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+		ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
 		waitFor(() -> details.findViewById(R.id.badyLayout).getVisibility() == View.VISIBLE || shownMessage() != null);
 		return details;
 	}
@@ -205,14 +219,14 @@ public class ProductDetailsTest {
 		item(details, R.id.topGallery, 0);
 		Intent big = next(details);
 		assertEquals(2, ((DetailsSkuList) big.getSerializableExtra("bigImg")).getImageBigList().length);
-		PictrueBrowseActivity browse = Robolectric.buildActivity(PictrueBrowseActivity.class, big).setup().get();
+		PictrueBrowseActivity browse = start(PictrueBrowseActivity.class, big);
 		Gallery gallery = (Gallery) browse.findViewById(R.id.gallery);
 		assertEquals("file://" + first.getAbsolutePath(), gallery.getAdapter().getItem(0));
 
 		details.findViewById(R.id.productDetBtn).performClick();
 		Intent web = next(details);
 		assertEquals(server.url() + "product/detail?productId=1001&si=1&type=app", web.getStringExtra("url"));
-		ProductDetailsWebActivity page = Robolectric.buildActivity(ProductDetailsWebActivity.class, web).setup().get();
+		ProductDetailsWebActivity page = start(ProductDetailsWebActivity.class, web);
 		assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
 		details.findViewById(R.id.right_btn).performClick();
@@ -233,7 +247,7 @@ public class ProductDetailsTest {
 		Intent match = next(details);
 		assertEquals("1002_NV", match.getStringExtra("productId"));
 		assertTrue(details.isFinishing());
-		ProductDetailsActivity matched = Robolectric.buildActivity(ProductDetailsActivity.class, match).setup().get();
+		ProductDetailsActivity matched = start(ProductDetailsActivity.class, match);
 		waitFor(() -> "1002".equals(text(matched, R.id.productIdText)));
 
 		ProductDetailsActivity other = open("1001", null);
@@ -280,7 +294,7 @@ public class ProductDetailsTest {
 		details.findViewById(R.id.activityInformBtn).performClick();
 		Intent form = next(details);
 		assertEquals("1001-WH", form.getStringExtra("productId"));
-		ActivityNoticeActivity notice = Robolectric.buildActivity(ActivityNoticeActivity.class, form).setup().get();
+		ActivityNoticeActivity notice = start(ActivityNoticeActivity.class, form);
 		notice.findViewById(R.id.submit_P).performClick();
 		waitForMessage("手机不能为空");
 		((EditText) notice.findViewById(R.id.phone_input)).setText("13800000009");
@@ -302,7 +316,7 @@ public class ProductDetailsTest {
 		details.findViewById(R.id.sizeAideBtn).performClick();
 		Intent help = next(details);
 		assertTrue(help.getStringExtra("sizeHelp").contains("男装上衣尺码表"));
-		ProDetSizeAideActivity aide = Robolectric.buildActivity(ProDetSizeAideActivity.class, help).setup().get();
+		ProDetSizeAideActivity aide = start(ProDetSizeAideActivity.class, help);
 		EditText height = (EditText) aide.findViewById(R.id.height_input), weight = (EditText) aide.findViewById(R.id.weight_input);
 		aide.findViewById(R.id.inquire_btn).performClick();
 		waitForMessage("请输入身高!");
@@ -320,7 +334,7 @@ public class ProductDetailsTest {
 	@Test
 	public void accountSizeHelpChecksTheFormAndShowsTheRecommendedSizes() throws Exception {
 		LoginState.setUserid(context, "1");
-		SizeAideActivity aide = Robolectric.buildActivity(SizeAideActivity.class).setup().get();
+		SizeAideActivity aide = start(SizeAideActivity.class, null);
 		aide.findViewById(R.id.lookBtn).performClick();
 		waitForMessage("请选择身材体型!");
 		aide.findViewById(R.id.figureBtn).performClick();
@@ -334,7 +348,7 @@ public class ProductDetailsTest {
 		aide.findViewById(R.id.lookBtn).performClick();
 		waitFor(() -> aide.isFinishing());
 		Intent result = next(aide);
-		RecommendSizeActivity recommend = Robolectric.buildActivity(RecommendSizeActivity.class, result).setup().get();
+		RecommendSizeActivity recommend = start(RecommendSizeActivity.class, result);
 		assertEquals(1, ((ListView) recommend.findViewById(R.id.listView)).getCount());
 	}
 }
