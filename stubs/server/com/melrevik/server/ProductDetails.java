@@ -171,7 +171,7 @@ final class ProductDetails {
 		return o;
 	}
 
-	/** 推荐：同一大类里其他商品的各个颜色 */
+	/** 推荐：同一大类里其他商品的各个颜色，最多两页（六个） */
 	private static JsonArray recommend(ShopServer s, ShopServer.Req r, JsonObject p) {
 		JsonArray list = new JsonArray();
 		String top = topCategory(s, str(p, "category"));
@@ -181,6 +181,9 @@ final class ProductDetails {
 				continue;
 			}
 			for (JsonElement c : o.getAsJsonArray("colors")) {
+				if (list.size() == 6) {
+					return list;
+				}
 				JsonObject item = new JsonObject();
 				item.addProperty("colorSku", colorSku(c.getAsJsonObject()));
 				item.addProperty("imageUrl", imageUrl(r, str(c.getAsJsonObject(), "rgb"), 100, 120));
