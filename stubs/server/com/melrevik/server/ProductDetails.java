@@ -50,9 +50,15 @@ final class ProductDetails {
 		return find(s.seed.getAsJsonArray("products"), "id", id.split("[-_]")[0]);
 	}
 
-	/** 种子 productDetails 里这个商品的详情（图片、材质、尺码表、限时购、走秀），没有时为空 */
+	/** 种子 productDetails 里这个商品的详情（图片、材质、尺码表、限时购、走秀、搭配），没有时为空 */
 	private static JsonObject extra(ShopServer s, JsonObject p) {
 		JsonObject all = s.seed.getAsJsonObject("productDetails");
+		return all != null && all.has(str(p, "id")) ? all.getAsJsonObject(str(p, "id")) : new JsonObject();
+	}
+
+	/** 列表也显示的版型（pattern）和系列（tag）：种子 listInfo 里这个商品的一项，没有时为空 */
+	private static JsonObject listInfo(ShopServer s, JsonObject p) {
+		JsonObject all = s.seed.getAsJsonObject("listInfo");
 		return all != null && all.has(str(p, "id")) ? all.getAsJsonObject(str(p, "id")) : new JsonObject();
 	}
 
@@ -135,7 +141,7 @@ final class ProductDetails {
 				k.addProperty("spikeFromDate", str(spike, "from"));
 				k.addProperty("spikeToDate", str(spike, "to"));
 			}
-			k.addProperty("tag", str(x, "tag"));
+			k.addProperty("tag", str(listInfo(s, p), "tag"));
 			k.addProperty("colorSku", colorSku(c));
 			if (x.has("catwalk")) {
 				k.addProperty("isCatwalk", x.get("catwalk").getAsBoolean() ? "1" : "0");
@@ -164,7 +170,7 @@ final class ProductDetails {
 		o.addProperty("score", str(x, "score"));
 		o.addProperty("sizeShow", table != null ? "1" : "0");
 		o.addProperty("sizeHelp", table != null ? sizeHtml(str(x, "sizeTable"), table) : "");
-		o.addProperty("pattern", str(x, "pattern"));
+		o.addProperty("pattern", str(listInfo(s, p), "pattern"));
 		o.addProperty("detailUrl", r.base + "product/detail");
 		o.add("skuList", skus);
 		o.add("recommendList", recommend(s, r, p));
@@ -242,7 +248,7 @@ final class ProductDetails {
 				item.addProperty("sku", str(m, "id") + "_" + colorSku(c).substring(colorSku(c).indexOf('-') + 1));
 				item.addProperty("name", str(m, "name"));
 				item.addProperty("image", imageUrl(r, str(c, "rgb"), 200, 240));
-				item.addProperty("productTag", str(extra(s, m), "tag"));
+				item.addProperty("productTag", str(listInfo(s, m), "tag"));
 				item.addProperty("tommyPrice", str(m, "salePrice"));
 				item.addProperty("marketPrice", str(m, "price"));
 				upsell.add(item);

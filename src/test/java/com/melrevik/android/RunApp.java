@@ -45,6 +45,7 @@ import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.melrevik.android.activity.WelcomeActivity;
 import com.melrevik.android.common.Constant;
 import com.melrevik.android.view.WheelView;
+import com.melrevik.server.Accounts;
 import com.melrevik.server.ShopServer;
 
 import java.io.File;
@@ -77,8 +78,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the app under Robolectric from its launcher, against the shop server stand-in,
  * as a device would: it follows every startActivity, finish and startService, and plays the steps
- * of the file named by -Dsteps, one a line: wait, show, click ID [N], type ID TEXT, item ID N,
- * dialog N, back, shot FILE.png, pick FILE (IDs are R.id names). No surefire pattern matches the name:
+ * of the file named by -Dsteps, one a line: wait, show, click ID [N], type ID TEXT (sms:MOBILE: the SMS
+ * code the server sent to MOBILE), item ID N, dialog N, back, shot FILE.png, pick FILE (IDs are R.id
+ * names). No surefire pattern matches the name:
  * mvn -q test -Dtest=RunApp -Dsteps=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,8 +162,12 @@ public class RunApp {
 		}
 		case "type": {
 			View view = find(w[1]);
+			String text = w.length > 2 ? w[2] : "";
+			// sms:MOBILE 是服务器发给这个手机号的短信验证码（用户在手机上看到的）
+			if (text.startsWith("sms:"))
+				text = String.valueOf(Accounts.smsCode(server, text.substring(4)));
 			if (view instanceof EditText)
-				((EditText) view).setText(w.length > 2 ? w[2] : "");
+				((EditText) view).setText(text);
 			else if (view != null)
 				System.out.println("  ! " + w[1] + " is no EditText");
 			break;
