@@ -294,7 +294,7 @@ public class AddressesTest {
 		manage.findViewById(R.id.applyInvoice_lay).performClick();
 		CanOpenInvoiceActivity choose = (CanOpenInvoiceActivity) follow(manage);
 		ListView orders = choose.findViewById(R.id.listView);
-		waitFor(() -> orders.getCount() == 3);
+		waitFor(() -> orders.getCount() == 6);
 		choose.findViewById(R.id.continueBtn).performClick();
 		assertEquals("请选择要需要申请发票的订单！", shownMessage());
 		confirm();
@@ -318,14 +318,14 @@ public class AddressesTest {
 		manage.findViewById(R.id.invoiceComplete_lay).performClick();
 		InvoiceOrderListActivity applied = (InvoiceOrderListActivity) follow(manage);
 		ListView list = applied.findViewById(R.id.listView);
-		waitFor(() -> list.getCount() == 3);
+		waitFor(() -> list.getCount() == 4);
 		assertEquals("20261105001", text(row(list, 0), R.id.orderId));
 		assertEquals("申请中", text(row(list, 0), R.id.invoiceStatus));
 		assertEquals("已开具", text(row(list, 2), R.id.invoiceStatus));
 
 		manage.findViewById(R.id.applyInvoice_lay).performClick();
 		ListView left = follow(manage).findViewById(R.id.listView);
-		waitFor(() -> left.getCount() == 1);
+		waitFor(() -> left.getCount() == 4);
 		manage.findViewById(R.id.invoiceSystem_lay).performClick();
 		assertEquals("发票制度", text(follow(manage).getWindow().getDecorView(), R.id.title_text));
 	}

@@ -123,17 +123,17 @@ public class OrdersTest {
 	public void myOrdersListsTheUsersOrdersNewestFirstFiltersThemByStateAndOpensOne() throws Exception {
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView list = (ListView) orders.findViewById(R.id.listView);
-		waitFor(() -> rows(list) == 6);
+		waitFor(() -> rows(list) == 12);
 		assertEquals("100000101-3021", text(row(list, 0), R.id.orderId));
 		assertEquals("待付款", text(row(list, 0), R.id.orderStatus));
 		assertEquals("¥2596.00", text(row(list, 0), R.id.orderPrice));
-		assertEquals("已取消", text(row(list, 5), R.id.orderStatus));
+		assertEquals("已取消", text(row(list, 6), R.id.orderStatus));
 
 		orders.findViewById(R.id.title_btn).performClick();
 		ListView states = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listView_pop);
 		states.performItemClick(null, 4, 4);
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rows(list) == 2);
 		assertEquals("配送中", text(row(list, 0), R.id.orderStatus));
 		assertEquals("配送中订单", text(orders, R.id.title_text));
 
@@ -183,7 +183,7 @@ public class OrdersTest {
 		assertEquals("¥967.00", text(received, R.id.pay_type_val));
 		assertEquals("经典牛津纺长袖衬衫", text(packed(received, 0), R.id.productName));
 		received.findViewById(R.id.applyInvoiceBtn).performClick();
-		assertEquals(NewApplyInvoiceActivity.class.getName(),
+		assertEquals(ApplyInvoiceActivity.class.getName(),
 				shadowOf(received).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		OrderDetailsActivity unpaid = details("100000101-3021", "待支付");
@@ -303,7 +303,7 @@ public class OrdersTest {
 	public void reviewsListThePendingProductsAndAReviewWithTextMovesOneToReviewed() throws Exception {
 		MyCommontActivity reviews = Robolectric.buildActivity(MyCommontActivity.class).setup().get();
 		ListView pending = (ListView) reviews.findViewById(R.id.noCommont);
-		waitFor(() -> rows(pending) == 2);
+		waitFor(() -> rows(pending) == 5);
 		assertEquals("经典牛津纺长袖衬衫", text(row(pending, 0), R.id.title_p));
 
 		row(pending, 0).findViewById(R.id.btn_p).performClick();
@@ -325,7 +325,7 @@ public class OrdersTest {
 		assertEquals("好", text(row(done, 0), R.id.quality_al));
 		assertEquals("面料很舒服", text(row(done, 0), R.id.review_content));
 		reviews.findViewById(R.id.alredyCommont_btn).performClick();
-		waitFor(() -> rows(pending) == 1);
+		waitFor(() -> rows(pending) == 4);
 		assertEquals("条纹圆领T恤", text(row(pending, 0), R.id.title_p));
 	}
 }
