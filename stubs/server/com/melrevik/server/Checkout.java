@@ -286,7 +286,7 @@ final class Checkout {
 	}
 
 	/** 在线付款（货到付款、钱包付清以外）的订单的付款页 */
-	private static String payUrl(ShopServer.Req r, JsonObject order) {
+	static String payUrl(ShopServer.Req r, JsonObject order) {
 		return "1".equals(state(order)) ? r.base + "pay/page?orderId=" + str(order, "orderId") : "";
 	}
 

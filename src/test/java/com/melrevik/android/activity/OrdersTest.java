@@ -33,11 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import com.melrevik.android.R;
 import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
+import com.melrevik.android.tools.ShoppingCarState;
 import com.melrevik.server.ShopServer;
 
 /**
- * Orders of user 1 (seed: 100000101 unpaid, 102 to review, 103 in stock, 104 shipped, 105 received, 106 cancelled), their
- * details, logistics, returns and reviews, against the shop server stand-in.
+ * Orders of user 1 (seed: 100000101 unpaid, 102 to review, 103 in stock, 104 shipped, 105 received, 106 cancelled;
+ * 20261210004 unpaid, one of six more for the invoices), their details, logistics, returns and reviews, against the shop server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -200,6 +201,25 @@ public class OrdersTest {
 		confirm("订单已取消");
 		waitFor(() -> "已取消".equals(text(unpaid, R.id.orderState)));
 		assertTrue(!shown(unpaid, R.id.btnLayout));
+	}
+
+	@Test
+	public void anUnpaidOrderIsPaidFromItsDetailsByItsMethodAndBuyingAgainFillsTheCart() throws Exception {
+		OrderDetailsActivity unpaid = details("20261210004-0004", "待支付");
+		assertEquals("上海市上海市徐汇区漕溪北路88号1201室", text(unpaid, R.id.receiverAddress));
+		unpaid.findViewById(R.id.payBtn).performClick();
+		confirm("支付失败");
+		unpaid.findViewById(R.id.changePayMethodBtn).performClick();
+		unpaid.findViewById(R.id.creditcardBtn).performClick();
+		unpaid.findViewById(R.id.confirmBtn).performClick();
+		confirm("支付方式修改成功");
+		Intent pay = shadowOf(unpaid).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra("payUrl").endsWith("pay/page?orderId=20261210004"));
+
+		row((ListView) unpaid.findViewById(R.id.proListView), 0).findViewById(R.id.goBuyBtn).performClick();
+		confirm("加入购物车成功!");
+		assertTrue(!ShoppingCarState.getQuoteId(context).isEmpty());
 	}
 
 	@Test
