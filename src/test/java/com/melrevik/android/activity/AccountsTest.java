@@ -11,12 +11,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,9 +46,16 @@ public class AccountsTest {
 
 	private ShopServer server;
 	private final Context context = RuntimeEnvironment.getApplication();
+	/**
+	 * The screens this test opened. Screens that other test classes left open go on in the same JVM
+	 * (a product list's order check runs on a wall-clock timer every 30 s and shows its loading and
+	 * error dialogs), so a dialog counts only when one of these screens shows it.
+	 */
+	private static final List<Activity> screens = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
+		screens.clear();
 		server = ShopServer.start(0);
 		Constant.URL = server.url();
 	}
@@ -65,9 +75,20 @@ public class AccountsTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	private static boolean ours(Dialog dialog) {
+		Context owner = dialog.getContext();
+		while (!(owner instanceof Activity) && owner instanceof ContextWrapper)
+			owner = ((ContextWrapper) owner).getBaseContext();
+		return screens.contains(owner);
+	}
+
+	/** The last dialog this test's screens showed, if it is an alert still open */
 	private static AlertDialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			if (ours(dialogs.get(i)))
+				return dialogs.get(i) instanceof AlertDialog && dialogs.get(i).isShowing() ? (AlertDialog) dialogs.get(i) : null;
+		return null;
 	}
 
 	private static String shownMessage() {
@@ -100,7 +121,9 @@ public class AccountsTest {
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		screens.add(activity);
+		return activity;
 	}
 
 	private LoginActivity signIn(String name, String password) {
@@ -297,7 +320,7 @@ public class AccountsTest {
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.login_ll_qq);
 		waitFor(() -> "onCancel: ".equals(shownMessage()));
-		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing() && ours(d)));
 		assertFalse(login.isFinishing());
 		assertFalse(LoginState.isLogin(context));
 	}
