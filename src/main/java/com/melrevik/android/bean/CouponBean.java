@@ -6,6 +6,7 @@ package com.melrevik.android.bean;
 public class CouponBean {
 	private String result;
 	private String message;
+	private String totalCount;
 	private Coupon[] couponList = {};
 
 	public String getResult() {
