@@ -310,7 +310,7 @@ final class Cart {
 		return o;
 	}
 
-	private static JsonObject line(JsonObject cart, String sku, String type) {
+	static JsonObject line(JsonObject cart, String sku, String type) {
 		for (JsonElement e : cart.getAsJsonArray("items")) {
 			if (sku.equals(str(e.getAsJsonObject(), "sku")) && type.equals(type(e.getAsJsonObject()))) {
 				return e.getAsJsonObject();

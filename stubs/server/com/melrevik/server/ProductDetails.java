@@ -226,7 +226,7 @@ final class ProductDetails {
 		return new ShopServer.Raw("text/html; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** 最佳搭配（成功为 "1"）：每个颜色 sku 搭配种子里 matches 商品的第一个有货颜色，sku 为 商品号_颜色 */
+	/** 最佳搭配（成功为 "1"）：每个颜色 sku 搭配种子里 matches 商品的第一个有货颜色，sku 为 商品号_颜色；没有搭配时 skuList 为空 */
 	private static Object bestMatch(ShopServer s, ShopServer.Req r) {
 		JsonObject p = product(s, r.p("productId"));
 		JsonObject o = new JsonObject();
@@ -256,7 +256,7 @@ final class ProductDetails {
 			}
 		}
 		JsonArray skus = new JsonArray();
-		for (JsonElement c : p.getAsJsonArray("colors")) {
+		for (JsonElement c : upsell.size() == 0 ? new JsonArray() : p.getAsJsonArray("colors")) {
 			JsonObject k = new JsonObject();
 			k.addProperty("sku", colorSku(c.getAsJsonObject()));
 			k.add("upsellProduct", upsell);
@@ -271,7 +271,7 @@ final class ProductDetails {
 	// ---------------- 购物车 ----------------
 
 	/**
-	 * 加入购物车：按 quoteId、再按 userId 找购物车，都没有时新建；车里同一 sku 的件数加上本次件数，
+	 * 加入购物车：按 quoteId、再按 userId 找购物车，都没有时新建；车里同一 sku、同一类型的件数加上本次件数，
 	 * 不得超过库存。回复带回购物车的 quoteId
 	 */
 	private static Object cartAdd(ShopServer s, ShopServer.Req r) {
@@ -295,10 +295,15 @@ final class ProductDetails {
 				cart = c;
 			}
 		}
-		JsonObject line = cart == null ? null : find(cart.getAsJsonArray("items"), "sku", sku);
+		// 赠品、换购、专享（productType "1"、"2"、"3"）另成一行，各限 1 件；限时购（"4"）按普通商品
+		String type = r.p("productType").isEmpty() || "4".equals(r.p("productType")) ? "0" : r.p("productType");
+		JsonObject line = cart == null ? null : Cart.line(cart, sku, type);
 		int had = line == null ? 0 : line.get("qty").getAsInt();
 		if (had + num > size.get("stock").getAsInt()) {
 			return fail("库存不足，该尺码仅剩" + size.get("stock").getAsInt() + "件");
+		}
+		if (!"0".equals(type) && had + num > 1) {
+			return fail("换购、赠品和专享商品每种限购1件");
 		}
 		if (cart == null) {
 			int id = 5001;
@@ -314,6 +319,9 @@ final class ProductDetails {
 		if (line == null) {
 			line = new JsonObject();
 			line.addProperty("sku", sku);
+			if (!"0".equals(type)) {
+				line.addProperty("type", type);
+			}
 			cart.getAsJsonArray("items").add(line);
 		}
 		line.addProperty("qty", had + num);

@@ -756,6 +756,8 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 				if (proBean.getSkuList() != null
 						&& proBean.getSkuList().length >= colorPos) {
 					colorSku = proBean.getSkuList()[colorPos].getColorSku();
+					if (productBestMatchBean != null)
+						bestProductList();
 					colorName.setText(proBean.getSkuList()[colorPos]
 							.getColorName());
 					colorAdapter = new ProDetColorAdapter(ProductDetailsActivity.this);
