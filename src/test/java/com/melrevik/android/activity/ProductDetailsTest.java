@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -153,6 +154,28 @@ public class ProductDetailsTest {
 		details.findViewById(R.id.addShopCart).performClick();
 		waitForMessage("库存不足，该尺码仅剩5件");
 		assertEquals("3", text(details, R.id.numberCount));
+	}
+
+	@Test
+	public void anExchangeItemOpenedByItsColourSkuGoesIntoTheCartAsAnExchangeOnlyOnce() throws Exception {
+		Intent intent = new Intent(context, GiftProDetailsActivity.class).putExtra("productId", "1002-RD")
+				.putExtra("productType", 2).putExtra("tommyPrice", "39.00").putExtra("marketPrice", "239.00");
+		GiftProDetailsActivity gift = start(GiftProDetailsActivity.class, intent);
+		waitFor(() -> gift.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+		// 红色，它唯一的尺码 M
+		((ViewGroup) gift.findViewById(R.id.color_scroll)).getChildAt(1).findViewById(R.id.content).performClick();
+		((ViewGroup) gift.findViewById(R.id.size_scroll)).getChildAt(0).findViewById(R.id.content).performClick();
+		gift.findViewById(R.id.addCar_btn).performClick();
+		waitForMessage("成功加入购物车");
+		gift.findViewById(R.id.addCar_btn).performClick();
+		waitForMessage("换购、赠品和专享商品每种限购1件");
+
+		NewShoppingCarActivity cart = start(NewShoppingCarActivity.class, new Intent(context, NewShoppingCarActivity.class));
+		ListView lines = (ListView) cart.findViewById(R.id.product_list);
+		waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
+		View line = lines.getAdapter().getView(0, null, lines);
+		assertEquals("换购", ((TextView) line.findViewById(R.id.product_tag)).getText().toString());
+		assertEquals("¥39.00", ((TextView) line.findViewById(R.id.product_price)).getText().toString());
 	}
 
 	@Test
