@@ -487,6 +487,8 @@ public class RunApp {
 			shownToast = toast;
 			String text = ShadowToast.getTextOfLatestToast();
 			System.out.println("  toast: " + (text != null ? text : "(a view)"));
+			if (text == null && toast.getView() != null)
+				walk(toast.getView(), "    ");
 		}
 	}
 
@@ -558,9 +560,27 @@ public class RunApp {
 			((ViewPager) view).setCurrentItem(n);
 		} else if (view instanceof WheelView) {
 			((WheelView) view).setCurrentItem(n);
+		} else if (view instanceof ViewGroup) {
+			// 一块布局里代码建出的、没有 id 的可点 View（首页专题的图）：点第 n 个
+			List<View> found = new ArrayList<View>();
+			clickables(view, found);
+			if (n < found.size())
+				found.get(n).performClick();
+			else
+				System.out.println("  ! no view that takes clicks " + n + " in " + idName(view));
 		} else {
 			System.out.println("  ! " + idName(view) + "is no list, grid or pager");
 		}
+	}
+
+	private static void clickables(View view, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view.hasOnClickListeners())
+			found.add(view);
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				clickables(((ViewGroup) view).getChildAt(i), found);
 	}
 
 	/** 点 view 或它里面第一个有点击处理的 View，点到时为 true */
