@@ -8,6 +8,7 @@ package com.melrevik.server;
 import static com.melrevik.server.ShopServer.fail;
 import static com.melrevik.server.ShopServer.find;
 import static com.melrevik.server.ShopServer.number;
+import static com.melrevik.server.ShopServer.money;
 import static com.melrevik.server.ShopServer.ok;
 import static com.melrevik.server.ShopServer.str;
 
@@ -193,7 +194,7 @@ final class Addresses {
 			JsonObject item = new JsonObject();
 			item.addProperty("orderId", str(order, "orderId"));
 			item.addProperty("orderTime", str(order, "created"));
-			item.addProperty("orderPrice", "¥" + str(order, "total"));
+			item.addProperty("orderPrice", "¥" + money(Orders.total(order)));
 			item.addProperty("payment", Orders.payName(order));
 			if (applied) {
 				item.addProperty("status", str(order.getAsJsonObject("invoice"), "state"));
@@ -218,8 +219,8 @@ final class Addresses {
 		}
 		List<JsonObject> chosen = new ArrayList<>();
 		for (String id : r.p("orderId").split(",")) {
-			JsonObject order = find(orders(s), "orderId", id.trim());
-			if (order == null || (user != null && !str(user, "userId").equals(str(order, "userId")))) {
+			JsonObject order = Orders.order(s, user == null ? "" : str(user, "userId"), id.trim(), user == null);
+			if (order == null) {
 				return fail("订单" + id.trim() + "不存在");
 			}
 			if (hasInvoice(order)) {

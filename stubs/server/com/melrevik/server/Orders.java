@@ -105,7 +105,7 @@ final class Orders {
 	/**
 	 * 按订单号找订单："订单号-密码" 时密码要对，只有订单号时要是 userId 的订单（byIdOnly 时不问用户）；用户的订单不给别人看
 	 */
-	private static JsonObject order(ShopServer s, String userId, String ref, boolean byIdOnly) {
+	static JsonObject order(ShopServer s, String userId, String ref, boolean byIdOnly) {
 		int dash = ref.indexOf('-');
 		JsonObject o = find(orders(s), "orderId", dash < 0 ? ref : ref.substring(0, dash));
 		if (o == null || dash >= 0 && !ref.substring(dash + 1).equals(passcode(o))
@@ -137,7 +137,7 @@ final class Orders {
 		return sum;
 	}
 
-	private static double total(JsonObject o) {
+	static double total(JsonObject o) {
 		return o.has("total") ? amount(o, "total") : goods(o) + amount(o, "freight") - amount(o, "discount");
 	}
 

@@ -6,6 +6,9 @@ import java.io.Serializable;
  * 收货地址列表，用于结算时找出默认地址。
  */
 public class AddressListBean {
+	private String result;
+	private String message;
+	private String count;
 	private Address[] addressList = {};
 
 	public Address[] getAddressList() {

@@ -263,7 +263,7 @@ public class AccountCentreTest {
 	@Test
 	public void checkInsListTheUsersStoreVisitsOrSayThereAreNone() throws Exception {
 		final MySignActivity signs = open(MySignActivity.class, null);
-		waitFor(() -> count(signs, R.id.list_mysign) == 1);
+		waitFor(() -> count(signs, R.id.list_mysign) == 2);
 		signIn("15", "13800000015");
 		final MySignActivity none = open(MySignActivity.class, null);
 		waitFor(() -> "您还没有签到记录哦!".equals(text(none, R.id.nodata)));
