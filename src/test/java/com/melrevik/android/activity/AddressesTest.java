@@ -395,8 +395,8 @@ public class AddressesTest {
 
 	@Test
 	public void anOrdersInvoiceFromItsDetailsGoesToTheDefaultAddressAndReturnsToTheOrder() throws Exception {
-		ApplyInvoiceActivity apply = open(ApplyInvoiceActivity.class, new Intent().putExtra("orderId", "20261128002"));
-		assertEquals("20261128002", text(apply.getWindow().getDecorView(), R.id.orderId));
+		ApplyInvoiceActivity apply = open(ApplyInvoiceActivity.class, new Intent().putExtra("orderId", "20261128002-8002"));
+		assertEquals("20261128002-8002", text(apply.getWindow().getDecorView(), R.id.orderId));
 		apply.findViewById(R.id.submitBtn).performClick();
 		assertEquals("抱歉，发票标题不能为空，请输入发票标题！", shownMessage());
 		confirm();
