@@ -558,6 +558,10 @@ public class RunApp {
 			((ViewPager) view).setCurrentItem(n);
 		} else if (view instanceof WheelView) {
 			((WheelView) view).setCurrentItem(n);
+		} else if (view instanceof ViewGroup && n < ((ViewGroup) view).getChildCount()) {
+			// 其他容器（如地图上的标记）：点第 n 个子 View
+			if (!clickInside(((ViewGroup) view).getChildAt(n)))
+				System.out.println("  (nothing handles the item click)");
 		} else {
 			System.out.println("  ! " + idName(view) + "is no list, grid or pager");
 		}
