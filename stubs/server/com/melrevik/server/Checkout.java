@@ -82,12 +82,13 @@ final class Checkout {
 		return !str(method, "freeFrom").isEmpty() && goods >= amount(method, "freeFrom") ? 0 : amount(method, "fee");
 	}
 
-	/** 收货地址：登录用户按 addressId 取自己的地址，未登录时取请求里填写的各项；不全时为 null */
+	/** 收货地址：登录用户按 addressId 取自己的地址（没有 addressId 时取默认地址），未登录时取请求里填写的各项；不全时为 null */
 	private static JsonObject address(ShopServer s, ShopServer.Req r) {
 		JsonObject a = new JsonObject();
 		if ("1".equals(r.p("type"))) {
 			JsonObject user = Cart.user(s, r.p("userId"));
 			JsonObject saved = user == null || !user.has("addresses") ? null
+					: r.p("addressId").isEmpty() ? find(user.getAsJsonArray("addresses"), "isDefault", "1")
 					: find(user.getAsJsonArray("addresses"), "addressId", r.p("addressId"));
 			if (saved == null) {
 				return null;
@@ -286,7 +287,7 @@ final class Checkout {
 	}
 
 	/** 在线付款（货到付款、钱包付清以外）的订单的付款页 */
-	private static String payUrl(ShopServer.Req r, JsonObject order) {
+	static String payUrl(ShopServer.Req r, JsonObject order) {
 		return "1".equals(state(order)) ? r.base + "pay/page?orderId=" + str(order, "orderId") : "";
 	}
 

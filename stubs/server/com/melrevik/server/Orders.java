@@ -218,7 +218,7 @@ final class Orders {
 		info.addProperty("orderTime", str(o, "created"));
 		info.addProperty("orderStatus", String.valueOf(STATES.indexOf(state(o)) + 1));
 		info.addProperty("paymentName", payName(o));
-		info.addProperty("payUrl", "");
+		info.addProperty("payUrl", Checkout.payUrl(r, o));
 		info.addProperty("relationParentRealNumber", "");
 		info.addProperty("isApplyReturnOrder", returnable ? "1" : "0");
 		info.addProperty("isHasReturn", array(o, "returns").size() > 0 ? "1" : "0");

@@ -307,7 +307,7 @@ public class MakeOrderSuccessActivity extends TommyBaseActivity implements
 			if(!paymentName.equals(paymentNameTag)){
 				int td = 0;
 				if(summaryInfo !=null && TommyTools.isNull(summaryInfo.getTotalDue())){
-					td = Integer.parseInt(summaryInfo.getTotalDue());
+					td = (int) Double.parseDouble(summaryInfo.getTotalDue());
 				}
 				if(!"货到付款".equals(paymentNameTag)&& td > 2000){
 					showExceedPriceDialog(type, paymentParameter);

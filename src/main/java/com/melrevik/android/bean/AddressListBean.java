@@ -6,6 +6,10 @@ import java.io.Serializable;
  * 收货地址列表，用于结算时找出默认地址。
  */
 public class AddressListBean {
+	// 地址列表的回复里另有的各项（地址列表页的 MyAddressBean 读它们）
+	private String result;
+	private String message;
+	private String count;
 	private Address[] addressList = {};
 
 	public Address[] getAddressList() {
