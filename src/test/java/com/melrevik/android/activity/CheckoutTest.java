@@ -229,6 +229,21 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void theSeedsUnpaidOrderIsPaidFromItsDetailsThroughAlipay() throws Exception {
+		LoginState.setUserid(context, "1");
+		Intent intent = new Intent(context, OrderDetailsActivity.class).putExtra("orderId", "100000101-3021");
+		OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+		waitFor(() -> "待支付".equals(text(details, R.id.orderState)));
+		click(details, R.id.payBtn);
+		answer("支付失败", DialogInterface.BUTTON_POSITIVE);
+
+		PayTask.setPaid(true);
+		click(details, R.id.payBtn);
+		OrderDetailsActivity again = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+		waitFor(() -> "备货中".equals(text(again, R.id.orderState)));
+	}
+
+	@Test
 	public void cardPaymentOpensTheOrdersPageAndOnlyThePagesConfirmationPaysIt() throws Exception {
 		MakeOrderSuccessActivity order = submit(checkout());
 		changeMethod(order, R.id.creditcardBtn, true);
