@@ -239,6 +239,7 @@ public class CheckoutTest {
 
 		PayTask.setPaid(true);
 		click(details, R.id.payBtn);
+		answer("支付成功", DialogInterface.BUTTON_POSITIVE);
 		OrderDetailsActivity again = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
 		waitFor(() -> "备货中".equals(text(again, R.id.orderState)));
 	}
