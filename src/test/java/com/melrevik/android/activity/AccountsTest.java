@@ -17,62 +17,43 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melrevik.android.R;
-import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.tools.ShoppingCarState;
 import com.melrevik.android.wxapi.WXEntryActivity;
 import com.melrevik.server.Accounts;
-import com.melrevik.server.ShopServer;
 
 /** Sign in, register, passwords, phone binding and QQ / WeChat sign-in, against the shop server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
+public class AccountsTest extends AppTest {
 
-	private ShopServer server;
-	private final Context context = RuntimeEnvironment.getApplication();
 	/**
-	 * The screens this test opened. Screens that other test classes left open go on in the same JVM
+	 * The screens this test opened. Screens that other test classes left open (not opened through
+	 * AppTest.open, which closes them after each test) go on in the same JVM
 	 * (a product list's order check runs on a wall-clock timer every 30 s and shows its loading and
 	 * error dialogs), so a dialog counts only when one of these screens shows it.
 	 */
 	private static final List<Activity> screens = new ArrayList<>();
 
 	@Before
-	public void startServer() throws Exception {
+	public void noScreensYet() {
 		screens.clear();
-		server = ShopServer.start(0);
-		Constant.URL = server.url();
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void clearSignInStubs() {
 		System.clearProperty("stub.qq.openid");
 		System.clearProperty("stub.wx.code");
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private static boolean ours(Dialog dialog) {
@@ -83,7 +64,7 @@ public class AccountsTest {
 	}
 
 	/** The last dialog this test's screens showed, if it is an alert still open */
-	private static AlertDialog shownDialog() {
+	private static AlertDialog ourDialog() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--)
 			if (ours(dialogs.get(i)))
@@ -91,24 +72,15 @@ public class AccountsTest {
 		return null;
 	}
 
-	private static String shownMessage() {
-		AlertDialog dialog = shownDialog();
+	private static String ourMessage() {
+		AlertDialog dialog = ourDialog();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	/** Waits for the dialog with this message and closes it with its button (positive or negative). */
 	private static void answer(String message, int button) throws InterruptedException {
-		waitFor(() -> message.equals(shownMessage()));
-		shownDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		waitFor(() -> message.equals(ourMessage()));
+		ourDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -120,8 +92,9 @@ public class AccountsTest {
 		return Accounts.smsCode(server, mobile);
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+	@Override
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = super.open(screen, intent);
 		screens.add(activity);
 		return activity;
 	}
@@ -197,7 +170,7 @@ public class AccountsTest {
 		assertEquals("16", LoginState.getUserId(context)); // the seed's last user is 15
 		// the new account signs in with its password, the first time with the coupon hint
 		signIn("13900000002", "abc123");
-		waitFor(() -> "登录成功！点击“我的优惠券”查看惊喜！".equals(shownMessage()));
+		waitFor(() -> "登录成功！点击“我的优惠券”查看惊喜！".equals(ourMessage()));
 	}
 
 	@Test
@@ -319,7 +292,7 @@ public class AccountsTest {
 	public void qqCancelledStaysOnTheScreenSignedOut() throws Exception {
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.login_ll_qq);
-		waitFor(() -> "onCancel: ".equals(shownMessage()));
+		waitFor(() -> "onCancel: ".equals(ourMessage()));
 		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing() && ours(d)));
 		assertFalse(login.isFinishing());
 		assertFalse(LoginState.isLogin(context));

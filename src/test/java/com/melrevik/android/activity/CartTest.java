@@ -1,91 +1,26 @@
 package com.melrevik.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melrevik.android.R;
-import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.tools.ShoppingCarState;
-import com.melrevik.server.ShopServer;
 
 /** The cart, its products, coupons, gifts, exchange items and promotion notices, against the shop server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class CartTest {
-
-	private ShopServer server;
-	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void startServer() throws Exception {
-		server = ShopServer.start(0);
-		Constant.URL = server.url();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static AlertDialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-	}
-
-	private static String shownMessage() {
-		AlertDialog dialog = shownDialog();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	/** Confirms the dialog that shows this message. */
-	private static void confirm(String message) throws InterruptedException {
-		waitFor(() -> message.equals(shownMessage()));
-		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
+public class CartTest extends AppTest {
 
 	/** Row i of the cart's product list, as its adapter binds it (its buttons report to the cart). */
 	private static View row(NewShoppingCarActivity cart, int i) {
@@ -101,7 +36,7 @@ public class CartTest {
 	/** The signed-in user 1's cart (quote 5001: a shirt 559.00 and two T-shirts 239.00 in 满300减50). */
 	private NewShoppingCarActivity userCart() throws InterruptedException {
 		LoginState.setUserid(context, "1");
-		NewShoppingCarActivity cart = Robolectric.buildActivity(NewShoppingCarActivity.class).setup().get();
+		NewShoppingCarActivity cart = open(NewShoppingCarActivity.class, null);
 		waitFor(() -> rows(cart) == 2);
 		return cart;
 	}
@@ -157,7 +92,7 @@ public class CartTest {
 		Intent edit = shadowOf(cart).getNextStartedActivityForResult().intent;
 		assertEquals(ShoppingCarProductDetailActivity.class.getName(), edit.getComponent().getClassName());
 
-		ShoppingCarProductDetailActivity detail = Robolectric.buildActivity(ShoppingCarProductDetailActivity.class, edit).setup().get();
+		ShoppingCarProductDetailActivity detail = open(ShoppingCarProductDetailActivity.class, edit);
 		detail.findViewById(R.id.decreaseBtn).performClick();
 		detail.findViewById(R.id.submit).performClick();
 		confirm("修改成功!");
@@ -172,7 +107,7 @@ public class CartTest {
 		NewShoppingCarActivity cart = userCart();
 		cart.findViewById(R.id.useCouponBtn).performClick();
 		Intent pick = shadowOf(cart).getNextStartedActivityForResult().intent;
-		UseCouponActivity use = Robolectric.buildActivity(UseCouponActivity.class, pick).setup().get();
+		UseCouponActivity use = open(UseCouponActivity.class, pick);
 		EditText code = (EditText) use.findViewById(R.id.coupon_num_edit);
 		use.findViewById(R.id.confirm_use_btn).performClick();
 		assertEquals("请输入优惠券编号。", ShadowToast.getTextOfLatestToast());
@@ -240,7 +175,7 @@ public class CartTest {
 		NewShoppingCarActivity cart = userCart();
 		cart.findViewById(R.id.topTextBtn).performClick();
 		Intent list = shadowOf(cart).getNextStartedActivity();
-		GiftProductListActivity gifts = Robolectric.buildActivity(GiftProductListActivity.class, list).setup().get();
+		GiftProductListActivity gifts = open(GiftProductListActivity.class, list);
 		ExpandableListView groups = (ExpandableListView) gifts.findViewById(R.id.expandableListView);
 		waitFor(() -> groups.getExpandableListAdapter() != null);
 		assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
@@ -261,7 +196,7 @@ public class CartTest {
 	@Test
 	public void aGuestsExchangeItemAndSoldOutProductBlockSettlingUntilRemoved() throws Exception {
 		ShoppingCarState.saveQuoteId(context, "5002");
-		NewShoppingCarActivity cart = Robolectric.buildActivity(NewShoppingCarActivity.class).setup().get();
+		NewShoppingCarActivity cart = open(NewShoppingCarActivity.class, null);
 		waitFor(() -> rows(cart) == 3);
 		assertEquals("换购", text(row(cart, 1), R.id.product_tag));
 		assertEquals("¥39.00", text(row(cart, 1), R.id.product_price));
@@ -288,7 +223,7 @@ public class CartTest {
 	@Test
 	public void settlingGoesThroughThePromotionNoticeToSignInForAGuest() throws Exception {
 		ShoppingCarState.saveQuoteId(context, "5002");
-		NewShoppingCarActivity cart = Robolectric.buildActivity(NewShoppingCarActivity.class).setup().get();
+		NewShoppingCarActivity cart = open(NewShoppingCarActivity.class, null);
 		waitFor(() -> rows(cart) == 3);
 		row(cart, 2).findViewById(R.id.delete_btn).performClick();
 		confirm("是否删除商品?");
@@ -296,7 +231,7 @@ public class CartTest {
 		cart.findViewById(R.id.go_settle_btn).performClick();
 		Intent notice = shadowOf(cart).getNextStartedActivity();
 		assertEquals(PromotionNoticeActivity.class.getName(), notice.getComponent().getClassName());
-		PromotionNoticeActivity page = Robolectric.buildActivity(PromotionNoticeActivity.class, notice).setup().get();
+		PromotionNoticeActivity page = open(PromotionNoticeActivity.class, notice);
 		assertEquals("您有3件赠品可选，请在购物车中选择", text(page, R.id.giftNoticeText));
 		assertEquals(View.GONE, page.findViewById(R.id.shopingLayout).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.superExchLayout).getVisibility());
@@ -309,14 +244,14 @@ public class CartTest {
 		NewShoppingCarActivity cart = userCart();
 		cart.findViewById(R.id.go_settle_btn).performClick();
 		Intent notice = shadowOf(cart).getNextStartedActivity();
-		PromotionNoticeActivity page = Robolectric.buildActivity(PromotionNoticeActivity.class, notice).setup().get();
+		PromotionNoticeActivity page = open(PromotionNoticeActivity.class, notice);
 		assertEquals("已参加「满300减50」，已减50.00元", text(page, R.id.promotionNotice));
 		assertEquals("会员专享：会员199元专享连衣裙", text(page, R.id.superExchMsg));
 		page.findViewById(R.id.superExchlistBtn).performClick();
 		Intent exclusive = shadowOf(page).getNextStartedActivity();
 		assertEquals(3, exclusive.getIntExtra("type", 0));
 
-		GiftProductListActivity list = Robolectric.buildActivity(GiftProductListActivity.class, exclusive).setup().get();
+		GiftProductListActivity list = open(GiftProductListActivity.class, exclusive);
 		ListView products = (ListView) list.findViewById(R.id.listView);
 		waitFor(() -> products.getAdapter() != null);
 		View dress = products.getAdapter().getView(0, null, products);

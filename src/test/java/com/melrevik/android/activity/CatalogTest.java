@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,16 +17,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,47 +29,18 @@ import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.helper.SearchHistoryHelper;
 import com.melrevik.android.tools.ShoppingCarState;
-import com.melrevik.server.ShopServer;
 
 /** Categories, product lists (sorting, paging, filter), add-on items and search, against the shop server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class CatalogTest {
-
-	private ShopServer server;
+public class CatalogTest extends AppTest {
 
 	@Before
-	public void startServer() throws Exception {
-		server = ShopServer.start(0);
-		Constant.URL = server.url();
-		Constant.VERSION2_URL = server.url();
+	public void noQuoteAndAMountedCard() {
 		Constant.quoteId = "";
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	/** Idles the main looper (Volley replies and handler posts arrive there) until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** A list of products with its first page shown (the grid gets its adapter with the first reply). */
-	private static ProductListActivity list(Intent intent) throws InterruptedException {
+	private ProductListActivity list(Intent intent) throws InterruptedException {
 		final ProductListActivity list = open(ProductListActivity.class, intent);
 		waitFor(() -> grid(list).getAdapter() != null || list.findViewById(R.id.nullMsg).isShown());
 		return list;
@@ -97,11 +58,6 @@ public class CatalogTest {
 		View item = grid instanceof AdapterView ? ((AdapterView<?>) grid).getAdapter().getView(n, null, (AdapterView<?>) grid)
 				: ((PLA_AdapterView<?>) grid).getAdapter().getView(n, null, (PLA_AdapterView<?>) grid);
 		return ((TextView) item.findViewById(id)).getText().toString();
-	}
-
-	private static String shownMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
 	}
 
 	private static Intent category(String id) {
@@ -245,7 +201,6 @@ public class CatalogTest {
 
 	@Test
 	public void cartOpensTheAddOnItemsUpToItsTotalCheapestFirst() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
 		LoginState.setUserid(context, "1");
 		final NewShoppingCarActivity cart = open(NewShoppingCarActivity.class, new Intent());
 		waitFor(() -> ((TextView) cart.findViewById(R.id.price_count_text)).getText().length() > 0);
@@ -266,7 +221,6 @@ public class CatalogTest {
 
 	@Test
 	public void searchShowsHotWordsRefusesAnEmptyKeywordAndKeepsTheHistoryPerKind() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
 		ShoppingCarState.isProduct(context, true);
 		final SearchActivity search = open(SearchActivity.class, new Intent());
 		final GridView hot = (GridView) search.findViewById(R.id.hotGridLv);

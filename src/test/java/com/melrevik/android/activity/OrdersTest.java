@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,87 +14,34 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melrevik.android.R;
-import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.tools.ShoppingCarState;
-import com.melrevik.server.ShopServer;
 
 /**
  * Orders of user 1 (seed: 100000101 unpaid, 102 to review, 103 in stock, 104 shipped, 105 received, 106 cancelled;
  * 20261210004 unpaid, one of six more for the invoices), their details, logistics, returns and reviews, against the shop server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
-
-	private ShopServer server;
-	private final Context context = RuntimeEnvironment.getApplication();
+public class OrdersTest extends AppTest {
 
 	@Before
-	public void startServer() throws Exception {
-		server = ShopServer.start(0);
-		Constant.URL = server.url();
+	public void signIn() {
 		LoginState.setUserid(context, "1");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static AlertDialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-	}
-
-	private static String shownMessage() {
-		AlertDialog dialog = shownDialog();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	/** Waits for the dialog with this message and confirms it. */
-	private static void confirm(String message) throws InterruptedException {
-		waitFor(() -> message.equals(shownMessage()));
-		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).isShown();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, String orderId) {
-		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("orderId", orderId))
-				.setup().get();
+	/** Opens the screen of this order. */
+	private <T extends Activity> T openOrder(Class<T> screen, String orderId) {
+		return open(screen, new Intent(context, screen).putExtra("orderId", orderId));
 	}
 
 	private static int rows(ListView list) {
@@ -115,14 +59,14 @@ public class OrdersTest {
 	}
 
 	private OrderDetailsActivity details(String orderId, String state) throws InterruptedException {
-		OrderDetailsActivity details = open(OrderDetailsActivity.class, orderId);
+		OrderDetailsActivity details = openOrder(OrderDetailsActivity.class, orderId);
 		waitFor(() -> state.equals(text(details, R.id.orderState)));
 		return details;
 	}
 
 	@Test
 	public void myOrdersListsTheUsersOrdersNewestFirstFiltersThemByStateAndOpensOne() throws Exception {
-		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		MyOrderActivity orders = open(MyOrderActivity.class, null);
 		ListView list = (ListView) orders.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 12);
 		assertEquals("100000101-3021", text(row(list, 0), R.id.orderId));
@@ -147,14 +91,14 @@ public class OrdersTest {
 	@Test
 	public void aUserWithoutOrdersGetsTheEmptyMessage() throws Exception {
 		LoginState.setUserid(context, "3");
-		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		MyOrderActivity orders = open(MyOrderActivity.class, null);
 		waitFor(() -> shown(orders, R.id.nullMsg));
 		assertEquals("您还没有相关的订单", text(orders, R.id.nullMsg));
 	}
 
 	@Test
 	public void orderSearchWantsANumberAndAnUnknownOneGetsTheServersAnswer() throws Exception {
-		OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class).setup().get();
+		OrderSearchActivity search = open(OrderSearchActivity.class, null);
 		search.findViewById(R.id.search_btn).performClick();
 		assertEquals("请输入订单号", shownMessage());
 		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -164,10 +108,10 @@ public class OrdersTest {
 		assertEquals("100000105-9043", shadowOf(search).getNextStartedActivity().getStringExtra("orderId"));
 
 		// Another user's order, or a wrong passcode, is not found.
-		OrderDetailsActivity unknown = open(OrderDetailsActivity.class, "100000201-4455");
+		OrderDetailsActivity unknown = openOrder(OrderDetailsActivity.class, "100000201-4455");
 		confirm("该订单不存在，请核对订单号");
 		assertTrue(unknown.isFinishing());
-		open(OrderDetailsActivity.class, "100000105-1111");
+		openOrder(OrderDetailsActivity.class, "100000105-1111");
 		confirm("该订单不存在，请核对订单号");
 	}
 
@@ -229,7 +173,7 @@ public class OrdersTest {
 				.getExpandableListAdapter().getGroupView(0, true, null, null).findViewById(R.id.courier_Id)).getText().toString());
 		shipped.findViewById(R.id.lookIogisticsBtn).performClick();
 		Intent track = shadowOf(shipped).getNextStartedActivity();
-		LogisticsQueryActivity logistics = Robolectric.buildActivity(LogisticsQueryActivity.class, track).setup().get();
+		LogisticsQueryActivity logistics = open(LogisticsQueryActivity.class, track);
 		ListView steps = (ListView) logistics.findViewById(R.id.listView);
 		waitFor(() -> rows(steps) == 3);
 		assertEquals("顺丰速运", text(logistics, R.id.logisticsName));
@@ -241,7 +185,7 @@ public class OrdersTest {
 		assertTrue(shown(shipped, R.id.returnGoodsBtn));
 		assertEquals(View.VISIBLE, packed(shipped, 1).findViewById(R.id.ratingBtn).getVisibility());
 
-		LogisticsQueryActivity none = open(LogisticsQueryActivity.class, "100000103");
+		LogisticsQueryActivity none = openOrder(LogisticsQueryActivity.class, "100000103");
 		waitFor(() -> shown(none, R.id.msg));
 		assertEquals("暂无物流跟踪信息", text(none, R.id.msg));
 	}
@@ -260,7 +204,7 @@ public class OrdersTest {
 
 	@Test
 	public void aReturnNeedsAProductAReasonAndARefundCardThenTheOrderShowsIt() throws Exception {
-		OrderReturnGoodsActivity form = open(OrderReturnGoodsActivity.class, "100000105-9043");
+		OrderReturnGoodsActivity form = openOrder(OrderReturnGoodsActivity.class, "100000105-9043");
 		waitFor(() -> shown(form, R.id.submit_order));
 		form.findViewById(R.id.submit_order).performClick();
 		assertEquals("请选择退换货商品！", shownMessage());
@@ -277,7 +221,7 @@ public class OrdersTest {
 
 		returnRow(form, 1).findViewById(R.id.tv_bank).performClick();
 		Intent card = shadowOf(form).getNextStartedActivityForResult().intent;
-		OrderReturnBankActivity bank = Robolectric.buildActivity(OrderReturnBankActivity.class, card).setup().get();
+		OrderReturnBankActivity bank = open(OrderReturnBankActivity.class, card);
 		bank.findViewById(R.id.submit_bank).performClick();
 		assertEquals("银行地址不能为空！", shownMessage());
 		((EditText) bank.findViewById(R.id.bank_address)).setText("上海静安支行");
@@ -296,14 +240,14 @@ public class OrdersTest {
 		// Both T-shirts went back; the shirt is left to return, and the order says it has a return.
 		OrderDetailsActivity details = details("100000105-9043", "已完成");
 		assertTrue(shown(details, R.id.returnGoodslabel));
-		OrderReturnGoodsActivity again = open(OrderReturnGoodsActivity.class, "100000105-9043");
+		OrderReturnGoodsActivity again = openOrder(OrderReturnGoodsActivity.class, "100000105-9043");
 		waitFor(() -> shown(again, R.id.submit_order));
 		assertEquals(1, ((ExpandableListView) again.findViewById(R.id.groupeListView)).getExpandableListAdapter().getChildrenCount(0));
 	}
 
 	@Test
 	public void anExchangeNeedsASizeInStockAndPutsTheOrderInExchange() throws Exception {
-		OrderReturnGoodsActivity form = open(OrderReturnGoodsActivity.class, "100000105-9043");
+		OrderReturnGoodsActivity form = openOrder(OrderReturnGoodsActivity.class, "100000105-9043");
 		waitFor(() -> shown(form, R.id.submit_order));
 		returnRow(form, 0).findViewById(R.id.btn_exchange_goods).performClick();
 		pick(form, 0, R.id.btn_return_reason, 0);
@@ -321,14 +265,14 @@ public class OrdersTest {
 
 	@Test
 	public void reviewsListThePendingProductsAndAReviewWithTextMovesOneToReviewed() throws Exception {
-		MyCommontActivity reviews = Robolectric.buildActivity(MyCommontActivity.class).setup().get();
+		MyCommontActivity reviews = open(MyCommontActivity.class, null);
 		ListView pending = (ListView) reviews.findViewById(R.id.noCommont);
 		waitFor(() -> rows(pending) == 5);
 		assertEquals("经典牛津纺长袖衬衫", text(row(pending, 0), R.id.title_p));
 
 		row(pending, 0).findViewById(R.id.btn_p).performClick();
 		Intent write = shadowOf(reviews).getNextStartedActivityForResult().intent;
-		AddReviewActivity review = Robolectric.buildActivity(AddReviewActivity.class, write).setup().get();
+		AddReviewActivity review = open(AddReviewActivity.class, write);
 		review.findViewById(R.id.submit_btn).performClick();
 		assertEquals("评论内容不能为空", shownMessage());
 		((EditText) review.findViewById(R.id.review_input)).setText("面料很舒服");

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,67 +23,27 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melrevik.android.R;
 import com.melrevik.android.bean.DetailsSkuList;
-import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.tools.ShoppingCarState;
 import com.melrevik.android.tools.Utils;
-import com.melrevik.server.ShopServer;
 
 /** Product details: colours, sizes, cart, favourites, reservations, pictures, web details and size help. */
-@RunWith(RobolectricTestRunner.class)
-public class ProductDetailsTest {
-
-	private ShopServer server;
-	private Context context;
+public class ProductDetailsTest extends AppTest {
 
 	@Before
-	public void startServer() throws Exception {
-		server = ShopServer.start(0);
-		Constant.URL = server.url();
-		context = RuntimeEnvironment.getApplication();
+	public void mountCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void stopServer() {
-		// 关掉建过的页面：详情页的定时器在 onStop 里停下，不会在后面的测试里再发请求
-		for (ActivityController<?> c : built)
-			c.pause().stop().destroy();
-		server.stop();
-	}
-
-	private final List<ActivityController<?>> built = new ArrayList<>();
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		built.add(c);
-		return c.get();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** 等到出现这条提示（对话框的消息），然后关掉对话框 */
@@ -94,32 +52,14 @@ public class ProductDetailsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 	}
 
-	private static String shownMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** 从列表进入：商品号和颜色名，等到详情显示出来 */
 	private ProductDetailsActivity open(String productId, String colorName) throws InterruptedException {
 		Intent intent = new Intent(context, ProductDetailsActivity.class).putExtra("productId", productId);
 		if (colorName != null)
 			intent.putExtra("colorName", colorName);
-		ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
+		ProductDetailsActivity details = open(ProductDetailsActivity.class, intent);
 		waitFor(() -> details.findViewById(R.id.badyLayout).getVisibility() == View.VISIBLE || shownMessage() != null);
 		return details;
-	}
-
-	private static void item(Activity a, int id, int position) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	@Test
@@ -160,7 +100,7 @@ public class ProductDetailsTest {
 	public void anExchangeItemOpenedByItsColourSkuGoesIntoTheCartAsAnExchangeOnlyOnce() throws Exception {
 		Intent intent = new Intent(context, GiftProDetailsActivity.class).putExtra("productId", "1002-RD")
 				.putExtra("productType", 2).putExtra("tommyPrice", "39.00").putExtra("marketPrice", "239.00");
-		GiftProDetailsActivity gift = start(GiftProDetailsActivity.class, intent);
+		GiftProDetailsActivity gift = open(GiftProDetailsActivity.class, intent);
 		waitFor(() -> gift.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
 		// 红色，它唯一的尺码 M
 		((ViewGroup) gift.findViewById(R.id.color_scroll)).getChildAt(1).findViewById(R.id.content).performClick();
@@ -170,7 +110,7 @@ public class ProductDetailsTest {
 		gift.findViewById(R.id.addCar_btn).performClick();
 		waitForMessage("换购、赠品和专享商品每种限购1件");
 
-		NewShoppingCarActivity cart = start(NewShoppingCarActivity.class, new Intent(context, NewShoppingCarActivity.class));
+		NewShoppingCarActivity cart = open(NewShoppingCarActivity.class, new Intent(context, NewShoppingCarActivity.class));
 		ListView lines = (ListView) cart.findViewById(R.id.product_list);
 		waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
 		View line = lines.getAdapter().getView(0, null, lines);
@@ -242,14 +182,14 @@ public class ProductDetailsTest {
 		item(details, R.id.topGallery, 0);
 		Intent big = next(details);
 		assertEquals(2, ((DetailsSkuList) big.getSerializableExtra("bigImg")).getImageBigList().length);
-		PictrueBrowseActivity browse = start(PictrueBrowseActivity.class, big);
+		PictrueBrowseActivity browse = open(PictrueBrowseActivity.class, big);
 		Gallery gallery = (Gallery) browse.findViewById(R.id.gallery);
 		assertEquals("file://" + first.getAbsolutePath(), gallery.getAdapter().getItem(0));
 
 		details.findViewById(R.id.productDetBtn).performClick();
 		Intent web = next(details);
 		assertEquals(server.url() + "product/detail?productId=1001&si=1&type=app", web.getStringExtra("url"));
-		ProductDetailsWebActivity page = start(ProductDetailsWebActivity.class, web);
+		ProductDetailsWebActivity page = open(ProductDetailsWebActivity.class, web);
 		assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
 		details.findViewById(R.id.right_btn).performClick();
@@ -270,7 +210,7 @@ public class ProductDetailsTest {
 		Intent match = next(details);
 		assertEquals("1002_NV", match.getStringExtra("productId"));
 		assertTrue(details.isFinishing());
-		ProductDetailsActivity matched = start(ProductDetailsActivity.class, match);
+		ProductDetailsActivity matched = open(ProductDetailsActivity.class, match);
 		waitFor(() -> "1002".equals(text(matched, R.id.productIdText)));
 
 		ProductDetailsActivity other = open("1001", null);
@@ -317,7 +257,7 @@ public class ProductDetailsTest {
 		details.findViewById(R.id.activityInformBtn).performClick();
 		Intent form = next(details);
 		assertEquals("1001-WH", form.getStringExtra("productId"));
-		ActivityNoticeActivity notice = start(ActivityNoticeActivity.class, form);
+		ActivityNoticeActivity notice = open(ActivityNoticeActivity.class, form);
 		notice.findViewById(R.id.submit_P).performClick();
 		waitForMessage("手机不能为空");
 		((EditText) notice.findViewById(R.id.phone_input)).setText("13800000009");
@@ -339,7 +279,7 @@ public class ProductDetailsTest {
 		details.findViewById(R.id.sizeAideBtn).performClick();
 		Intent help = next(details);
 		assertTrue(help.getStringExtra("sizeHelp").contains("男装上衣尺码表"));
-		ProDetSizeAideActivity aide = start(ProDetSizeAideActivity.class, help);
+		ProDetSizeAideActivity aide = open(ProDetSizeAideActivity.class, help);
 		EditText height = (EditText) aide.findViewById(R.id.height_input), weight = (EditText) aide.findViewById(R.id.weight_input);
 		aide.findViewById(R.id.inquire_btn).performClick();
 		waitForMessage("请输入身高!");
@@ -357,7 +297,7 @@ public class ProductDetailsTest {
 	@Test
 	public void accountSizeHelpChecksTheFormAndShowsTheRecommendedSizes() throws Exception {
 		LoginState.setUserid(context, "1");
-		SizeAideActivity aide = start(SizeAideActivity.class, null);
+		SizeAideActivity aide = open(SizeAideActivity.class, null);
 		aide.findViewById(R.id.lookBtn).performClick();
 		waitForMessage("请选择身材体型!");
 		aide.findViewById(R.id.figureBtn).performClick();
@@ -371,7 +311,7 @@ public class ProductDetailsTest {
 		aide.findViewById(R.id.lookBtn).performClick();
 		waitFor(() -> aide.isFinishing());
 		Intent result = next(aide);
-		RecommendSizeActivity recommend = start(RecommendSizeActivity.class, result);
+		RecommendSizeActivity recommend = open(RecommendSizeActivity.class, result);
 		assertEquals(1, ((ListView) recommend.findViewById(R.id.listView)).getCount());
 	}
 }
