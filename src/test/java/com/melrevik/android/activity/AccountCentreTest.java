@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,17 +26,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,29 +45,16 @@ import com.melrevik.android.common.AddressDialog;
 import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.view.WheelView;
-import com.melrevik.server.ShopServer;
 
 /** The account centre: profile and photo, VIP card, badges, check-ins, coupons, wallet. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountCentreTest {
-
-	private ShopServer server;
-	private Context context;
+public class AccountCentreTest extends AppTest {
 
 	@Before
-	public void startServer() throws Exception {
-		server = ShopServer.start(0);
-		Constant.URL = server.url();
+	public void signInWithStorage() {
 		Constant.MYACCOUNT_CACHE = false;
 		AddressDialog.addressDialog = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		context = RuntimeEnvironment.getApplication();
 		signIn("1", "13800000001");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** As the app keeps a sign-in. */
@@ -85,50 +63,16 @@ public class AccountCentreTest {
 		LoginState.setUserPhone(context, phone);
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static AlertDialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-	}
-
-	private static String shownMessage() {
-		return shownDialog() == null ? null : String.valueOf(shadowOf(shownDialog()).getMessage());
-	}
-
-	/** Waits for the dialog with this message and confirms it. */
-	private static void confirm(String message) throws InterruptedException {
+	/** Waits for the dialog whose message contains this text and confirms it. */
+	private static void confirmContaining(String message) throws InterruptedException {
 		waitFor(() -> shownMessage() != null && shownMessage().contains(message));
 		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static int count(Activity a, int id) {
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static void item(Activity a, int id, int n) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
-		list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
 	}
 
 	/** The other app's answer to the screen's pending startActivityForResult. */
@@ -181,7 +125,7 @@ public class AccountCentreTest {
 		Intent crop = answer(info, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(bitmap, 8, 0, 48, 48)));
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(picture), crop.getData());
-		confirm("头像修改成功");
+		confirmContaining("头像修改成功");
 		assertTrue(LoginState.getUserPic(context).contains("face/show"));
 
 		// the camera writes where it is told
@@ -206,7 +150,7 @@ public class AccountCentreTest {
 		wheels.findViewById(R.id.rightBtn).performClick();
 		assertEquals("1995-03-08", text(info, R.id.birthday_text));
 		info.findViewById(R.id.submit_basic).performClick();
-		confirm("修改成功");
+		confirmContaining("修改成功");
 		assertEquals(501, shadowOf(info).getResultCode());
 
 		// read back from the server by a fresh centre
@@ -309,10 +253,10 @@ public class AccountCentreTest {
 		assertEquals("北京市北京市", text(apply, R.id.bankAddress_text));
 		type(apply, R.id.password_edit, "000000");
 		apply.findViewById(R.id.submitBtn).performClick();
-		confirm("登录密码不正确");
+		confirmContaining("登录密码不正确");
 		type(apply, R.id.password_edit, "123456");
 		apply.findViewById(R.id.submitBtn).performClick();
-		confirm("提现申请已提交");
+		confirmContaining("提现申请已提交");
 		assertEquals(102, shadowOf(apply).getResultCode());
 
 		final MyWalletActivity after = open(MyWalletActivity.class, null);
@@ -324,7 +268,7 @@ public class AccountCentreTest {
 		// a screen still showing the old balance asks for more than is left
 		WithdrawApplyActivity stale = apply("55.5");
 		stale.findViewById(R.id.submitBtn).performClick();
-		confirm("提现金额不能大于钱包余额");
+		confirmContaining("提现金额不能大于钱包余额");
 		// nothing left: the screen says so instead of the form
 		WithdrawApplyActivity empty = open(WithdrawApplyActivity.class, new Intent().putExtra("cbAmount", "0"));
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.nobalance_Rel).getVisibility());

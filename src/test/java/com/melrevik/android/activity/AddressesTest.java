@@ -13,44 +13,30 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrevik.android.R;
-import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.view.DateDialog;
 import com.melrevik.android.view.WheelView;
 import com.melrevik.server.ShopServer;
 
 /** Addresses with the region picker, and invoices, against the shop server stand-in; user "1" is signed in. */
-@RunWith(RobolectricTestRunner.class)
-public class AddressesTest {
+public class AddressesTest extends AppTest {
 
-	private ShopServer server;
 	private JsonObject seed;
 
 	@Before
-	public void startServer() throws Exception {
-		server = ShopServer.start(0);
-		Constant.URL = server.url();
+	public void signInAndReadTheSeed() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LoginState.setUserid(RuntimeEnvironment.getApplication(), "1");
 		java.lang.reflect.Field f = ShopServer.class.getDeclaredField("seed");
@@ -58,54 +44,31 @@ public class AddressesTest {
 		seed = (JsonObject) f.get(server);
 	}
 
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static Dialog shownDialog() {
+	/** The latest dialog of any kind, if it is still open. */
+	private static Dialog shownAnyDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	private static String shownMessage() {
-		Dialog dialog = shownDialog();
-		return dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
-	}
-
 	/** Clicks OK in the open message and waits for it to close. */
 	private static void confirm() throws InterruptedException {
-		((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) shownAnyDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	/** Opens the screen with the intent pointed at it (a new one when none is given). */
+	@Override
+	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return super.open(cls, (intent == null ? new Intent() : intent).setClass(context, cls));
 	}
 
 	/** Opens what the screen started last, as the system would, and returns it. */
-	private static Activity follow(Activity from) {
+	private Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, next).setup().get();
+			return open(cls, next);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -120,7 +83,7 @@ public class AddressesTest {
 	/** Opens the region picker, turns the wheels to the given rows and confirms. */
 	private static void pickRegion(View button, int province, int city, int area) throws InterruptedException {
 		button.performClick();
-		DateDialog picker = (DateDialog) shownDialog();
+		DateDialog picker = (DateDialog) shownAnyDialog();
 		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(province);
 		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(city);
 		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(area);
@@ -191,8 +154,7 @@ public class AddressesTest {
 		waitFor(() -> listView.getCount() == 2);
 		list.findViewById(R.id.right_btn).performClick();
 		Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
-		ActivityController<NewAddressActivity> form = Robolectric.buildActivity(NewAddressActivity.class, request).setup();
-		NewAddressActivity add = form.get();
+		NewAddressActivity add = open(NewAddressActivity.class, request);
 
 		type(add, R.id.receiverNameEdit, "王芳");
 		type(add, R.id.mobileEdit, "13700000003");
@@ -268,7 +230,7 @@ public class AddressesTest {
 	public void theRegionPickerFollowsProvinceAndCity() throws Exception {
 		NewAddressActivity add = open(NewAddressActivity.class, new Intent());
 		add.findViewById(R.id.addressBtn).performClick();
-		DateDialog picker = (DateDialog) shownDialog();
+		DateDialog picker = (DateDialog) shownAnyDialog();
 		WheelView province = picker.findViewById(R.id.year), city = picker.findViewById(R.id.month), area = picker.findViewById(R.id.day);
 		city.setCurrentItem(0);
 		area.setCurrentItem(2);
@@ -281,7 +243,7 @@ public class AddressesTest {
 		assertEquals("浙江省宁波市江北区", text(add.getWindow().getDecorView(), R.id.address_text));
 		// 再打开时停在上次的选择；取消不改
 		add.findViewById(R.id.addressBtn).performClick();
-		picker = (DateDialog) shownDialog();
+		picker = (DateDialog) shownAnyDialog();
 		assertEquals(1, ((WheelView) picker.findViewById(R.id.month)).getCurrentItem());
 		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(4);
 		picker.findViewById(R.id.leftBtn).performClick();

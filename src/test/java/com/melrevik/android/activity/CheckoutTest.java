@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,75 +21,29 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alipay.sdk.app.PayTask;
 import com.melrevik.android.R;
 import com.melrevik.android.bean.AddressListBean;
-import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.tools.ShoppingCarState;
-import com.melrevik.server.ShopServer;
 
 /** Checkout, the order made from the cart, changing its payment method, cancelling and paying it, against the shop server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
-
-	private ShopServer server;
-	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void startServer() throws Exception {
-		server = ShopServer.start(0);
-		Constant.URL = server.url();
-	}
+public class CheckoutTest extends AppTest {
 
 	@After
-	public void stopServer() {
+	public void unpaid() {
 		PayTask.setPaid(false);
-		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static AlertDialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-	}
-
-	private static String shownMessage() {
-		AlertDialog dialog = shownDialog();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	/** Clicks button (DialogInterface.BUTTON_*) of the dialog that shows this message. */
 	private static void answer(String message, int button) throws InterruptedException {
 		waitFor(() -> message.equals(shownMessage()));
 		shownDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -111,12 +61,12 @@ public class CheckoutTest {
 
 	/** User 1 signed in (quote 5001: a shirt 559.00 and two T-shirts 239.00 in 满300减50), at checkout with the default address 301. */
 	private SettlementCentreActivity checkout() throws InterruptedException {
-		SettlementCentreActivity page = open();
+		SettlementCentreActivity page = checkoutPage();
 		waitFor(() -> page.findViewById(R.id.body_layout).getVisibility() == View.VISIBLE);
 		return page;
 	}
 
-	private SettlementCentreActivity open() {
+	private SettlementCentreActivity checkoutPage() {
 		LoginState.setUserid(context, "1");
 		ShoppingCarState.saveQuoteId(context, "5001");
 		AddressListBean.Address address = new AddressListBean.Address();
@@ -128,7 +78,7 @@ public class CheckoutTest {
 		address.setArea("徐汇区");
 		address.setAddress("漕溪北路88号1201室");
 		Intent intent = new Intent(context, SettlementCentreActivity.class).putExtra("defaultAddress", address);
-		return Robolectric.buildActivity(SettlementCentreActivity.class, intent).setup().get();
+		return open(SettlementCentreActivity.class, intent);
 	}
 
 	/** 提交订单 without the wallet, then the order-made page that the checkout opens. */
@@ -137,13 +87,13 @@ public class CheckoutTest {
 		click(page, R.id.submit_order);
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent made = shadowOf(page).getNextStartedActivity();
-		MakeOrderSuccessActivity order = Robolectric.buildActivity(MakeOrderSuccessActivity.class, made).setup().get();
+		MakeOrderSuccessActivity order = open(MakeOrderSuccessActivity.class, made);
 		waitFor(() -> order.findViewById(R.id.all_lay).getVisibility() == View.VISIBLE);
 		return order;
 	}
 
-	private static MakeOrderSuccessActivity reopen(MakeOrderSuccessActivity order) throws InterruptedException {
-		MakeOrderSuccessActivity again = Robolectric.buildActivity(MakeOrderSuccessActivity.class, order.getIntent()).setup().get();
+	private MakeOrderSuccessActivity reopen(MakeOrderSuccessActivity order) throws InterruptedException {
+		MakeOrderSuccessActivity again = open(MakeOrderSuccessActivity.class, order.getIntent());
 		waitFor(() -> again.findViewById(R.id.all_lay).getVisibility() == View.VISIBLE);
 		return again;
 	}
@@ -200,7 +150,7 @@ public class CheckoutTest {
 		assertEquals("¥25.00", text(page, R.id.shippingAmount_text));
 
 		submit(page);
-		SettlementCentreActivity empty = open();
+		SettlementCentreActivity empty = checkoutPage();
 		waitFor(() -> "购物车中没有商品".equals(shownMessage()));
 		assertEquals(View.GONE, empty.findViewById(R.id.body_layout).getVisibility());
 	}
@@ -232,7 +182,7 @@ public class CheckoutTest {
 	public void theSeedsUnpaidOrderIsPaidFromItsDetailsThroughAlipay() throws Exception {
 		LoginState.setUserid(context, "1");
 		Intent intent = new Intent(context, OrderDetailsActivity.class).putExtra("orderId", "100000101-3021");
-		OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+		OrderDetailsActivity details = open(OrderDetailsActivity.class, intent);
 		waitFor(() -> "待支付".equals(text(details, R.id.orderState)));
 		click(details, R.id.payBtn);
 		answer("支付失败", DialogInterface.BUTTON_POSITIVE);
@@ -240,7 +190,7 @@ public class CheckoutTest {
 		PayTask.setPaid(true);
 		click(details, R.id.payBtn);
 		answer("支付成功", DialogInterface.BUTTON_POSITIVE);
-		OrderDetailsActivity again = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+		OrderDetailsActivity again = open(OrderDetailsActivity.class, intent);
 		waitFor(() -> "备货中".equals(text(again, R.id.orderState)));
 	}
 
@@ -249,16 +199,16 @@ public class CheckoutTest {
 		MakeOrderSuccessActivity order = submit(checkout());
 		changeMethod(order, R.id.creditcardBtn, true);
 		Intent pay = shadowOf(order).getNextStartedActivity();
-		PayActivity card = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		PayActivity card = open(PayActivity.class, pay);
 		String url = shadowOf((WebView) card.findViewById(R.id.pay)).getLastLoadedUrl();
 		assertTrue(post(url, "").contains("待付金额：¥987.00"));
 		click(card, R.id.left_btn);
-		PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+		PaySuccessActivity result = open(PaySuccessActivity.class, shadowOf(card).getNextStartedActivity());
 		waitFor(() -> "待支付".equals(text(result, R.id.productstate)));
 		assertEquals("信用卡支付", text(result, R.id.productapily));
 
 		assertTrue(post(url, "card=6222000000000000&confirm=1").contains("付款成功"));
-		PaySuccessActivity paid = Robolectric.buildActivity(PaySuccessActivity.class, result.getIntent()).setup().get();
+		PaySuccessActivity paid = open(PaySuccessActivity.class, result.getIntent());
 		waitFor(() -> "备货中".equals(text(paid, R.id.productstate)));
 	}
 
@@ -287,10 +237,10 @@ public class CheckoutTest {
 				.putExtra("provinceName", "浙江").putExtra("cityId", "330100").putExtra("cityName", "杭州市").putExtra("areaId", "330106")
 				.putExtra("areaName", "西湖区").putExtra("address", "文三路1号").putExtra("zipCode", "310012").putExtra("mobile", "13700000003")
 				.putExtra("phone", "").putExtra("email", "");
-		Robolectric.buildActivity(SettlementCentreActivity.class, intent).setup();
+		open(SettlementCentreActivity.class, intent);
 		waitFor(() -> "购物车中有已售罄的商品，请先删除后再选择换购商品".equals(shownMessage()));
 		post("cartDel/index", "quoteId=5002&productSku=2002-OT-S");
-		SettlementCentreActivity page = Robolectric.buildActivity(SettlementCentreActivity.class, intent).setup().get();
+		SettlementCentreActivity page = open(SettlementCentreActivity.class, intent);
 		waitFor(() -> page.findViewById(R.id.body_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, page.findViewById(R.id.wallet_pay_ll).getVisibility());
 
@@ -302,7 +252,7 @@ public class CheckoutTest {
 
 	@Test
 	public void aGuestSigningInBeforeCheckoutMustFillBothFields() throws Exception {
-		SettlementLoginActivity login = Robolectric.buildActivity(SettlementLoginActivity.class).setup().get();
+		SettlementLoginActivity login = open(SettlementLoginActivity.class, null);
 		click(login, R.id.login_btn);
 		assertEquals("用户名不能为空", shownMessage());
 		shownDialog().dismiss();

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,17 +28,13 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -58,63 +51,27 @@ import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.tools.Utils;
 import com.melrevik.android.wxapi.WXEntryActivity;
-import com.melrevik.server.ShopServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 /** Photo posts (list, details, like, report, delete, posting) and sharing, against the shop server stand-in. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PostsTest {
-
-	private ShopServer server;
-	private final Context context = RuntimeEnvironment.getApplication();
+public class PostsTest extends AppTest {
 
 	@Before
-	public void startServer() throws Exception {
-		server = ShopServer.start(0);
-		Constant.URL = server.url();
+	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void clearSignIns() {
 		System.clearProperty("stub.wx.code");
 		System.clearProperty("stub.weibo.uid");
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static AlertDialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-	}
-
-	private static String shownMessage() {
-		AlertDialog dialog = shownDialog();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String next(Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
-	private static ProductPhotodetailActivity detail(String displayId) throws InterruptedException {
-		final ProductPhotodetailActivity detail = Robolectric.buildActivity(ProductPhotodetailActivity.class,
-				new Intent().putExtra("displayId", displayId)).setup().get();
+	private ProductPhotodetailActivity detail(String displayId) throws InterruptedException {
+		final ProductPhotodetailActivity detail = open(ProductPhotodetailActivity.class, new Intent().putExtra("displayId", displayId));
 		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_feel_content).length() > 0);
 		return detail;
 	}
@@ -129,7 +86,7 @@ public class PostsTest {
 
 	@Test
 	public void listShowsThePostsNewestFirstAndMyPostsOnceSignedIn() throws Exception {
-		ProductPhotoListActivity list = Robolectric.buildActivity(ProductPhotoListActivity.class).setup().get();
+		ProductPhotoListActivity list = open(ProductPhotoListActivity.class, null);
 		final ListView grid = (ListView) list.findViewById(R.id.productGridLv);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 		assertEquals("阿杰", text(grid.getAdapter().getView(0, null, grid), R.id.i_tv_user_name));
@@ -137,21 +94,21 @@ public class PostsTest {
 		assertEquals("1", text(grid.getAdapter().getView(2, null, grid), R.id.i_tv_praise_num));
 
 		list.findViewById(R.id.myProductTxt).performClick();
-		assertEquals(LoginActivity.class.getName(), next(list));
+		assertEquals(LoginActivity.class.getName(), nextScreen(list));
 		LoginState.setUserid(context, "1");
 		list.findViewById(R.id.myProductTxt).performClick();
 		waitFor(() -> grid.getAdapter() instanceof MyProductPhotoListAdapter);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("条纹T恤到了，面料软，M码正合身。", text(grid.getAdapter().getView(1, null, grid), R.id.i_tv_content));
 		grid.performItemClick(null, 0, 0);
-		assertEquals(PhotoSubmitActivity.class.getName(), next(list));
+		assertEquals(PhotoSubmitActivity.class.getName(), nextScreen(list));
 	}
 
 	@Test
 	public void likesCountOncePerSignedInUserAndNotOnOnesOwnPost() throws Exception {
 		ProductPhotodetailActivity guest = detail("d3");
 		guest.findViewById(R.id.iv_praise).performClick();
-		assertEquals(LoginActivity.class.getName(), next(guest));
+		assertEquals(LoginActivity.class.getName(), nextScreen(guest));
 
 		LoginState.setUserid(context, "1");
 		final ProductPhotodetailActivity post = detail("d3");
@@ -175,7 +132,7 @@ public class PostsTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.ll_photo_detail_delete).getVisibility());
 		menu.findViewById(R.id.ll_photo_detail_report).performClick();
 		Intent reportIntent = shadowOf(others).getNextStartedActivity();
-		final PhotoDetailReportActivity report = Robolectric.buildActivity(PhotoDetailReportActivity.class, reportIntent).setup().get();
+		final PhotoDetailReportActivity report = open(PhotoDetailReportActivity.class, reportIntent);
 		report.findViewById(R.id.submit_btn).performClick();
 		assertEquals("举报内容不能为空", shownMessage());
 		shownDialog().dismiss();
@@ -191,7 +148,7 @@ public class PostsTest {
 		menu.findViewById(R.id.ll_photo_detail_delete).performClick();
 		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> mine.isFinishing());
-		Robolectric.buildActivity(ProductPhotodetailActivity.class, new Intent().putExtra("displayId", "d2")).setup();
+		open(ProductPhotodetailActivity.class, new Intent().putExtra("displayId", "d2"));
 		waitFor(() -> "该晒单不存在或已被删除".equals(shownMessage()));
 	}
 
@@ -219,14 +176,13 @@ public class PostsTest {
 		shadowOf(submit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 
 		// a tap on the picture asks for a tag; none filled is refused, then the tag shows on it
-		ProductPhotoEditActivity edit = Robolectric.buildActivity(ProductPhotoEditActivity.class,
-				shadowOf(submit).getNextStartedActivity()).setup().get();
+		ProductPhotoEditActivity edit = open(ProductPhotoEditActivity.class, shadowOf(submit).getNextStartedActivity());
 		View tags = edit.findViewById(R.id.tagLayout);
 		long t = SystemClock.uptimeMillis();
 		tags.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));
 		tags.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 60, 0));
 		IntentForResult tagRequest = shadowOf(edit).getNextStartedActivityForResult();
-		ProductTagEditActivity tag = Robolectric.buildActivity(ProductTagEditActivity.class, tagRequest.intent).setup().get();
+		ProductTagEditActivity tag = open(ProductTagEditActivity.class, tagRequest.intent);
 		tag.findViewById(R.id.confirm_lay).performClick();
 		assertEquals("添加标签内容", ShadowToast.getTextOfLatestToast());
 		((EditText) tag.findViewById(R.id.tag_et_brand)).setText("Tommy Hilfiger");
@@ -236,7 +192,7 @@ public class PostsTest {
 		assertEquals("Tommy Hilfiger", text(tags, R.id.tvPictureTagLabel));
 		assertEquals("￥559", text(tags, R.id.tvPictureTagLabel_down));
 		edit.findViewById(R.id.right_btn).performClick();
-		assertEquals(PhotoSubmitActivity.class.getName(), next(edit));
+		assertEquals(PhotoSubmitActivity.class.getName(), nextScreen(edit));
 
 		// back on the submit screen (singleTask): the picture and the cell that adds one more
 		submitting.pause().resume();
@@ -269,7 +225,7 @@ public class PostsTest {
 		String page = server.url() + "page/show?id=sale";
 		Intent landing = new Intent().putExtra("url", page).putExtra("shareUrl", page).putExtra("titleStr", "品牌日特惠")
 				.putExtra("shareContent", "品牌日特惠").putExtra("shareImageUrl", server.url() + "img/show?c=27ae60&w=320&h=238");
-		LandingPageActivity landingPage = Robolectric.buildActivity(LandingPageActivity.class, landing).setup().get();
+		LandingPageActivity landingPage = open(LandingPageActivity.class, landing);
 
 		landingPage.findViewById(R.id.right_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.wechatBtn).performClick();
@@ -277,8 +233,7 @@ public class PostsTest {
 		assertEquals("品牌日特惠", chat.message.title);
 		assertEquals(page, chat.message.mediaObject.webpageUrl);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
-		WXEntryActivity cancelled = Robolectric.buildActivity(WXEntryActivity.class,
-				shadowOf(landingPage).getNextStartedActivity()).setup().get();
+		WXEntryActivity cancelled = open(WXEntryActivity.class, shadowOf(landingPage).getNextStartedActivity());
 		assertFalse(cancelled.isFinishing());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 
@@ -286,8 +241,7 @@ public class PostsTest {
 		landingPage.findViewById(R.id.right_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.wechatfriendsBtn).performClick();
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, WXAPIFactory.SHARED.get(WXAPIFactory.SHARED.size() - 1).scene);
-		WXEntryActivity shared = Robolectric.buildActivity(WXEntryActivity.class,
-				shadowOf(landingPage).getNextStartedActivity()).setup().get();
+		WXEntryActivity shared = open(WXEntryActivity.class, shadowOf(landingPage).getNextStartedActivity());
 		assertTrue(shared.isFinishing());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("shareresult", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
@@ -298,8 +252,7 @@ public class PostsTest {
 		System.setProperty("stub.weibo.uid", "wb-1");
 		landingPage.findViewById(R.id.right_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sinaBtn).performClick();
-		ShareActivity weibo = Robolectric.buildActivity(ShareActivity.class, shadowOf(landingPage).getNextStartedActivity())
-				.setup().get();
+		ShareActivity weibo = open(ShareActivity.class, shadowOf(landingPage).getNextStartedActivity());
 		EditText content = (EditText) weibo.findViewById(R.id.content_input);
 		content.setText("");
 		weibo.findViewById(R.id.submit_btn).performClick();
