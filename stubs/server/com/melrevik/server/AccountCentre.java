@@ -48,7 +48,7 @@ final class AccountCentre {
 
 	/** 请求的 userId 对应的种子用户，没有时为 null */
 	private static JsonObject user(ShopServer s, ShopServer.Req r) {
-		return ShopServer.find(s.seed.getAsJsonArray("users"), "userId", r.p("userId"));
+		return s.user(r.p("userId"));
 	}
 
 	/** 个人中心：用户资料（手机、邮箱、姓名、性别、生日、等级） */

@@ -81,7 +81,7 @@ public final class Accounts {
 				return ShopServer.fail("密码不能为空");
 			}
 			sms.resettable.remove(r.p("userId"));
-			byId(s, r.p("userId")).addProperty("password", r.p("password"));
+			s.user(r.p("userId")).addProperty("password", r.p("password"));
 			return ShopServer.ok("重置密码成功");
 		});
 		s.routes.put("bindingMobile/index", r -> {
@@ -300,9 +300,5 @@ public final class Accounts {
 
 	private static JsonObject byMobile(ShopServer s, String mobile) {
 		return ShopServer.find(s.seed.getAsJsonArray("users"), "mobile", mobile);
-	}
-
-	private static JsonObject byId(ShopServer s, String userId) {
-		return ShopServer.find(s.seed.getAsJsonArray("users"), "userId", userId);
 	}
 }

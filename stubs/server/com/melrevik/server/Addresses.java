@@ -42,11 +42,7 @@ final class Addresses {
 		s.routes.put("applyList/index", r -> invoiceList(s, r, false));
 		s.routes.put("appliedInvoice/index", r -> invoiceList(s, r, true));
 		s.routes.put("applyInvoice/index", r -> applyInvoice(s, r, null));
-		s.routes.put("newApplyInvoice/index", r -> applyInvoice(s, r, user(s, r.p("userId"))));
-	}
-
-	private static JsonObject user(ShopServer s, String userId) {
-		return find(s.seed.getAsJsonArray("users"), "userId", userId);
+		s.routes.put("newApplyInvoice/index", r -> applyInvoice(s, r, s.user(r.p("userId"))));
 	}
 
 	private static JsonArray addresses(JsonObject user) {
@@ -60,7 +56,7 @@ final class Addresses {
 
 	/** 收货地址列表（分页），count 为总数 */
 	private static Object myAddress(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		if (user == null) {
 			return fail("请先登录");
 		}
@@ -82,7 +78,7 @@ final class Addresses {
 
 	/** 一个地址的详情 */
 	private static Object addressDetails(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		JsonObject a = user == null ? null : find(addresses(user), "addressId", r.p("addressId"));
 		if (a == null) {
 			return fail("该地址不存在");
@@ -105,7 +101,7 @@ final class Addresses {
 	 * 设为默认时其他地址取消默认；用户的第一个地址总是默认地址
 	 */
 	private static Object addressModify(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		if (user == null) {
 			return fail("请先登录");
 		}
@@ -149,7 +145,7 @@ final class Addresses {
 
 	/** 删除地址；默认地址不能删除 */
 	private static Object addressDel(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		JsonObject a = user == null ? null : find(addresses(user), "addressId", r.p("addressId"));
 		if (a == null) {
 			return fail("该地址不存在");
@@ -163,7 +159,7 @@ final class Addresses {
 
 	/** 设为默认地址 */
 	private static Object setDefault(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		JsonObject a = user == null ? null : find(addresses(user), "addressId", r.p("addressId"));
 		if (a == null) {
 			return fail("该地址不存在");
@@ -182,7 +178,7 @@ final class Addresses {
 
 	/** 用户的订单：可申请发票的（applied 为 false），或已申请的（status 为发票状态） */
 	private static Object invoiceList(ShopServer s, ShopServer.Req r, boolean applied) {
-		if (user(s, r.p("userId")) == null) {
+		if (s.user(r.p("userId")) == null) {
 			return fail("请先登录");
 		}
 		JsonArray list = new JsonArray();

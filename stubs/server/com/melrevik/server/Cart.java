@@ -70,7 +70,7 @@ final class Cart {
 	}
 
 	/** sku 所在的商品、颜色和 sku；没有时为 null */
-	private static JsonObject[] sku(ShopServer s, String sku) {
+	static JsonObject[] sku(ShopServer s, String sku) {
 		for (JsonElement pe : s.seed.getAsJsonArray("products")) {
 			for (JsonElement ce : pe.getAsJsonObject().getAsJsonArray("colors")) {
 				JsonObject found = find(ce.getAsJsonObject().getAsJsonArray("skus"), "sku", sku);
@@ -151,14 +151,10 @@ final class Cart {
 		return total;
 	}
 
-	static JsonObject user(ShopServer s, String userId) {
-		return find(s.seed.getAsJsonArray("users"), "userId", userId);
-	}
-
 	/** 购物车内容：各行、合计、优惠券、提示、可选赠品；不再满足门槛的优惠券和赠品随之取消 */
 	static JsonObject info(ShopServer s, ShopServer.Req r, JsonObject cart) {
 		double base = base(s, cart);
-		boolean member = user(s, str(cart, "userId")) != null;
+		boolean member = s.user(str(cart, "userId")) != null;
 		JsonArray list = new JsonArray();
 		boolean soldOut = false, unmet = false;
 		for (JsonElement e : cart.getAsJsonArray("items")) {
@@ -385,7 +381,7 @@ final class Cart {
 
 	/** 购物车用户的这张优惠券；没有时为 null */
 	static JsonObject ownedCoupon(ShopServer s, JsonObject cart, String code) {
-		JsonObject user = user(s, str(cart, "userId"));
+		JsonObject user = s.user(str(cart, "userId"));
 		return user == null ? null : find(user.getAsJsonArray("coupons"), "id", code);
 	}
 
@@ -433,7 +429,7 @@ final class Cart {
 	private static Object exchangeList(ShopServer s, ShopServer.Req r, String key) {
 		JsonObject cart = cart(s, r);
 		double base = cart == null ? 0 : base(s, cart);
-		boolean member = user(s, r.p("userId")) != null;
+		boolean member = s.user(r.p("userId")) != null;
 		JsonArray groups = new JsonArray();
 		for (JsonElement e : rules(s).getAsJsonArray(key)) {
 			JsonObject rule = e.getAsJsonObject();

@@ -86,7 +86,7 @@ final class Checkout {
 	private static JsonObject address(ShopServer s, ShopServer.Req r) {
 		JsonObject a = new JsonObject();
 		if ("1".equals(r.p("type"))) {
-			JsonObject user = Cart.user(s, r.p("userId"));
+			JsonObject user = s.user(r.p("userId"));
 			JsonObject saved = user == null || !user.has("addresses") ? null
 					: r.p("addressId").isEmpty() ? find(user.getAsJsonArray("addresses"), "isDefault", "1")
 					: find(user.getAsJsonArray("addresses"), "addressId", r.p("addressId"));
@@ -173,7 +173,7 @@ final class Checkout {
 		info.addProperty("shippingAmount", money(amount(settle, "shipping")));
 		info.addProperty("discountTotal", money(amount(settle, "discount")));
 		info.addProperty("total", money(amount(settle, "total")));
-		info.addProperty("customer_balance_amount", "1".equals(r.p("type")) ? money(balance(Cart.user(s, r.p("userId")))) : "");
+		info.addProperty("customer_balance_amount", "1".equals(r.p("type")) ? money(balance(s.user(r.p("userId")))) : "");
 		info.add("shippingMethods", methods);
 		info.add("productList", products);
 		JsonObject o = ok("");
@@ -211,7 +211,7 @@ final class Checkout {
 		if (paymentName(s, payType).isEmpty()) {
 			return fail("请选择支付方式");
 		}
-		JsonObject user = "1".equals(r.p("type")) ? Cart.user(s, r.p("userId")) : null;
+		JsonObject user = "1".equals(r.p("type")) ? s.user(r.p("userId")) : null;
 		double total = amount(settle, "total");
 		double paid = user != null && "1".equals(r.p("use_customer_balance")) ? Math.max(0, Math.min(balance(user), total)) : 0;
 		if ("free".equals(payType) != (paid == total)) {
@@ -314,14 +314,6 @@ final class Checkout {
 		info.addProperty("orderStatus", state(order));
 		info.addProperty("paymentName", paymentName(s, str(order, "payMethod")));
 		info.addProperty("payUrl", payUrl(r, order));
-		JsonObject a = order.getAsJsonObject("address"), receiver = new JsonObject();
-		receiver.addProperty("receiverName", str(a, "name"));
-		receiver.addProperty("provinceName", str(a, "province"));
-		receiver.addProperty("cityName", str(a, "city"));
-		receiver.addProperty("areaName", str(a, "district"));
-		receiver.addProperty("address", str(a, "street"));
-		receiver.addProperty("zipCode", str(a, "postcode"));
-		receiver.addProperty("mobile", str(a, "mobile"));
 		JsonObject summary = new JsonObject();
 		summary.addProperty("totalPrice", yuan(amount(order, "subtotal")));
 		summary.addProperty("discountFee", yuan(amount(order, "discount")));
@@ -344,7 +336,7 @@ final class Checkout {
 		}
 		JsonObject o = ok("");
 		o.add("orderInfo", info);
-		o.add("receiverInfo", receiver);
+		o.add("receiverInfo", Orders.receiver(order));
 		o.add("summaryInfo", summary);
 		o.add("productList", products);
 		return o;
@@ -361,7 +353,7 @@ final class Checkout {
 		}
 		order.addProperty("state", "6");
 		if (amount(order, "paid") > 0) {
-			wallet(Cart.user(s, str(order, "userId")), amount(order, "paid"), str(order, "orderId"));
+			wallet(s.user(str(order, "userId")), amount(order, "paid"), str(order, "orderId"));
 			order.addProperty("paid", money(0));
 		}
 		return ok("取消订单成功");

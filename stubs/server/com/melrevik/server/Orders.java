@@ -116,19 +116,6 @@ final class Orders {
 		return o;
 	}
 
-	/** sku 所在的商品、颜色和 sku；没有时为 null */
-	private static JsonObject[] sku(ShopServer s, String sku) {
-		for (JsonElement pe : s.seed.getAsJsonArray("products")) {
-			for (JsonElement ce : pe.getAsJsonObject().getAsJsonArray("colors")) {
-				JsonObject found = find(ce.getAsJsonObject().getAsJsonArray("skus"), "sku", sku);
-				if (found != null) {
-					return new JsonObject[] { pe.getAsJsonObject(), ce.getAsJsonObject(), found };
-				}
-			}
-		}
-		return null;
-	}
-
 	private static double goods(JsonObject o) {
 		double sum = 0;
 		for (JsonElement e : array(o, "items")) {
@@ -187,6 +174,20 @@ final class Orders {
 		return find(array(o, "reviews"), "sku", sku) != null;
 	}
 
+	/** 订单的收货人，按详情页读的字段 */
+	static JsonObject receiver(JsonObject o) {
+		JsonObject a = o.has("address") && o.get("address").isJsonObject() ? o.getAsJsonObject("address") : new JsonObject();
+		JsonObject receiver = new JsonObject();
+		receiver.addProperty("receiverName", str(a, "name"));
+		receiver.addProperty("provinceName", str(a, "province"));
+		receiver.addProperty("cityName", str(a, "city"));
+		receiver.addProperty("areaName", str(a, "district"));
+		receiver.addProperty("address", str(a, "street"));
+		receiver.addProperty("zipCode", str(a, "postcode"));
+		receiver.addProperty("mobile", str(a, "mobile"));
+		return receiver;
+	}
+
 	/** 订单详情：订单信息、收货人、金额和商品；发货后商品按包裹（运单）给出 */
 	private static Object detail(ShopServer s, ShopServer.Req r) {
 		JsonObject o = order(s, r.p("userId"), r.p("orderId"), false);
@@ -198,7 +199,7 @@ final class Orders {
 		JsonArray products = new JsonArray();
 		for (JsonElement e : array(o, "items")) {
 			JsonObject item = e.getAsJsonObject();
-			JsonObject[] found = sku(s, str(item, "sku"));
+			JsonObject[] found = Cart.sku(s, str(item, "sku"));
 			JsonObject p = new JsonObject();
 			p.addProperty("productId", found == null ? "" : str(found[0], "id"));
 			p.addProperty("sku", str(item, "sku"));
@@ -223,15 +224,6 @@ final class Orders {
 		info.addProperty("isApplyReturnOrder", returnable ? "1" : "0");
 		info.addProperty("isHasReturn", array(o, "returns").size() > 0 ? "1" : "0");
 		info.addProperty("isSpikeOrder", "0");
-		JsonObject a = o.has("address") && o.get("address").isJsonObject() ? o.getAsJsonObject("address") : new JsonObject();
-		JsonObject receiver = new JsonObject();
-		receiver.addProperty("receiverName", str(a, "name"));
-		receiver.addProperty("provinceName", str(a, "province"));
-		receiver.addProperty("cityName", str(a, "city"));
-		receiver.addProperty("areaName", str(a, "district"));
-		receiver.addProperty("address", str(a, "street"));
-		receiver.addProperty("zipCode", str(a, "postcode"));
-		receiver.addProperty("mobile", str(a, "mobile"));
 		JsonObject summary = new JsonObject();
 		summary.addProperty("totalPrice", money(goods(o)));
 		summary.addProperty("discountFee", money(amount(o, "discount")));
@@ -241,7 +233,7 @@ final class Orders {
 		summary.addProperty("totalDue", money(total(o) - amount(o, "walletPaid")));
 		JsonObject out = ok("");
 		out.add("orderInfo", info);
-		out.add("receiverInfo", receiver);
+		out.add("receiverInfo", receiver(o));
 		out.add("summaryInfo", summary);
 		JsonObject ship = o.has("shipment") && o.get("shipment").isJsonObject() ? o.getAsJsonObject("shipment") : null;
 		out.addProperty("issend", ship == null ? "0" : "1");
@@ -305,7 +297,7 @@ final class Orders {
 	/** 可换的尺码：同一颜色有货的 sku */
 	private static JsonArray[] sizes(ShopServer s, String sku) {
 		JsonArray keys = new JsonArray(), names = new JsonArray();
-		JsonObject[] found = sku(s, sku);
+		JsonObject[] found = Cart.sku(s, sku);
 		for (JsonElement e : found == null ? new JsonArray() : found[1].getAsJsonArray("skus")) {
 			if (e.getAsJsonObject().get("stock").getAsInt() > 0) {
 				keys.add(str(e.getAsJsonObject(), "sku"));
@@ -333,7 +325,7 @@ final class Orders {
 		for (JsonElement e : array(o, "items")) {
 			JsonObject item = e.getAsJsonObject();
 			int left = item.get("qty").getAsInt() - returned(o, str(item, "sku"));
-			JsonObject[] found = sku(s, str(item, "sku"));
+			JsonObject[] found = Cart.sku(s, str(item, "sku"));
 			if (left <= 0 || found == null) {
 				continue;
 			}
@@ -439,7 +431,7 @@ final class Orders {
 		for (JsonObject o : mine) {
 			for (JsonElement e : done ? array(o, "reviews") : array(o, "items")) {
 				String sku = str(e.getAsJsonObject(), "sku");
-				JsonObject[] found = sku(s, sku);
+				JsonObject[] found = Cart.sku(s, sku);
 				if (found == null || !done && (!"complete".equals(state(o)) || reviewed(o, sku))) {
 					continue;
 				}

@@ -156,7 +156,7 @@ final class Posts {
 
 	/** 发布晒单：imgs 为逗号分隔的 Base64 图片，content 为文字 */
 	private static Object upload(ShopServer s, ShopServer.Req r, JsonArray posts, Map<String, byte[]> uploads, int[] next) throws IOException {
-		if (user(s, r.p("userId")) == null) {
+		if (s.user(r.p("userId")) == null) {
 			return ShopServer.fail("请先登录");
 		}
 		if (r.p("content").isEmpty()) {
@@ -197,14 +197,10 @@ final class Posts {
 
 	/** 点赞、删除、举报的共同条件：已登录的用户，存在的晒单；没有问题时为 null */
 	private static String check(ShopServer s, ShopServer.Req r, JsonObject post) {
-		if (user(s, r.p("userId")) == null) {
+		if (s.user(r.p("userId")) == null) {
 			return "请先登录";
 		}
 		return post == null ? "该晒单不存在或已被删除" : null;
-	}
-
-	private static JsonObject user(ShopServer s, String userId) {
-		return ShopServer.find(s.seed.getAsJsonArray("users"), "userId", userId);
 	}
 
 	private static boolean has(JsonObject post, String key, String userId) {
@@ -229,7 +225,7 @@ final class Posts {
 		if (post.has("author")) {
 			return ShopServer.str(post.getAsJsonObject("author"), "name");
 		}
-		JsonObject user = user(s, ShopServer.str(post, "userId"));
+		JsonObject user = s.user(ShopServer.str(post, "userId"));
 		String mobile = user == null ? "" : ShopServer.str(user, "mobile");
 		if (user != null && !ShopServer.str(user, "name").isEmpty()) {
 			return ShopServer.str(user, "name");

@@ -334,11 +334,7 @@ final class ProductDetails {
 
 	// ---------------- 收藏（用户的 collects：type 为 product 或 shop） ----------------
 
-	private static JsonObject user(ShopServer s, String userId) {
-		return find(s.seed.getAsJsonArray("users"), "userId", userId);
-	}
-
-	private static JsonArray collects(JsonObject user) {
+	static JsonArray collects(JsonObject user) {
 		if (!user.has("collects")) {
 			user.add("collects", new JsonArray());
 		}
@@ -361,7 +357,7 @@ final class ProductDetails {
 
 	/** 是否已收藏：status "1" 已收藏，"0" 未收藏 */
 	private static Object isCollect(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		String type = collectType(r);
 		if (user == null || type == null) {
 			return fail(user == null ? "请先登录" : "收藏类型不正确");
@@ -374,7 +370,7 @@ final class ProductDetails {
 
 	/** 收藏商品：记下商品号和颜色 sku，同一商品只记一次 */
 	private static Object collect(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		JsonObject p = product(s, r.p("productId"));
 		if (user == null || p == null) {
 			return fail(user == null ? "请先登录" : "该商品不存在或已下架");
@@ -393,7 +389,7 @@ final class ProductDetails {
 
 	/** 取消收藏（商品或门店） */
 	private static Object editCollect(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		String type = collectType(r);
 		if (user == null || type == null) {
 			return fail(user == null ? "请先登录" : "收藏类型不正确");
@@ -541,7 +537,7 @@ final class ProductDetails {
 		if (list.size() == 0) {
 			return fail("抱歉，没有适合您身材的推荐尺码");
 		}
-		JsonObject user = user(s, r.p("id"));
+		JsonObject user = s.user(r.p("id"));
 		if (user != null && "1".equals(r.p("save"))) {
 			JsonObject info = new JsonObject();
 			for (String key : new String[] { "sex", "bodyType", "height", "weight", "xw", "yw", "tw", "dw", "jk" }) {
@@ -556,7 +552,7 @@ final class ProductDetails {
 
 	/** 用户保存的尺码信息；没有保存过时不带 sizeInfo */
 	private static Object sizeInfo(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("id"));
+		JsonObject user = s.user(r.p("id"));
 		if (user == null) {
 			return fail("请先登录");
 		}

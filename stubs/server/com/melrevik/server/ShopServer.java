@@ -327,7 +327,7 @@ public class ShopServer {
 
 	/** 优惠券、钱包红点：用户有未使用、未过期的新优惠券 / 新的钱包记录时为 "1"（回复不带 message） */
 	private Object couponRedPoint(Req r) {
-		JsonObject user = find(seed.getAsJsonArray("users"), "userId", r.p("userId"));
+		JsonObject user = user(r.p("userId"));
 		JsonObject o = new JsonObject();
 		if (user == null) {
 			o.addProperty("result", "1");
@@ -560,6 +560,11 @@ public class ShopServer {
 			}
 		}
 		return false;
+	}
+
+	/** 种子 users 里的用户（账号、资料、优惠券、钱包、地址、收藏……都记在这个对象上），没有时为 null */
+	JsonObject user(String userId) {
+		return find(seed.getAsJsonArray("users"), "userId", userId);
 	}
 
 	JsonObject findCategory(String id) {

@@ -44,13 +44,13 @@ final class Stores {
 
 	/** 我的收藏：type "0" 商品（另带推荐的未收藏商品），"1" 店铺；按 pageIndex、pageSize 分页 */
 	private static Object collectList(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		if (user == null) {
 			return fail("请先登录");
 		}
 		boolean products = !"1".equals(r.p("type"));
 		List<JsonObject> kept = new ArrayList<>();
-		for (JsonElement e : collects(user)) {
+		for (JsonElement e : ProductDetails.collects(user)) {
 			if (str(e.getAsJsonObject(), "type").equals(products ? "product" : "shop")) {
 				kept.add(e.getAsJsonObject());
 			}
@@ -107,12 +107,12 @@ final class Stores {
 
 	/** 从收藏夹删除一件：type "0" 商品，"1" 店铺，itemId 为商品或店铺 id */
 	private static Object collectDelete(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		if (user == null) {
 			return fail("请先登录");
 		}
 		String type = "1".equals(r.p("type")) ? "shop" : "product";
-		JsonArray collects = collects(user);
+		JsonArray collects = ProductDetails.collects(user);
 		for (int i = 0; i < collects.size(); i++) {
 			JsonObject c = collects.get(i).getAsJsonObject();
 			if (str(c, "type").equals(type) && str(c, "id").equals(r.p("itemId"))) {
@@ -125,14 +125,14 @@ final class Stores {
 
 	/** 收藏店铺 */
 	private static Object collectStore(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		if (user == null) {
 			return fail("请先登录");
 		}
 		if (find(s.seed.getAsJsonArray("stores"), "id", r.p("storeId")) == null) {
 			return fail("该店铺不存在");
 		}
-		JsonArray collects = collects(user);
+		JsonArray collects = ProductDetails.collects(user);
 		for (JsonElement e : collects) {
 			if ("shop".equals(str(e.getAsJsonObject(), "type")) && r.p("storeId").equals(str(e.getAsJsonObject(), "id"))) {
 				return fail("您已收藏过该店铺");
@@ -272,7 +272,7 @@ final class Stores {
 
 	/** 在店铺签到，记入用户的 checkins；同一店铺一天只能签到一次 */
 	private static Object sign(ShopServer s, ShopServer.Req r) {
-		JsonObject user = user(s, r.p("userId"));
+		JsonObject user = s.user(r.p("userId"));
 		if (user == null) {
 			return fail("请先登录");
 		}
@@ -297,17 +297,6 @@ final class Stores {
 	}
 
 	// ---------------- 工具 ----------------
-
-	private static JsonObject user(ShopServer s, String userId) {
-		return find(s.seed.getAsJsonArray("users"), "userId", userId);
-	}
-
-	private static JsonArray collects(JsonObject user) {
-		if (!user.has("collects")) {
-			user.add("collects", new JsonArray());
-		}
-		return user.getAsJsonArray("collects");
-	}
 
 	private static JsonObject byId(List<JsonObject> list, String id) {
 		for (JsonObject o : list) {

@@ -231,7 +231,7 @@ public class ProductDetailsTest extends AppTest {
 
 		// 抢购未开始：立即预约，手机号码错、对、重复
 		ProductDetailsActivity soon = open("2001", null);
-		assertEquals("立即预约", text(soon, R.id.addShopCart));
+		waitFor(() -> "立即预约".equals(text(soon, R.id.addShopCart)));
 		for (String[] step : new String[][] { { "", "请输入电话号码。" }, { "1380000", "手机号码格式不正确" }, { "13800000009", "预约成功！" },
 				{ "13800000009", "您已预约过该商品" } }) {
 			soon.findViewById(R.id.addShopCart).performClick();
