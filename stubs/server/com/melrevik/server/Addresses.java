@@ -182,7 +182,7 @@ final class Addresses {
 			return fail("请先登录");
 		}
 		JsonArray list = new JsonArray();
-		for (JsonElement e : orders(s)) {
+		for (JsonElement e : Orders.orders(s)) {
 			JsonObject order = e.getAsJsonObject();
 			if (!r.p("userId").equals(str(order, "userId")) || (applied ? !hasInvoice(order) : !invoiceable(order))) {
 				continue;
@@ -254,13 +254,6 @@ final class Addresses {
 			order.add("invoice", invoice);
 		}
 		return ok("发票申请成功");
-	}
-
-	private static JsonArray orders(ShopServer s) {
-		if (!s.seed.has("orders")) {
-			s.seed.add("orders", new JsonArray());
-		}
-		return s.seed.getAsJsonArray("orders");
 	}
 
 	private static boolean hasInvoice(JsonObject order) {

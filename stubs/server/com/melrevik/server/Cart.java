@@ -4,6 +4,7 @@
 package com.melrevik.server;
 
 import static com.melrevik.server.ShopServer.active;
+import static com.melrevik.server.ShopServer.amount;
 import static com.melrevik.server.ShopServer.fail;
 import static com.melrevik.server.ShopServer.find;
 import static com.melrevik.server.ShopServer.imageUrl;
@@ -98,10 +99,6 @@ final class Cart {
 			}
 		}
 		return null;
-	}
-
-	private static double amount(JsonObject o, String key) {
-		return str(o, key).isEmpty() ? 0 : Double.parseDouble(str(o, key));
 	}
 
 	/** 件数：不超过库存 */

@@ -5,6 +5,7 @@
  */
 package com.melrevik.server;
 
+import static com.melrevik.server.ShopServer.amount;
 import static com.melrevik.server.ShopServer.fail;
 import static com.melrevik.server.ShopServer.find;
 import static com.melrevik.server.ShopServer.html;
@@ -49,10 +50,6 @@ final class Checkout {
 
 	private static JsonObject rules(ShopServer s) {
 		return s.seed.getAsJsonObject("checkoutRules");
-	}
-
-	private static double amount(JsonObject o, String key) {
-		return str(o, key).isEmpty() ? 0 : Double.parseDouble(str(o, key));
 	}
 
 	/** 整数金额不带小数（下单页按整数读商品金额和运费） */

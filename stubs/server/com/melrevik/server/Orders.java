@@ -3,6 +3,7 @@
  */
 package com.melrevik.server;
 
+import static com.melrevik.server.ShopServer.amount;
 import static com.melrevik.server.ShopServer.fail;
 import static com.melrevik.server.ShopServer.find;
 import static com.melrevik.server.ShopServer.imageUrl;
@@ -54,7 +55,7 @@ final class Orders {
 		s.routes.put("addview/index", r -> addReview(s, r));
 	}
 
-	private static JsonArray orders(ShopServer s) {
+	static JsonArray orders(ShopServer s) {
 		if (!s.seed.has("orders")) {
 			s.seed.add("orders", new JsonArray());
 		}
@@ -89,10 +90,6 @@ final class Orders {
 		default:
 			return m;
 		}
-	}
-
-	private static double amount(JsonObject o, String key) {
-		return str(o, key).isEmpty() ? 0 : Double.parseDouble(str(o, key));
 	}
 
 	private static JsonArray array(JsonObject o, String key) {

@@ -63,7 +63,7 @@ final class ProductDetails {
 	}
 
 	/** 颜色 sku：尺码 sku 去掉尺码，如 1001-WH */
-	private static String colorSku(JsonObject color) {
+	static String colorSku(JsonObject color) {
 		String sku = str(color.getAsJsonArray("skus").get(0).getAsJsonObject(), "sku");
 		return sku.substring(0, sku.lastIndexOf('-'));
 	}

@@ -623,6 +623,11 @@ public class ShopServer {
 		}
 	}
 
+	/** 记成字符串的金额，没有时为 0 */
+	static double amount(JsonObject o, String key) {
+		return str(o, key).isEmpty() ? 0 : Double.parseDouble(str(o, key));
+	}
+
 	static String money(double v) {
 		return String.format(java.util.Locale.ROOT, "%.2f", v);
 	}

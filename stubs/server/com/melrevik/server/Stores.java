@@ -66,7 +66,7 @@ final class Stores {
 					continue;
 				}
 				JsonObject color = p.getAsJsonArray("colors").get(0).getAsJsonObject();
-				String colorSku = str(c, "colorSku").isEmpty() ? colorSku(color) : str(c, "colorSku");
+				String colorSku = str(c, "colorSku").isEmpty() ? ProductDetails.colorSku(color) : str(c, "colorSku");
 				item.addProperty("productId", str(p, "id"));
 				item.addProperty("colorSku", colorSku);
 				item.addProperty("productName", str(p, "name"));
@@ -95,7 +95,7 @@ final class Stores {
 				if (byId(kept, str(p, "id")) == null && !soldOut(p)) {
 					JsonObject color = p.getAsJsonArray("colors").get(0).getAsJsonObject();
 					JsonObject item = new JsonObject();
-					item.addProperty("colorSku", colorSku(color));
+					item.addProperty("colorSku", ProductDetails.colorSku(color));
 					item.addProperty("imageUrl", imageUrl(r, str(color, "rgb"), 240, 300));
 					recommend.add(item);
 				}
@@ -305,11 +305,6 @@ final class Stores {
 			}
 		}
 		return null;
-	}
-
-	private static String colorSku(JsonObject color) {
-		String sku = str(color.getAsJsonArray("skus").get(0).getAsJsonObject(), "sku");
-		return sku.substring(0, sku.lastIndexOf('-'));
 	}
 
 	private static boolean soldOut(JsonObject product) {

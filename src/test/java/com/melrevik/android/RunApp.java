@@ -585,13 +585,9 @@ public class RunApp {
 
 	/** 点 view 或它里面第一个有点击处理的 View，点到时为 true */
 	private static boolean clickInside(View view) {
-		if (view.hasOnClickListeners())
-			return view.performClick();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (clickInside(((ViewGroup) view).getChildAt(i)))
-					return true;
-		return false;
+		List<View> found = new ArrayList<View>();
+		clickables(view, found);
+		return !found.isEmpty() && found.get(0).performClick();
 	}
 
 	/** 在 View 中间按下再抬起，触摸被处理时为 true */
