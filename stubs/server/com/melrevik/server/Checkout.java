@@ -443,15 +443,17 @@ final class Checkout {
 		}
 	}
 
-	/** 信用卡付款网页：显示待付金额；表单提交（confirm=1）后订单为已付款 */
+	/** 信用卡付款网页：显示待付金额；表单提交（confirm=1）只在测试自己设了 cardPaid 时付款，否则订单仍待支付 */
 	private static Object payPage(ShopServer s, ShopServer.Req r) {
 		JsonObject order = payable(s, r.p("orderId"), "creditcard");
 		String body;
 		if (order == null) {
 			body = "<p>该订单不能用信用卡付款</p>";
-		} else if ("1".equals(r.p("confirm"))) {
+		} else if ("1".equals(r.p("confirm")) && s.cardPaid) {
 			body = "<p>付款成功：¥" + money(due(order)) + "</p>";
 			markPaid(order);
+		} else if ("1".equals(r.p("confirm"))) {
+			body = "<p>付款未成功：银行没有答复，订单仍待支付（¥" + money(due(order)) + "）</p>";
 		} else {
 			body = "<p>订单号：" + html(str(order, "orderId")) + "</p><p>待付金额：¥" + money(due(order)) + "</p><form method=\"post\" action=\"" + r.base + "pay/page?orderId="
 					+ html(str(order, "orderId")) + "\"><input name=\"card\" placeholder=\"卡号\"><input type=\"hidden\" name=\"confirm\" value=\"1\">"

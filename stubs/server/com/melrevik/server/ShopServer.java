@@ -86,6 +86,8 @@ public class ShopServer {
 	private final Map<String, JsonObject> pushBinds = new HashMap<>();
 	/** 购物车：quoteId -> 购物车（userId、商品 sku 和件数），起初取自种子 */
 	final Map<String, JsonObject> carts = new HashMap<>();
+	/** 仅供测试：信用卡付款网页的表单提交是否答复为已付款（起初未付款，如同其他支付的替身） */
+	public boolean cardPaid;
 
 	private ShopServer(int port) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),

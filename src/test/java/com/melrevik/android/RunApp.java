@@ -411,8 +411,13 @@ public class RunApp {
 				&& owner(popup.getContentView().getContext()) == top().activity ? popup : null;
 	}
 
-	/** 按 R.id 名字找 View：先在对话框、弹出窗口里，再在当前页面里 */
+	/** 按 R.id 名字找显示着的 View（用户只能碰到屏幕上的）：先在对话框、弹出窗口里，再在当前页面里 */
 	private View find(String name) {
+		return find(name, 0);
+	}
+
+	/** 第 n 个（从 0 起）显示着的、有这个 R.id 名字的 View（列表各行里同名的按钮）：先在对话框、弹出窗口里，再在当前页面里 */
+	private View find(String name, int n) {
 		int id;
 		try {
 			id = R.id.class.getField(name).getInt(null);
@@ -420,27 +425,16 @@ public class RunApp {
 			System.out.println("  ! no id " + name + " in R.id");
 			return null;
 		}
-		View view = dialog() != null ? dialog().findViewById(id) : null;
-		if (view == null && popup() != null)
-			view = popup().getContentView().findViewById(id);
-		if (view == null && top() != null)
-			view = top().activity.findViewById(id);
-		if (view == null)
-			System.out.println("  ! no view " + name + " on the screen");
-		return view;
-	}
-
-	/** 第 n 个（从 0 起）显示着的、有这个 R.id 名字的 View（列表各行里同名的按钮）：先在对话框里，再在当前页面里 */
-	private View find(String name, int n) {
-		View top = find(name);
-		if (top == null)
-			return null;
 		List<View> found = new ArrayList<View>();
-		collect(dialog() != null && dialog().findViewById(top.getId()) != null ? dialog().getWindow().getDecorView()
-				: top().activity.getWindow().getDecorView(), top.getId(), found);
+		if (dialog() != null)
+			collect(dialog().getWindow().getDecorView(), id, found);
+		if (found.isEmpty() && popup() != null)
+			collect(popup().getContentView(), id, found);
+		if (found.isEmpty() && top() != null)
+			collect(top().activity.getWindow().getDecorView(), id, found);
 		if (n < found.size())
 			return found.get(n);
-		System.out.println("  ! no view " + name + " " + n + " on the screen");
+		System.out.println("  ! no view " + name + (n > 0 ? " " + n : "") + " on the screen");
 		return null;
 	}
 
@@ -451,7 +445,14 @@ public class RunApp {
 			found.add(view);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), id, found);
+				if (!offPage(view, ((ViewGroup) view).getChildAt(i)))
+					collect(((ViewGroup) view).getChildAt(i), id, found);
+	}
+
+	/** ViewPager 里不在当前页上的子 View（看不到，也点不到） */
+	private static boolean offPage(View view, View child) {
+		return view instanceof ViewPager && view.getWidth() > 0
+				&& (child.getRight() <= view.getScrollX() || child.getLeft() >= view.getScrollX() + view.getWidth());
 	}
 
 	private String idName(View view) {
@@ -526,12 +527,9 @@ public class RunApp {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View child = group.getChildAt(i);
 				// ViewPager 只看当前页
-				if (view instanceof ViewPager && view.getWidth() > 0
-						&& (child.getRight() <= view.getScrollX() || child.getLeft() >= view.getScrollX() + view.getWidth()))
-					continue;
-				walk(child, indent);
+				if (!offPage(view, group.getChildAt(i)))
+					walk(group.getChildAt(i), indent);
 			}
 		}
 	}
@@ -539,6 +537,13 @@ public class RunApp {
 	// ---------------------------------------------------------------- 操作
 
 	private void item(View view, int n) {
+		int count = view instanceof AdapterView ? ((AdapterView<?>) view).getCount() - (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0)
+				: !(view instanceof PLA_AdapterView) ? Integer.MAX_VALUE
+				: ((PLA_AdapterView<?>) view).getAdapter() == null ? 0 : ((PLA_AdapterView<?>) view).getAdapter().getCount();
+		if (n >= count) {
+			System.out.println("  ! no item " + n + " in " + idName(view) + "(" + count + " items)");
+			return;
+		}
 		if (view instanceof Spinner) {
 			((Spinner) view).setSelection(n);
 		} else if (view instanceof AdapterView) {

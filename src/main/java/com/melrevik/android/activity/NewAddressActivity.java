@@ -425,25 +425,9 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 				String result = resultBean.getResult();
 				if ("0".equals(result)) {
 
-					if (2 == pageType) {
-						Intent intent = new Intent(NewAddressActivity.this, SettlementCentreActivity.class);
-						intent.putExtra("receiverName", receiverName);
-						intent.putExtra("provinceId", provinceId);
-						intent.putExtra("cityId", cityId);
-						intent.putExtra("areaId", areaId);
-
-						intent.putExtra("provinceName", provinceName);
-						intent.putExtra("cityName", cityName);
-						intent.putExtra("areaName", areaName);
-
-						intent.putExtra("address", address);
-						intent.putExtra("zipCode", zipCode);
-						intent.putExtra("mobile", mobile);
-						intent.putExtra("phone", phone);
-						startActivity(intent);
-						finish();
-
-					} else if (3 == pageType) {
+					// A signed-in user's checkout centre reads the address as defaultAddress, whether the
+					// cart (2) or the sign-in before checkout (3) sent the user here.
+					if (2 == pageType || 3 == pageType) {
 						Intent intent = new Intent(NewAddressActivity.this, SettlementCentreActivity.class);
 						defaultAddress = new AddressListBean.Address();
 						defaultAddress.setReceiverName(receiverName);

@@ -195,7 +195,7 @@ public class CheckoutTest extends AppTest {
 	}
 
 	@Test
-	public void cardPaymentOpensTheOrdersPageAndOnlyThePagesConfirmationPaysIt() throws Exception {
+	public void cardPaymentOpensTheOrdersPageAndOnlyAPaidConfirmationPaysIt() throws Exception {
 		MakeOrderSuccessActivity order = submit(checkout());
 		changeMethod(order, R.id.creditcardBtn, true);
 		Intent pay = shadowOf(order).getNextStartedActivity();
@@ -207,6 +207,7 @@ public class CheckoutTest extends AppTest {
 		waitFor(() -> "待支付".equals(text(result, R.id.productstate)));
 		assertEquals("信用卡支付", text(result, R.id.productapily));
 
+		server.cardPaid = true;
 		assertTrue(post(url, "card=6222000000000000&confirm=1").contains("付款成功"));
 		PaySuccessActivity paid = open(PaySuccessActivity.class, result.getIntent());
 		waitFor(() -> "备货中".equals(text(paid, R.id.productstate)));
@@ -248,6 +249,33 @@ public class CheckoutTest extends AppTest {
 		assertEquals("待审核", text(order, R.id.productstate));
 		assertEquals("杭州市文三路1号", text(order, R.id.productadress));
 		assertEquals(View.GONE, order.findViewById(R.id.orderCancle_btn).getVisibility());
+	}
+
+	@Test
+	public void aSignedInUserWithoutAnAddressGoesFromTheCartThroughTheNewAddressToAnOrder() throws Exception {
+		LoginState.setUserid(context, "15");
+		post("cartAdd/index", "userId=15&productSku=3002-NV-均码&productNum=1");
+		NewShoppingCarActivity cart = open(NewShoppingCarActivity.class, null);
+		waitFor(() -> ((ListView) cart.findViewById(R.id.product_list)).getCount() == 1);
+		click(cart, R.id.go_settle_btn);
+		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		Intent address = next(cart);
+		assertEquals(2, address.getIntExtra("pageType", 0));
+		NewAddressActivity add = open(NewAddressActivity.class, address);
+		type(add, R.id.receiverNameEdit, "赵敏");
+		type(add, R.id.mobileEdit, "13655551234");
+		click(add, R.id.addressBtn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn).performClick();
+		type(add, R.id.addressEdit, "文一西路88号");
+		type(add, R.id.zipCodeEdit, "310012");
+		click(add, R.id.sumbitBtn);
+		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+
+		SettlementCentreActivity page = open(SettlementCentreActivity.class, next(add));
+		waitFor(() -> page.findViewById(R.id.body_layout).getVisibility() == View.VISIBLE);
+		assertEquals("赵敏", text(page, R.id.shippingname_text));
+		MakeOrderSuccessActivity order = submit(page);
+		assertTrue(text(order, R.id.productadress).endsWith("文一西路88号"));
 	}
 
 	@Test
