@@ -47,6 +47,7 @@ import com.melrevik.android.common.Constant;
 import com.melrevik.android.view.WheelView;
 import com.melrevik.server.Accounts;
 import com.melrevik.server.ShopServer;
+import com.melrevik.server.WeChatApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,6 +123,7 @@ public class RunApp {
 		for (Field f : R.id.class.getFields())
 			idNames.put(f.getInt(null), f.getName());
 		server = ShopServer.start(0);
+		WeChatApi weChat = WeChatApi.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			Constant.URL = server.url();
@@ -141,6 +143,7 @@ public class RunApp {
 			}
 		} finally {
 			server.stop();
+			weChat.stop();
 		}
 	}
 

@@ -32,27 +32,30 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.melrevik.android.common.Constant;
 import com.melrevik.server.ShopServer;
+import com.melrevik.server.WeChatApi;
 
 /**
- * What the screen tests share: the shop server stand-in for each test, the screens a test opens
- * (closed after it, so that no screen's timer goes on into later tests), and the helpers that
- * wait for the app and read its screens and dialogs.
+ * What the screen tests share: the shop server and WeChat API stand-ins for each test, the screens
+ * a test opens (closed after it, so that no screen's timer goes on into later tests), and the
+ * helpers that wait for the app and read its screens and dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
 	protected ShopServer server;
+	private WeChatApi weChat;
 	protected final Context context = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
 		server = ShopServer.start(0);
+		weChat = WeChatApi.start();
 		Constant.URL = server.url();
 		Constant.VERSION2_URL = server.url();
 	}
 
-	/** Closes the screens the test opened, the last first, then stops the server. */
+	/** Closes the screens the test opened, the last first, then stops the servers. */
 	@After
 	public void closeScreensAndStopServer() {
 		try {
@@ -62,6 +65,7 @@ public abstract class AppTest {
 		} finally {
 			opened.clear();
 			server.stop();
+			weChat.stop();
 		}
 	}
 
