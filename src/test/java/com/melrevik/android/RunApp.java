@@ -71,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -328,6 +329,21 @@ public class RunApp {
 		if (!screen.stopped)
 			screen.controller.stop();
 		screen.controller.destroy();
+		// 页面销毁时系统注销它没注销的广播接收器（它的内部类），Robolectric 却留着它们
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			if (outer(w.broadcastReceiver) == screen.activity)
+				app.unregisterReceiver(w.broadcastReceiver);
+	}
+
+	/** 内部类对象所在的外部对象 */
+	private static Object outer(Object inner) {
+		try {
+			Field f = inner.getClass().getDeclaredField("this$0");
+			f.setAccessible(true);
+			return f.get(inner);
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
 	}
 
 	private void resume(Screen screen) {
