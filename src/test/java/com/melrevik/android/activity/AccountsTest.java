@@ -23,7 +23,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -311,20 +310,54 @@ public class AccountsTest extends AppTest {
 		assertEquals("5001", ShoppingCarState.getQuoteId(context));
 	}
 
-	/** WeChat answers through WXEntryActivity, whose broadcast hands its code to the sign-in screen; WeChat's web API is outside. */
-	@Test
-	public void weChatCodeReachesTheSignInScreen() throws Exception {
-		System.setProperty("stub.wx.code", "wx-code-001");
+	/** Signs in with WeChat from a new sign-in screen; WeChat answers through WXEntryActivity, whose broadcast hands the code to the screen. */
+	private LoginActivity weChat() {
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.login_ll_wechat);
 		Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-		// created only: the broadcast stays undelivered, so the screen does not go on to WeChat's web API
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).create().get();
-		assertTrue(entry.isFinishing());
-		assertEquals("wx-code-001", LoginState.getUserWeiXinCode(context));
-		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("wx-code-001", sent.getStringExtra("code"));
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sent).size());
+		assertTrue(open(WXEntryActivity.class, answer).isFinishing());
+		return login;
+	}
+
+	/** The screen asks WeChat's web API (WeChatApi) for the openid made from the code, then the shop for the account. */
+	@Test
+	public void weChatFirstTimeBindsANewPhoneThenTheKnownWeChatAccountSignsInAtOnce() throws Exception {
+		System.setProperty("stub.wx.code", "wx-code-001");
+		LoginActivity login = weChat();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals("wx-openid-wx-code-001", LoginState.getUserOpenid(context));
+		BindingPhoneActivity binding = open(BindingPhoneActivity.class, next(login, BindingPhoneActivity.class));
+		type(binding, R.id.phone_input, "13900000006");
+		type(binding, R.id.code_input, code(binding, R.id.tv_code, "13900000006"));
+		type(binding, R.id.pass_input, "wx1234");
+		type(binding, R.id.repass_input, "wx1234");
+		click(binding, R.id.binding_btn);
+		answer("恭喜，注册成功!点击“我的优惠券”查看惊喜！", DialogInterface.BUTTON_POSITIVE);
+		String userId = LoginState.getUserId(context);
+
+		// the first screen is gone, and on a device its receiver with it
+		shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
+		LoginState.deleteUserId(context);
+		LoginActivity again = weChat();
+		answer("登录成功！点击“我的优惠券”查看惊喜！", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(again.isFinishing());
+		assertEquals(userId, LoginState.getUserId(context));
+		assertEquals("13900000006", LoginState.getUserPhone(context));
+	}
+
+	/** WeChat's errcode reply leaves the screen an empty openid, which the shop refuses. */
+	@Test
+	public void weChatUnknownCodeGetsWeChatsErrorAndDoesNotSignIn() throws Exception {
+		System.setProperty("stub.wx.code", "wx-code-001");
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.login_ll_wechat);
+		// WeChat has handed out another code since: the one the screen gets is no longer known
+		System.setProperty("stub.wx.code", "wx-code-002");
+		open(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		answer("授权失败，请重新登录", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("", LoginState.getUserOpenid(context));
+		assertFalse(login.isFinishing());
+		assertFalse(LoginState.isLogin(context));
 	}
 }
