@@ -189,7 +189,7 @@ public class ShopServer {
 		}
 	}
 
-	private static void parseForm(String s, Map<String, String> into) {
+	static void parseForm(String s, Map<String, String> into) {
 		if (s == null || s.isEmpty()) {
 			return;
 		}

@@ -65,11 +65,7 @@ public class WeChatApi {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			Map<String, String> q = new HashMap<>();
-			String query = ex.getRequestURI().getRawQuery();
-			for (String pair : query == null ? new String[0] : query.split("&")) {
-				int eq = pair.indexOf('=');
-				q.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
-			}
+			ShopServer.parseForm(ex.getRequestURI().getRawQuery(), q);
 			JsonObject out;
 			synchronized (this) {
 				switch (ex.getRequestURI().getPath()) {

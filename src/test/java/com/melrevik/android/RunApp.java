@@ -556,9 +556,12 @@ public class RunApp {
 	// ---------------------------------------------------------------- 操作
 
 	private void item(View view, int n) {
-		int count = view instanceof AdapterView ? ((AdapterView<?>) view).getCount() - (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0)
-				: !(view instanceof PLA_AdapterView) ? Integer.MAX_VALUE
-				: ((PLA_AdapterView<?>) view).getAdapter() == null ? 0 : ((PLA_AdapterView<?>) view).getAdapter().getCount();
+		// 列表、网格只有它的项数那么多项
+		int count = Integer.MAX_VALUE;
+		if (view instanceof AdapterView)
+			count = ((AdapterView<?>) view).getCount() - (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0);
+		else if (view instanceof PLA_AdapterView)
+			count = ((PLA_AdapterView<?>) view).getAdapter() == null ? 0 : ((PLA_AdapterView<?>) view).getAdapter().getCount();
 		if (n >= count) {
 			System.out.println("  ! no item " + n + " in " + idName(view) + "(" + count + " items)");
 			return;
