@@ -82,8 +82,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * @param error_bg_Id 加载失败时默认显示图片
 	 */
 	public void inflateImage(String imgUrl, View view,int error_bg_Id) {
-		bitmapUtils.display(view, imgUrl);
 		bitmapUtils.configLoadfailImage(error_bg_Id);
+		bitmapUtils.display(view, imgUrl);
 	}
 	
 	/**
@@ -95,9 +95,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * @param loaddingImgId 加载中显示图片
 	 */
 	public void inflateImage(String imgUrl, View view,int requestFailImgId,int loaddingImgId) {
-		bitmapUtils.display(view, imgUrl);
 		bitmapUtils.configLoadfailImage(requestFailImgId);
 		bitmapUtils.configLoadingImage(loaddingImgId);
+		bitmapUtils.display(view, imgUrl);
 	}
 	
 	/**
@@ -110,9 +110,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * @param config 图片显示配置
 	 */
 	public void inflateImage(String imgUrl, View view,int requestFailImgId,int loaddingImgId,BitmapDisplayConfig config) {
-		bitmapUtils.display(view, imgUrl,config);
 		bitmapUtils.configLoadfailImage(requestFailImgId);
 		bitmapUtils.configLoadingImage(loaddingImgId);
+		bitmapUtils.display(view, imgUrl,config);
 	}
 
 	/**
@@ -125,8 +125,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void inflateImage(String imgUrl, View view, int error_bg_Id,
 			BitmapDisplayConfig config) {
-		bitmapUtils.display(view, imgUrl, config);
 		bitmapUtils.configLoadfailImage(error_bg_Id);
+		bitmapUtils.display(view, imgUrl, config);
 	}
 
 	/**
@@ -140,10 +140,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void inflateImage(String imgUrl, View view, int loadding_bg_id,
 			int error_bg_Id, boolean isCache) {
-		bitmapUtils.display(view, imgUrl);
 		bitmapUtils.configLoadfailImage(error_bg_Id);
 		bitmapUtils.configLoadingImage(loadding_bg_id);
 		bitmapUtils.configIsCache(isCache);
+		bitmapUtils.display(view, imgUrl);
 	}
 
 	/**
@@ -156,9 +156,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void inflateImage(String imgUrl, View view, Bitmap loadingBitmap,
 			Bitmap laodfailBitmap) {
-		bitmapUtils.display(view, imgUrl);
 		bitmapUtils.configLoadfailImage(laodfailBitmap);
 		bitmapUtils.configLoadingImage(loadingBitmap);
+		bitmapUtils.display(view, imgUrl);
 	}
 
 	/**
@@ -200,13 +200,17 @@ public abstract class BaseActivity extends FragmentActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							// Any Volley error is reported as code 5, the same code used for an
-							// unparseable response, and the loading dialog is not dismissed on
+							// unparseable response, and the loading dialog is dismissed on
 							// this path.
 							ErrorInfo errorInfo = new ErrorInfo(
 									5, "");
 							helper.requestNetDataFail(errorInfo);
+							if (helper.isShowDialog()) {
+								dismissLoadingDialog();
+							}
 						}
 					});
+			request.setTag(BaseActivity.this);
 			mQueue.add(request);
 			mQueue.start();
 		} else {
@@ -337,8 +341,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onDestroy();
 		ActivityManagerTool.getActivityManager().removeActivity(this);
 
-		if (mQueue != null) 
+		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
+		}
 	}
 
 	// Activity Result

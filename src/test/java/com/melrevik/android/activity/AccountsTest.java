@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melrevik.android.R;
+import com.melrevik.android.common.Constant;
 import com.melrevik.android.common.LoginState;
 import com.melrevik.android.tools.ShoppingCarState;
 import com.melrevik.android.wxapi.WXEntryActivity;
@@ -138,6 +139,12 @@ public class AccountsTest extends AppTest {
 		type(login, R.id.name_input, "13899999999");
 		click(login, R.id.login_btn);
 		answer("该用户不存在", DialogInterface.BUTTON_POSITIVE);
+		// with the shop unreachable, the loading dialog closes again
+		String shop = Constant.URL;
+		Constant.URL = "http://127.0.0.1:1/";
+		click(login, R.id.login_btn);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		Constant.URL = shop;
 		// the e-mail address is an account name as well
 		type(login, R.id.name_input, "LiLei@example.com");
 		type(login, R.id.pass_input, "123456");
