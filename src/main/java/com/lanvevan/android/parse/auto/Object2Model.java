@@ -118,6 +118,9 @@ public class Object2Model {
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
 			}
+			if(object == null){
+				return null;
+			}
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> parameters = (HashMap<String, Object>)value;
 			Iterator<String> iter = parameters.keySet().iterator();
@@ -178,6 +181,9 @@ public class Object2Model {
 				return null;
 			}
 			
+			if(newObject == null){
+				return null;
+			}
 			for (int i = 0; i < objs.length; i++) {
 				try {
 					// Each element gets a fresh component instance from a no-argument constructor
