@@ -289,9 +289,11 @@ public class GiftProDetailsActivity extends TommyBaseActivity implements View.On
 					priceText.setText("款号：" + productId);
 				}
 
-				// This passes getSkuList() straight in, and addColorChildView() reads its length
-				// without a null check.
-				addColorChildView(detailsBean.getSkuList());
+				// This passes getSkuList() in only when it is present, since addColorChildView()
+				// reads its length without a null check.
+				if (detailsBean.getSkuList() != null) {
+					addColorChildView(detailsBean.getSkuList());
+				}
 
 				contentLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -348,6 +350,7 @@ public class GiftProDetailsActivity extends TommyBaseActivity implements View.On
 					content.setTextColor(getResources().getColor(R.color.green));
 					content.setBackgroundResource(R.drawable.common_input_shuru_selected);
 
+					sku = null;
 					addSizeView(detailsSkuList.getSizeList());
 
 				}
