@@ -486,8 +486,9 @@ public class GiftProDetailsActivity extends TommyBaseActivity implements View.On
 		// 收货地址列表
 		AddressListBean.Address[] addresses = addressListBean.getAddressList();
 
-		// defaultAddress is a field, so a default found earlier is kept on later calls. In the
+		// defaultAddress is looked up again from the freshly fetched list on every call. In the
 		// loop, the last entry marked "1" wins.
+		defaultAddress = null;
 		if (defaultAddress == null && addresses != null
 				&& addresses.length > 0) {// 默认地址为空，读取地址列表，查询默认地址
 			for (int i = 0; i < addresses.length; i++) {

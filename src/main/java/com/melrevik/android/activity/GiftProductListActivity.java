@@ -309,8 +309,8 @@ public class GiftProductListActivity extends TommyBaseActivity implements
 	
 	private void addressList(AddressListBean addressListBean) {
 		AddressListBean.Address[] addArr = addressListBean.getAddressList();
-		// defaultAddress is kept across clicks, so a default found earlier is reused and not
-		// looked up again.
+		// defaultAddress is looked up again from the freshly fetched list on every click.
+		defaultAddress = null;
 		if (defaultAddress == null){
 			if(addArr != null && addArr.length > 0){
 				for (int i = 0; i < addArr.length; i++) {

@@ -890,8 +890,9 @@ public class NewShoppingCarActivity extends TommyBaseActivity implements OnClick
 	 */
 	private void addressList(AddressListBean addressListBean) {
 		AddressListBean.Address[] addresses = addressListBean.getAddressList();
-		// defaultAddress is kept across calls, so once found it is reused on later settlements.
+		// defaultAddress is looked up again from the freshly fetched list on every call.
 		// The loop keeps the last entry marked "1"; with none marked, the first address is used.
+		defaultAddress = null;
 		if (defaultAddress == null) {
 			if (addresses != null && addresses.length > 0) {
 				for (int i = 0; i < addresses.length; i++) {
