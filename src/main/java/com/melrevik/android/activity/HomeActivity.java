@@ -578,6 +578,14 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 		super.onStop();
 	}
 
+	private final Handler noteHandler = new Handler();
+
+	@Override
+	protected void onDestroy() {
+		noteHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	public void setNoteData() {
 		// A non-empty list restarts the rotation from its first announcement.
@@ -794,13 +802,13 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 	
 	/**
 	 * The first switch is after 1 second, then every 3 seconds; index wraps to 0 past the last
-	 * announcement. The runnable keeps reposting itself and is not stopped by the timer cancels
-	 * above.
+	 * announcement. The runnable keeps reposting itself until the activity is destroyed and is
+	 * not stopped by the timer cancels above.
 	 */
 	public void setTextTimer() {
 		Isfirst = false;
 
-		final Handler handler = new Handler();
+		final Handler handler = noteHandler;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -811,8 +819,10 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 					index = 0;
 				}
 
-				textSwitcher_title.setText(navigationbean.getAnnList()[index]
-						.getAnnName());
+				if (navigationbean.getAnnList().length > 0) {
+					textSwitcher_title.setText(navigationbean.getAnnList()[index]
+							.getAnnName());
+				}
 				handler.postDelayed(this, 3000);
 			}
 		};
