@@ -112,7 +112,8 @@ public class LandingPageActivity extends TommyBaseActivity {
 
 					} else if ("web".equals(map.get("type"))) {
 						// 跳转网页
-						view.loadUrl(url);
+						String target = map.get("id");
+						view.loadUrl(target != null ? URLDecoder.decode(target) : url);
 					} else {
 						view.loadUrl(url);
 					}
