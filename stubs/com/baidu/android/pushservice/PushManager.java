@@ -21,6 +21,9 @@ public class PushManager {
 		}
 	}
 
+	public static void stopWork(Context context) {
+	}
+
 	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
 	}
 

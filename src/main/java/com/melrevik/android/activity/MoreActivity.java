@@ -102,6 +102,8 @@ public class MoreActivity extends TommyBaseActivity implements View.OnClickListe
 			pushShare.edit().putBoolean("isPush", isPush).commit();
 			if (isPush) {
 				PushManager.startWork(this, 0, TommyTools.getMetaValue(this, "api_key"));
+			} else {
+				PushManager.stopWork(this);
 			}
 			setPushImg(isPush);
 			break;
