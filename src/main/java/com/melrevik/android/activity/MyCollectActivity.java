@@ -567,6 +567,9 @@ public class MyCollectActivity extends TommyBaseActivity implements View.OnClick
 				
 				@Override
 				public void onClick(View v) {
+					if(list.get(pos).getNum2()==null) {
+						return;
+					}
 					Intent intent=new Intent(MyCollectActivity.this,ProductDetailsActivity.class);
 					intent.putExtra("productId", list.get(pos).getNum2().getProductId());
 					productflog = 1;
@@ -577,6 +580,9 @@ public class MyCollectActivity extends TommyBaseActivity implements View.OnClick
 				
 				@Override
 				public void onClick(View v) {
+					if(list.get(pos).getNum3()==null) {
+						return;
+					}
 					Intent intent=new Intent(MyCollectActivity.this,ProductDetailsActivity.class);
 					intent.putExtra("productId", list.get(pos).getNum3().getProductId());
 					productflog = 1;

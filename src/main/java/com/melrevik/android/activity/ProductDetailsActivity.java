@@ -1464,6 +1464,9 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 			holder.lay2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (list.get(pos).getNum2() == null) {
+						return;
+					}
 					productId = list.get(pos).getNum2().getProductId();
 					Intent intent = new Intent(ProductDetailsActivity.this,
 							ProductDetailsActivity.class);
@@ -1475,6 +1478,9 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 			holder.lay3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (list.get(pos).getNum3() == null) {
+						return;
+					}
 					productId = list.get(pos).getNum3().getProductId();
 					Intent intent = new Intent(ProductDetailsActivity.this,
 							ProductDetailsActivity.class);

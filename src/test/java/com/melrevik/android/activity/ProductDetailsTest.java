@@ -3,6 +3,7 @@ package com.melrevik.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,11 @@ public class ProductDetailsTest extends AppTest {
 		ProductDetailsActivity other = open("1001", null);
 		other.findViewById(R.id.lay2).performClick();
 		assertEquals("1002-RD", next(other).getStringExtra("productId"));
+		// an empty place in the last row of recommendations opens nothing
+		ProductDetailsActivity few = open("3001", null);
+		waitFor(() -> few.findViewById(R.id.lay3) != null);
+		few.findViewById(R.id.lay3).performClick();
+		assertNull(shadowOf(few).getNextStartedActivity());
 
 		open("9999", null);
 		waitForMessage("该商品不存在或已下架");
