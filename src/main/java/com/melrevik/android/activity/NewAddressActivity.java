@@ -438,9 +438,9 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 						defaultAddress.setArea(areaName);
 						defaultAddress.setAreaId(areaId);
 						defaultAddress.setAddress(address);
-						// addressId here is the one this screen was opened with, not the id
-						// returned by the server.
-						defaultAddress.setAddressId(addressId);
+						// The id returned by the server, so a newly added address is referenced
+						// correctly.
+						defaultAddress.setAddressId(resultBean.getAddressId());
 						defaultAddress.setPhone(phone);
 						defaultAddress.setMobile(mobile);
 						defaultAddress.setZipCode(zipCode);
