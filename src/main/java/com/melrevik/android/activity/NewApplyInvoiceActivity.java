@@ -606,15 +606,15 @@ public class NewApplyInvoiceActivity extends TommyBaseActivity implements
 				// The dialog is dismissed first. The wheels keep their current items, which are
 				// read right after.
 				dialog.dismiss();
-				// All three lists must be non-empty for the selection to be applied and saved.
-				// Otherwise the labels and ids keep their previous values.
+				// Province and city must be non-empty for the selection to be applied and saved; an
+				// empty area list saves no area. Otherwise the labels and ids keep their previous values.
 				if(leftList.size() > 0 && centerList.size() > 0 && 
 						rightList.size() > 0) {
 					setText(leftList.get(left.getCurrentItem()).getName(),
 							centerList.get(center.getCurrentItem()).getName(),
 							rightList.get(right.getCurrentItem()).getName());
 				} else if(leftList.size() > 0 && centerList.size() > 0 && 
-						rightList.size() < 0) {
+						rightList.size() == 0) {
 					setText(leftList.get(left.getCurrentItem()).getName(),
 							centerList.get(center.getCurrentItem()).getName(),
 							"");
@@ -643,8 +643,8 @@ public class NewApplyInvoiceActivity extends TommyBaseActivity implements
 		centerPos=center.getCurrentItem();
 		rightPos=right.getCurrentItem();
 		
-		// An area named "-" is stored as a province and city with no area. In this branch, the ids
-		// are filled into addressDetailBean only.
+		// An area named "-" is stored as a province and city with no area. In this branch, the area
+		// id is left empty.
 		if("-".equalsIgnoreCase(areaName)){
 			addressDetailBean.province = provinceName ;
 			addressDetailBean.city = cityName ;
@@ -652,6 +652,9 @@ public class NewApplyInvoiceActivity extends TommyBaseActivity implements
 			addressDetailBean.provinceId = leftList.get(left.getCurrentItem()).getId();
 			addressDetailBean.cityId = centerList.get(center.getCurrentItem()).getId();
 			addressDetailBean.areaId = "";
+			provinceId = addressDetailBean.provinceId;
+			cityId = addressDetailBean.cityId;
+			areaId = addressDetailBean.areaId;
 		}else{
 			addressDetailBean.province = provinceName ;
 			addressDetailBean.city = cityName ;
@@ -672,9 +675,11 @@ public class NewApplyInvoiceActivity extends TommyBaseActivity implements
 				if (rightList.size() > right.getCurrentItem()) {
 					addressDetailBean.areaId = rightList.get(right.getCurrentItem()).getId();
 				}
+			} else {
+				addressDetailBean.areaId = "";
 			}
-			// The request fields provinceId, cityId and areaId are updated here and nowhere else
-			// in this class.
+			// The request fields provinceId, cityId and areaId are updated here and in the "-"
+			// branch above.
 			provinceId = addressDetailBean.provinceId;
 			cityId = addressDetailBean.cityId;
 			areaId = addressDetailBean.areaId;
