@@ -943,13 +943,12 @@ public class NewShoppingCarActivity extends TommyBaseActivity implements OnClick
 	private OnClickListener onClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			// Parsing happens before the switch for every button, including cancel, so a
-			// non-numeric or empty field throws NumberFormatException here before any case runs.
-			number = Integer.parseInt(dialogEdit.getText().toString());
+			// Parsing happens before the switch for every button, including cancel; an empty
+			// field reads as 0, and a non-numeric field throws NumberFormatException here.
+			number = "".equals(dialogEdit.getText().toString()) ? 0 : Integer.parseInt(dialogEdit.getText().toString());
 			switch (view.getId()) {
 			case R.id.addNumBtn:
 			case R.id.i_s_iv_pronum_jia:// 购买数量
-				number = Integer.parseInt(dialogEdit.getText().toString());
 				number += 1;
 				// The upper check is 9 > number after the increment, so the field can reach 8 at
 				// most; pressing plus at 8 yields 9 and shows the limit message without changing

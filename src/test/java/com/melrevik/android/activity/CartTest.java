@@ -1,6 +1,7 @@
 package com.melrevik.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -83,6 +84,17 @@ public class CartTest extends AppTest {
 		// the white shirt in M has 5 in stock
 		waitFor(() -> "库存仅剩5件".equals(shownMessage()));
 		assertEquals("¥987.00", total(cart));
+
+		// a cleared field counts as none: plus makes it 1, and cancel closes the dialog
+		row(cart, 0).findViewById(R.id.number_text).performClick();
+		Dialog cleared = ShadowDialog.getLatestDialog();
+		EditText field = (EditText) cleared.findViewById(R.id.i_s_et_product_pronum);
+		field.setText("");
+		cleared.findViewById(R.id.i_s_iv_pronum_jia).performClick();
+		assertEquals("1", field.getText().toString());
+		field.setText("");
+		cleared.findViewById(R.id.i_s_bt_quxiao).performClick();
+		assertFalse(cleared.isShowing());
 	}
 
 	@Test
