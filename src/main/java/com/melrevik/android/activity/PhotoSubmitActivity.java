@@ -395,7 +395,7 @@ public class PhotoSubmitActivity extends TommyBaseActivity implements View.OnCli
 				handled = true;
 			}else{
 				back();
-				handled =  super.onKeyDown(keyCode, event);
+				handled = true;
 			}
 		} else {
 			handled = super.onKeyDown(keyCode, event);
@@ -434,6 +434,8 @@ public class PhotoSubmitActivity extends TommyBaseActivity implements View.OnCli
 				// If only one entry remains after the delete, it is the placeholder, so no photos
 				// are left and the screen closes.
 				if(bitmapList.size()==1){
+					bitmapList.clear();
+					Utils.clearBitmapList();
 					mContext.finish();
 				}else{
 					// A full list had no placeholder, so one is appended to keep the add button.
