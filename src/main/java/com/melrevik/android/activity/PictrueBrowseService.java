@@ -62,6 +62,7 @@ public class PictrueBrowseService extends Service {
             public void run() {
                 for (int i = 0; i < imgs.length; i++) {
                     String imageUrl = imgs[i].getImage();
+                    Bitmap bitmap;
                     try {
                         // If the download fails, the bundled default image is saved under the
                         // URL's file name instead, so each URL still gets a file.
