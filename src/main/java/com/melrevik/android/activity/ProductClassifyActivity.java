@@ -193,6 +193,8 @@ public class ProductClassifyActivity extends TommyBaseActivity implements
 		case 0: // 一级分类
 			Constant.YIJIID = Beanr.getCategory()[groupPosition].getCid();
 			Constant.YIJITEXT = Beanr.getCategory()[groupPosition].getName();
+			Constant.ERJIID = "";
+			Constant.ERJITEXT = "";
 			if (Beanr.getCategory()[groupPosition].getSubCategory() == null || (Beanr!=null&&Beanr.getCategory()[groupPosition]
 						.getSubCategory().length == 0)) {
 				Intent intent = new Intent(this, ProductListActivity.class);
@@ -250,6 +252,8 @@ public class ProductClassifyActivity extends TommyBaseActivity implements
 		switch (pageId) {
 		// A child is always a leaf, so a tap always opens the product list with all three levels.
 		case 1: // 三级分类
+			Constant.ERJIID = Beanr.getCategory()[groupPosition].getCid();
+			Constant.ERJITEXT = Beanr.getCategory()[groupPosition].getName();
 			Constant.SANJIID = Beanr.getCategory()[groupPosition]
 					.getSubCategory()[childPosition].getCid();
 			Constant.SANJITEXT = Beanr.getCategory()[groupPosition]
