@@ -1590,6 +1590,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 				}
 				break;
 			case R.id.i_s_bt_quxiao:
+				number = Integer.parseInt(numberText.getText().toString());
 				dialogLogin.cancel();
 				break;
 			case R.id.i_s_bt_queding:
@@ -1798,6 +1799,8 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 			// turns the pre-sale off.
 			for (int i = 0; i < skuList.length; i++) {
 				SizeList[] sizeList = skuList[i].getSizeList();
+				if (sizeList == null)
+					continue;
 				for (int j = 0; j < sizeList.length; j++) {
 					if (!"0".equals(sizeList[j].getStock())) {
 						isStock = true;
