@@ -374,6 +374,9 @@ public class ProductPhotodetailActivity extends TommyBaseActivity implements
 	private void showMoreView() {
 		// The menu is built once. Delete or report visibility is decided from the detail loaded at
 		// that moment and is not recomputed on later opens.
+		if (null == photoDetailBean || null == photoDetailBean.getDisplayInfo()) {
+			return;
+		}
 		if (null == popupWindow) {
 			View view = getLayoutInflater().inflate(
 					R.layout.layout_photo_detail_more, null);
