@@ -79,6 +79,8 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 	private Button gologinBtn;
 	/** 拿验证码时是否校验过手机号 */
 	private boolean IsPhone = false;
+	/** 最近一次校验验证码时使用的手机号和验证码 */
+	private String checkedPhone, checkedCode;
 
 	@Override
 	protected String screenName() {
@@ -298,6 +300,9 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 			String str_repass = repass_input.getText().toString();
 			code = code_input.getText().toString();
 			userName = name_input.getText().toString();
+			if (!code.equals(checkedCode) || !str_phone1.equals(checkedPhone)) {
+				Istrue = 0;
+			}
 
 			// 手机
 			if (str_phone1 == null || "".equals(str_phone1)) {
@@ -540,6 +545,8 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("telephone", telephone);
 		params.put("validateCode", code);
+		checkedPhone = telephone;
+		checkedCode = code;
 		CommonNetHelper netHelper = new CommonNetHelper(this,
 				getString(R.string.checkCode_url), params, new BasicInfoBean(),
 				new CommonNetHelper.SuccessListener() {

@@ -198,11 +198,11 @@ public class AccountsTest extends AppTest {
 		click(regist, R.id.checkbox_lay);
 		click(regist, R.id.regist_btn);
 		answer("验证码错误", DialogInterface.BUTTON_POSITIVE);
-		// the screen keeps the failed check until a new code is asked for
+		// a corrected code is checked again and the registration goes through
 		type(regist, R.id.code_input, right);
 		click(regist, R.id.regist_btn);
-		answer("请输入正确验证码", DialogInterface.BUTTON_POSITIVE);
-		assertFalse(LoginState.isLogin(context));
+		answer("恭喜，注册成功!点击“我的优惠券”查看惊喜！", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(LoginState.isLogin(context));
 
 		click(regist, R.id.userAgree);
 		next(regist, UserAgreeActivity.class);
