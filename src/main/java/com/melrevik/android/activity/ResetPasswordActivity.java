@@ -71,6 +71,8 @@ public class ResetPasswordActivity extends TommyBaseActivity implements
 				Utils.showDialog(this, "新密码不能为空");
 			} else if (str_confirm == null || "".equals(str_confirm)) {
 				Utils.showDialog(this, "确认密码不能为空");
+			} else if (!str_newpass.equals(str_confirm)) {
+				Utils.showDialog(this, "两次输入密码不一致");
 			} else {
 				ResetPassHelper helper = new ResetPassHelper(
 						NetHeaderHelper.getInstance(), this);
