@@ -252,10 +252,10 @@ public class ScanningResultActivity extends TommyBaseActivity implements View.On
 			bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
 			qrImage.setImageBitmap(bitmap);
 			Bitmap bb;
-			// The saved copy is cut from the top-left corner and capped at 160x160. At density 3.0
-			// the bitmap is 240px, so only part of it is saved.
+			// The saved copy is capped at 160x160. At density 3.0 the bitmap is 240px, so the
+			// whole code is scaled down to fit.
 			if(bitmap.getWidth()>160){
-				bb = Bitmap.createBitmap(bitmap, 0, 0, 160, 160);
+				bb = Bitmap.createScaledBitmap(bitmap, 160, 160, true);
 			}else{
 				bb = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
 			}
