@@ -398,7 +398,7 @@ public class SearchActivity extends TommyBaseActivity {
 			if (popupWindow_s.isShowing()) {
 				popupWindow_s.dismiss();
 			} else {
-				popupWindow_s.showAtLocation(popupView_s, Gravity.LEFT
+				popupWindow_s.showAtLocation(search_popup_s, Gravity.LEFT
 						| Gravity.TOP, x, y + (int) (24 * scale));
 			}
 
@@ -474,7 +474,7 @@ public class SearchActivity extends TommyBaseActivity {
 			// outside touches close it.
 			popupWindow_s.setFocusable(false);// 弹窗不获取焦点
 			popupWindow_s.setOutsideTouchable(true);// 设置外面可点击
-			popupWindow_s.showAtLocation(popupView_s, Gravity.LEFT
+			popupWindow_s.showAtLocation(search_popup_s, Gravity.LEFT
 					| Gravity.TOP, x, y + (int) (24 * scale));
 		}
 	}
