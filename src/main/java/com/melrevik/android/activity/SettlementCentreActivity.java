@@ -313,7 +313,8 @@ public class SettlementCentreActivity extends TommyBaseActivity implements
 			if (receiving_info_type == 0) {// 通过登录后填写的地址
 				Intent intent = new Intent(this, AddressListActivity.class);
 				intent.putExtra("pageType", 1);
-				intent.putExtra("addressId", defaultAddress.getAddressId());
+				intent.putExtra("addressId", defaultAddress == null ? null
+						: defaultAddress.getAddressId());
 				startActivityForResult(intent, 100);
 			} else {
 				Intent intent = new Intent(this, NewAddressActivity.class);
@@ -688,6 +689,9 @@ public class SettlementCentreActivity extends TommyBaseActivity implements
 		} else if (resultCode == 300) {
 
 			if (data != null) {
+				if (defaultAddress == null) {
+					defaultAddress = new AddressListBean.Address();
+				}
 				defaultAddress.setAddressId(data.getStringExtra("addressId"));
 				defaultAddress
 						.setReceiverName(data.getStringExtra("receiverName"));
