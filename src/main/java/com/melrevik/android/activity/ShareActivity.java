@@ -56,8 +56,9 @@ public class ShareActivity extends TommyBaseActivity implements View.OnClickList
 	private AsyncImageLoad asyncImageLoad;
 
 	/**
-	 * Every share outcome posts 2, so the success dialog, the "shareresult" broadcast and finish()
-	 * follow any result. A 1 only comes from downImg, to close its loading dialog.
+	 * A successful share posts 2, so the success dialog, the "shareresult" broadcast and finish()
+	 * follow it. A failed share posts 3, which shows an error. A 1 only comes from downImg, to
+	 * close its loading dialog.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -77,6 +78,9 @@ public class ShareActivity extends TommyBaseActivity implements View.OnClickList
 				}).show();
 			}else if(msg.what == 1){
 				dismissLoadingDialog();
+			}else if(msg.what == 3){
+				dismissLoadingDialog();
+				Toast.makeText(ShareActivity.this, "分享失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -126,6 +130,7 @@ public class ShareActivity extends TommyBaseActivity implements View.OnClickList
 			// a remote URL, downloaded into Constant.cachePath under the name from
 			// AsyncImageLoad.getFileName.
 			if(pageId==0){
+				shareImgPath = shareImg;
 				bitmap = BitmapFactory.decodeFile(shareImg);
 				shareImage.setImageBitmap(bitmap);
 				content_input.setText("#TOMMY HILFIGER中国官网#我最喜欢的Tommy Hilfiger专柜："+shareContent+"。");
@@ -194,11 +199,11 @@ public class ShareActivity extends TommyBaseActivity implements View.OnClickList
 				api.upload(shareContent+url, shareImgPath, "0.0", "0.0", new RequestListener(){
 					@Override
 					public void onIOException(IOException ex) {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(3);
 					}
 					@Override
 					public void onError(WeiboException ex) {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(3);
 					}
 					@Override
 					public void onComplete(String arg) {
@@ -212,11 +217,11 @@ public class ShareActivity extends TommyBaseActivity implements View.OnClickList
 				api.update(shareContent+url, "0.0", "0.0", new RequestListener(){
 					@Override
 					public void onIOException(IOException ex) {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(3);
 					}
 					@Override
 					public void onError(WeiboException ex) {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(3);
 					}
 					@Override
 					public void onComplete(String arg) {
