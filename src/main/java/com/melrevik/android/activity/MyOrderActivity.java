@@ -110,6 +110,9 @@ public class MyOrderActivity extends TommyBaseActivity implements View.OnClickLi
 				// The list is cleared before the request because responseData only ever appends to
 				// it.
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getOrderData();
 			}
 		});
@@ -229,6 +232,9 @@ public class MyOrderActivity extends TommyBaseActivity implements View.OnClickLi
 		// Every time the screen resumes, orders are reloaded from scratch, and this is also where
 		// the first load happens.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getOrderData();
 	}
 

@@ -599,6 +599,9 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 		} else {
 			//先把原list清空
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			if(intent != null) {
 				keyWord = intent.getStringExtra("keyWord");
 			}
