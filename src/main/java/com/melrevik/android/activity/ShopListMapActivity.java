@@ -44,6 +44,7 @@ public class ShopListMapActivity extends TommyMapBaseActivity {
 	private boolean isGps = false;
 	private MyLocationListenner myListener = new MyLocationListenner();
 	private LocalHelper localHelper;
+	private MyLocationOverlay myLocationOverlay;
 	public List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
 
 	private ArrayList<StoreInfoList> list;
@@ -111,7 +112,7 @@ public class ShopListMapActivity extends TommyMapBaseActivity {
 		}
 		// Shop markers are drawn only when there is at least one shop, at zoom 15, which is closer
 		// than the list page's 12.
-		if (list.size() > 0)
+		if (list != null && list.size() > 0)
 			initMap();
 		if (isGps) {
 			location();
@@ -136,7 +137,7 @@ public class ShopListMapActivity extends TommyMapBaseActivity {
 
 		localHelper = new LocalHelper(this, myListener);
 		localHelper.start();
-		MyLocationOverlay myLocationOverlay = new MyLocationOverlay(this, mapView);
+		myLocationOverlay = new MyLocationOverlay(this, mapView);
 		myLocationOverlay.enableMyLocation();
 
 	}
@@ -157,6 +158,14 @@ public class ShopListMapActivity extends TommyMapBaseActivity {
 			mMapController.setCenter(point);
 			mMapController.setZoom(15);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
+		super.onDestroy();
 	}
 
 	@Override
