@@ -231,6 +231,9 @@ public class ShoppingCarProductDetailActivity extends TommyBaseActivity implemen
                 updateNum();
                 break;
             case R.id.addNumBtn:
+                if (stoke == null) {
+                    break;
+                }
 
                 if (isShoppingCar) {
                     // stoke is only set in addSizeView when a size is selected, and it is parsed
@@ -407,11 +410,11 @@ public class ShoppingCarProductDetailActivity extends TommyBaseActivity implemen
      * 添加颜色分类
      */
     private void addColorChildView(final DetailsSkuList[] skus) {
-        // Existing colour views are cleared so that repeated calls do not stack duplicates. skus
-        // is dereferenced directly, so a null array throws here.
+        // Existing colour views are cleared so that repeated calls do not stack duplicates. A
+        // null skus array leaves the colour row empty.
         color_scroll.removeAllViews();
         boolean isDefaultColor = false;
-        for (int i = 0; i < skus.length; i++) {
+        for (int i = 0; skus != null && i < skus.length; i++) {
             final DetailsSkuList detailsSkuList = skus[i];
             final int pos = i;
             View child = getLayoutInflater().inflate(R.layout.shopping_car_detail_item, null);
@@ -716,9 +719,9 @@ public class ShoppingCarProductDetailActivity extends TommyBaseActivity implemen
         dialogSubmit.setOnClickListener(onClickListener);
 
         dialogEdit.setText(numberText.getText().toString());
-        // The cursor is placed after the first character. This assumes the text is at least one
-        // character long, otherwise setSelection throws.
-        dialogEdit.setSelection(1);
+        // The cursor is placed after the first character, or at the start when the text is
+        // empty.
+        dialogEdit.setSelection(Math.min(1, dialogEdit.getText().length()));
         dialogLogin.show();
     }
 
@@ -727,9 +730,9 @@ public class ShoppingCarProductDetailActivity extends TommyBaseActivity implemen
 
         @Override
         public void onClick(View v) {
-            // Each dialog button first adopts the typed number when the field is not empty. An
-            // empty field keeps the previous productNum, and non-numeric text throws.
-            if (!"".equals(dialogEdit.getText().toString())) {
+            // Each dialog button except cancel first adopts the typed number when the field is not
+            // empty. An empty field keeps the previous productNum, and non-numeric text throws.
+            if (v.getId() != R.id.i_s_bt_quxiao && !"".equals(dialogEdit.getText().toString())) {
                 productNum = Integer.parseInt(dialogEdit.getText().toString());
             }
             switch (v.getId()) {
@@ -774,8 +777,10 @@ public class ShoppingCarProductDetailActivity extends TommyBaseActivity implemen
                     break;
                 case R.id.i_s_bt_quxiao:
 
-                    // Cancel closes the dialog without restoring productNum, so any number parsed
-                    // by the earlier taps remains in effect.
+                    // Cancel puts back the number the page shows, dropping the dialog's taps.
+                    if (!"".equals(numberText.getText().toString())) {
+                        productNum = Integer.parseInt(numberText.getText().toString());
+                    }
                     dialogLogin.cancel();
 
                     break;
