@@ -119,8 +119,10 @@ public abstract class TommyMapBaseActivity extends MapActivity {
 						// by code.
 						ErrorInfo errorInfo=new ErrorInfo(5, "");
 						helper.requestNetDataFail(errorInfo);
+						dismissLoadingDialog();
 					}
 				});
+				request.setTag(TommyMapBaseActivity.this);
 				mQueue.add(request);
 				mQueue.start();
 			}else{
@@ -171,8 +173,8 @@ public abstract class TommyMapBaseActivity extends MapActivity {
 		} else
 			helper.requestSuccess(obj);
 
-		// The loading dialog is dismissed only on this path; the network error listener does not
-		// dismiss it, so a failed request leaves it showing unless the helper or onStop closes it.
+		// The loading dialog is dismissed here after parsing; the network error listener dismisses
+		// it on a failed request.
 		dismissLoadingDialog();
 	}
 
@@ -275,6 +277,10 @@ public abstract class TommyMapBaseActivity extends MapActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityManagerTool.getActivityManager().removeActivity(this);
+		if (mQueue != null) {
+			mQueue.cancelAll(this);
+			mQueue.stop();
+		}
 		
 	}
 
