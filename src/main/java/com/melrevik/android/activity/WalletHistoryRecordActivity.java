@@ -103,6 +103,9 @@ public class WalletHistoryRecordActivity extends TommyBaseActivity implements
 					allList.add(myWalletBean.getHistory_list()[i]);
 				}
 				isRefresh = true;
+				if (TommyTools.isNull(myWalletBean.getTotalCount())) {
+					totalCount = Integer.parseInt(myWalletBean.getTotalCount());
+				}
 				adapter = new WalletHistoryRecordAdapter(this);
 				adapter.setAllList(allList);
 				listView.setAdapter(adapter);
