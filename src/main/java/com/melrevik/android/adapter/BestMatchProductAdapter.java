@@ -84,8 +84,11 @@ public class BestMatchProductAdapter extends BaseAdapter {
 		// The market price is struck through and shown only when it differs from the store price;
 		// getTommyPrice must not be null here.
 		if(!productList[position].getTommyPrice().equals(productList[position].getMarketPrice())){
+			item.product_maket_price.setVisibility(View.VISIBLE);
 			item.product_maket_price.setText("¥ "+TommyTools.numberFormat(productList[position].getMarketPrice()));
 			item.product_maket_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);// 添加删除线
+		} else {
+			item.product_maket_price.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
