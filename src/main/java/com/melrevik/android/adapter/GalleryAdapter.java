@@ -75,13 +75,14 @@ public class GalleryAdapter extends BaseAdapter {
 				Gallery.LayoutParams.FILL_PARENT,
 				Gallery.LayoutParams.FILL_PARENT));
 		
-		// The callback writes to the holder field, which by then may belong to a later view.
+		// The callback writes to the view captured here, not to the shared holder field.
+		final MyImageView targetView = holder.imageView;
 		imageLoad.loaderImage(context, images[position%images.length],
 						new AsyncLoaderImage.ImageCallBack() {
 							@Override
 							public void retuanBitmap(Bitmap bitmap) {
 								if (bitmap != null) {
-									holder.imageView.setImageBitmap(bitmap);
+									targetView.setImageBitmap(bitmap);
 									if (bitmap != null && !bitmap.isRecycled()) {
 									}
 								}
