@@ -82,6 +82,7 @@ public class MyOrderListAdapter extends BaseAdapter {
         // Guards against a position beyond the current list, which can occur if the list shrinks
         // between count and bind.
         if (position < list.size()) {
+            holder.values().remove(item);
             holder.put(position, item);
             order = list.get(position);
             // Shows the order id joined to its passcode with a hyphen, e.g. 1001 and 88 give
