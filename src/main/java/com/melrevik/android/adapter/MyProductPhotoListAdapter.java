@@ -121,8 +121,12 @@ public class MyProductPhotoListAdapter extends BaseAdapter {
             item.ll_first_data.setVisibility(View.GONE);
             item.ll_data_view.setVisibility(View.VISIBLE);
 
-            // Only the first image of each post is shown; a post with no images throws here.
-            activity.inflateImage(displayList.get(position - 1).getImgs()[0].getImage(), item.photo_img);
+            // Only the first image of each post is shown; a post with no images shows none.
+            if (displayList.get(position - 1).getImgs().length > 0) {
+                activity.inflateImage(displayList.get(position - 1).getImgs()[0].getImage(), item.photo_img);
+            } else {
+                item.photo_img.setImageDrawable(null);
+            }
             item.photo_content.setText(displayList.get(position - 1).getContent());
 
             DisplayList.AdmireInfo myAdmire = displayList.get(position - 1).getAdmire();
@@ -133,10 +137,13 @@ public class MyProductPhotoListAdapter extends BaseAdapter {
             
             // 用户信息
             DisplayList.UserInfo uInfo = displayList.get(position - 1).getUserinfo();
-            // Without user info the avatar and name from a previous row stay in place.
+            // Without user info the avatar and name are cleared.
             if (uInfo != null) {
                 TommyApplication.getInstance().setImgUrl(item.photo_user_img, uInfo.getUser_img(), 2);
                 item.photo_user_name.setText(uInfo.getName());
+            } else {
+                item.photo_user_img.setImageDrawable(null);
+                item.photo_user_name.setText("");
             }
         }
 

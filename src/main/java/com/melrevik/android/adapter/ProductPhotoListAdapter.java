@@ -73,17 +73,24 @@ public class ProductPhotoListAdapter extends BaseAdapter{
 		// Every recycled row is reset to show the data view and hide the no-data view.
 		item.ll_first_data.setVisibility(View.GONE);
 		item.ll_data_view.setVisibility(View.VISIBLE);
-		// Only the first image is shown; an entry whose image array is empty throws here.
-		activity.inflateImage(displayList.get(position).getImgs()[0].getImage(), item.photo_img);
+		// Only the first image is shown; an entry with no images shows none.
+		if(displayList.get(position).getImgs().length > 0){
+			activity.inflateImage(displayList.get(position).getImgs()[0].getImage(), item.photo_img);
+		}else{
+			item.photo_img.setImageDrawable(null);
+		}
 		item.photo_content.setText(displayList.get(position).getContent());//商品描述
 		DisplayList.AdmireInfo admire=displayList.get(position).getAdmire();//赞
 		if(admire !=null)
 		   item.tv_praise_number.setText(admire.getAdmireNum());
 		DisplayList.UserInfo userInfo=displayList.get(position).getUserinfo();
-		// A missing user keeps the avatar and name of whichever row last used this view.
+		// A missing user clears the avatar and name.
 		if(userInfo !=null){
 			TommyApplication.getInstance().setImgUrl(item.photo_user_img, userInfo.getUser_img(), 2);
 			item.photo_user_name.setText(userInfo.getName());
+		}else{
+			item.photo_user_img.setImageDrawable(null);
+			item.photo_user_name.setText("");
 		}
 		return convertView;
 	}
