@@ -146,6 +146,7 @@ public class OrderReturnExpandableListAdapter extends BaseExpandableListAdapter 
                 item.btn_return_reason
                         .setOnClickListener(((OrderReturnGoodsActivity) activity));
                 item.ll_size_choose.setVisibility(View.VISIBLE);
+                item.tv_bank.setVisibility(View.GONE);
                 sizeAdapter.setPos(shipmentInfo[groupPosition].getProductInfo()[childPosition].getSelect_size());
                 sizeAdapter.setParentPos(childPosition);
                 sizeAdapter.setGroupPos(groupPosition);

@@ -108,6 +108,7 @@ public class OrderReturnGoodsAdapter  extends BaseAdapter{
                 item.btn_return_reason.setTag(pos);
                 item.btn_return_reason.setOnClickListener((OrderReturnGoodsActivity) activity);
                 item.ll_size_choose.setVisibility(View.VISIBLE);
+                item.tv_bank.setVisibility(View.GONE);
                 // The stored size selection is restored so a recycled row shows this product's
                 // choice, not the previous row's.
                 sizeAdapter.setPos(productList[position].getSelect_size());
