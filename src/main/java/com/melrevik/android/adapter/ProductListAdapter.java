@@ -114,6 +114,14 @@ public class ProductListAdapter extends BaseAdapter{
 		
 		proList = productList.get(position);
 		final int length = proList.getSkuList().length;
+		if(length==0){
+			item.proName.setText(proList.getProductName());
+			item.productType.setVisibility(View.GONE);
+			item.tv_productLine.setVisibility(View.GONE);
+			item.tv_productVersionType.setVisibility(View.GONE);
+			item.imageView.setOnClickListener(null);
+			return convertView;
+		}
 		SkuList[] skuList= proList.getSkuList();
 		// posList runs parallel to productList and holds the chosen SKU index for each product.
 		// The index must be within this product's sku array.
@@ -157,8 +165,7 @@ public class ProductListAdapter extends BaseAdapter{
 			item.tv_productLine.setVisibility(View.GONE);
 		}
 		
-		// With no SKUs, prices, images and swatches are left unchanged. skuList[skuPosition] above
-		// has already been read by then, so the array must hold at least one element.
+		// A product with no SKUs has returned above, with its prices, images and swatches unchanged.
 		if(length>0){
 			item.salePrice.setText("￥"+TommyTools.numberFormat(skuBean.getSalePrice()));
 			// A strike-through market price is only shown when it differs from the sale price.

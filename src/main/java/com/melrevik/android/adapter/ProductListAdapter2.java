@@ -169,6 +169,14 @@ public class ProductListAdapter2 extends BaseAdapter {
             // selected sku index per product.
             proList = productList.get(position - 1);
             int length = proList.getSkuList().length;
+            if (length == 0) {
+                item.proName.setText(proList.getProductName());
+                item.productType.setVisibility(View.GONE);
+                item.tv_productLine.setVisibility(View.GONE);
+                item.tv_productVersionType.setVisibility(View.GONE);
+                item.imageView.setOnClickListener(null);
+                return convertView;
+            }
             SkuList[] skuList = proList.getSkuList();
             // 取得当前sku的对象
             int skuPosition = posList.get(position - 1).getPos();
