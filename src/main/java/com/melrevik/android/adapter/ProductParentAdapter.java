@@ -25,11 +25,15 @@ public class ProductParentAdapter extends BaseExpandableListAdapter implements E
     private ProductClassify bean;
     private ProductClassifyActivity context;
     /**
-     * The nested click handlers read this field, which holds the group whose child was bound most
-     * recently, not the group of the list that was clicked. With more than one group expanded, a
-     * click can resolve against the wrong category.
+     * Holds the group whose child was bound most recently. The nested click handlers read the
+     * group tagged on the clicked list and fall back to this field only when no tag is present.
      */
     private int group;
+
+    private int groupOf(ExpandableListView parent) {
+        Object tag = parent.getTag(R.id.exlistview_child);
+        return tag instanceof Integer ? (Integer) tag : group;
+    }
 
     public ProductParentAdapter(ProductClassifyActivity context,
                                 ProductClassify bean) {
@@ -59,6 +63,7 @@ public class ProductParentAdapter extends BaseExpandableListAdapter implements E
             final ProductChildAdapter adapter = new ProductChildAdapter(context, bean.getCategory()[groupPosition].getSubCategory());
             exlistview_child.setAdapter(adapter);
             group = groupPosition;
+            exlistview_child.setTag(R.id.exlistview_child, groupPosition);
             exlistview_child.setOnGroupClickListener(this);
             exlistview_child.setOnChildClickListener(this);
             // Allows only one subcategory in a nested list to be open at a time.
@@ -84,6 +89,7 @@ public class ProductParentAdapter extends BaseExpandableListAdapter implements E
         // The level-two id and text are published through Constant and passed as extras, then
         // cleared after launch; a subcategory with children leaves them set for a later
         // onChildClick.
+        int group = groupOf(parent);
         Constant.ERJIID = bean.getCategory()[group].getSubCategory()[groupPosition].getCid();
         Constant.ERJITEXT = bean.getCategory()[group].getSubCategory()[groupPosition].getName();
         // Only a leaf subcategory opens the product list; one with children returns false so the
@@ -109,8 +115,8 @@ public class ProductParentAdapter extends BaseExpandableListAdapter implements E
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        // Reads group, the most recently bound outer group, not necessarily the list that was
-        // clicked.
+        // Reads the outer group tagged on the list that was clicked.
+        int group = groupOf(parent);
         Constant.SANJIID = bean.getCategory()[group].getSubCategory()[groupPosition].getSubCategory()[childPosition].getCid();
         Constant.SANJITEXT = bean.getCategory()[group].getSubCategory()[groupPosition].getSubCategory()[childPosition].getName();
         Intent intent = new Intent(context, ProductListActivity.class);
