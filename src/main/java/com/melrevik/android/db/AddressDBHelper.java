@@ -16,7 +16,8 @@ import java.io.InputStream;
 
 /**
  * Keeps a prebuilt address database that is copied out of the raw resource instead of being built
- * with SQL, so onCreate and onUpgrade only copy the file.
+ * with SQL, so onCreate only copies the file, and a file of an older version is replaced before
+ * it is opened.
  */
 public class AddressDBHelper extends SQLiteOpenHelper {
 	public static final int DATABASE_VERSION = 2;
@@ -29,6 +30,23 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 	public AddressDBHelper(Context context) {
 		super(context, ADDRESS_DATABASES_NAME, null,  DATABASE_VERSION);
 		this.context = context;
+		replaceIfOutdated(context);
+	}
+
+	/**
+	 * Replaces an existing file of an older version with the bundled copy before it is opened.
+	 */
+	private static void replaceIfOutdated(Context context) {
+		File file = context.getDatabasePath(ADDRESS_DATABASES_NAME);
+		if (!file.exists())
+			return;
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		int version = old.getVersion();
+		old.close();
+		if (version < DATABASE_VERSION) {
+			context.deleteDatabase(ADDRESS_DATABASES_NAME);
+			writeDatabaseToSqlite(context);
+		}
 	}
 
 	/**
@@ -60,10 +78,8 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Deletes the file and copies the raw resource in again, so any data written locally is
-		// replaced on every version bump.
-		context.deleteDatabase(AddressDBHelper.ADDRESS_DATABASES_NAME);
-		writeDatabaseToSqlite(context);
+		// The file is deleted and copied from the raw resource again before it is opened, so any
+		// data written locally is replaced on every version bump.
 	}
 	
 	/**
