@@ -532,6 +532,10 @@ public class LoginActivity extends TommyBaseActivity implements View.OnClickList
 
         @Override
         public void response(JsonMap<String, Object> returnObject, int flag, int resultCode) {
+            if (returnObject == null) {
+                dismissLoadingDialog();
+                return;
+            }
 
             if (flag == 1) {
                 access_token = returnObject.getStringNoNull("access_token");

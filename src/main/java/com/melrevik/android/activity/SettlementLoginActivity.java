@@ -641,6 +641,10 @@ public class SettlementLoginActivity extends TommyBaseActivity implements View.O
 
 		@Override
 		public void response(JsonMap<String, Object> data, final int what, final int index) {
+			if (data == null) {
+				dismissLoadingDialog();
+				return;
+			}
 
 			if (what == 1) {
 				access_token = data.getStringNoNull("access_token");

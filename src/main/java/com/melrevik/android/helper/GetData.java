@@ -24,6 +24,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
@@ -34,8 +35,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class GetData {
 	/**
-	 * The two timeout constants are never applied to the client, so requests use the client's
-	 * default timeouts.
+	 * The two timeout constants are applied to the client as its connection and socket
+	 * timeouts.
 	 */
 	private final String TAG = "GetData";
 	private final int ConnectTimeout = 5000;
@@ -146,11 +147,13 @@ public class GetData {
 	
 	/**
 	 * Runs the request synchronously on the calling thread and then posts the result to the
-	 * handler. A status other than 200 posts nothing, so the callback is never called.
+	 * handler. A status other than 200 posts a failure message.
 	 */
 	public void post(ResponseCallBack callBack, String pathUrl,String params, final int requestCode,boolean open) {
 		this.callBack = callBack;
 		DefaultHttpClient httpclient = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), ConnectTimeout);
+		HttpConnectionParams.setSoTimeout(httpclient.getParams(), ReadTimeout);
 		HttpPost httpost = new HttpPost(pathUrl); 
 		httpost.setHeader("Content-Type", "application/json");
 		try {
@@ -187,7 +190,9 @@ public class GetData {
 						handler.sendMessage(handler.obtainMessage(Integer.MAX_VALUE, requestCode, 1, strber.toString()));//是MAP
 					}	
 
-				} 
+				} else {
+					handler.sendMessage(handler.obtainMessage(MESSAGE_NG, requestCode, 0));
+				}
 
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
