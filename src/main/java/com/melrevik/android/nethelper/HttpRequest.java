@@ -94,7 +94,7 @@ public class HttpRequest extends AsyncTask<Void, Void, Object> {
 			Iterator<Entry<String, String>> iter = _map.entrySet().iterator();
 			while (iter.hasNext()) {
 				Entry<String, String> entry = iter.next();
-				System.out.println("podinns3.0_Reuqest:__" + "key:" + entry.getKey() + "        value:" + entry.getValue());
+				System.out.println("podinns3.0_Reuqest:__" + "key:" + entry.getKey());
 				pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
 			return pairs;
