@@ -80,7 +80,7 @@ public class FloatView extends ImageView {
 			// Kept so the finger stays at the same offset inside the view while dragging.
 			mTouchY = event.getY();
 			startX=(int)event.getRawX();
-			startY=(int)event.getRawY();
+			startY=(int)event.getRawY() - statusBarHeight;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			updateViewPosition();
@@ -101,6 +101,7 @@ public class FloatView extends ImageView {
 			} else {
 				x = screenWidth;
 			}
+			windowManagerParams.x = (int) x;
 			updateViewPosition();
 			
 			break;
@@ -140,8 +141,7 @@ public class FloatView extends ImageView {
 	}
 
 	private void updateViewPosition() {
-		// x is always screenWidth here, so the snapped x above does not reach the layout.
-		windowManagerParams.x = screenWidth;
+		// x is set only when the view snaps on release, so dragging moves it vertically.
 		windowManagerParams.y = (int) (y - mTouchY);
 		windowManager.updateViewLayout(this, windowManagerParams);
 	}
