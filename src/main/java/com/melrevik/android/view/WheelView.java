@@ -233,6 +233,7 @@ public class WheelView extends View {
 			if (isScrollingPerformed) {
 				scroller.forceFinished(true);
 				animationHandler.removeCallbacks(animation);
+				justifying = false;
 				return true;
 			}
 			return false;
