@@ -81,8 +81,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
          */
 		@Override
 		public void onResp(BaseResp resp) {
-			// Only ERR_OK is acted on; cancelled or failed responses just fall through with no
-			// broadcast and no finish.
+			// Only ERR_OK is acted on; cancelled or failed responses send no broadcast and just
+			// finish.
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				int result=R.string.errcode_success;
@@ -112,6 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				finish();
 				break;
 			default:
+				finish();
 				break;
 			}
 

@@ -234,7 +234,7 @@ public class PostsTest extends AppTest {
 		assertEquals(page, chat.message.mediaObject.webpageUrl);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
 		WXEntryActivity cancelled = open(WXEntryActivity.class, shadowOf(landingPage).getNextStartedActivity());
-		assertFalse(cancelled.isFinishing());
+		assertTrue(cancelled.isFinishing());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 
 		System.setProperty("stub.wx.code", "wx-code-1");
