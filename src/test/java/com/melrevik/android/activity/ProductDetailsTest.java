@@ -215,6 +215,7 @@ public class ProductDetailsTest extends AppTest {
 		waitFor(() -> "1002".equals(text(matched, R.id.productIdText)));
 
 		ProductDetailsActivity other = open("1001", null);
+		waitFor(() -> other.findViewById(R.id.lay2) != null);
 		other.findViewById(R.id.lay2).performClick();
 		assertEquals("1002-RD", next(other).getStringExtra("productId"));
 		// an empty place in the last row of recommendations opens nothing
