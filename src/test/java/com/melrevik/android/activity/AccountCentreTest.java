@@ -98,6 +98,7 @@ public class AccountCentreTest extends AppTest {
 
 		// back from the coupons opened from the centre goes to the older centre
 		MyCouponActivity list = open(MyCouponActivity.class, coupons);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(MyAccountActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
