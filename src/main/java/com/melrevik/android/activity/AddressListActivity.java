@@ -233,7 +233,7 @@ public class AddressListActivity extends
     public void initData() {
         String result = myAddressBean.getResult();
         if ("0".equals(result)) {
-            if (TommyTools.isNull(myAddressBean.getCount())) {
+            if (TommyTools.hasText(myAddressBean.getCount())) {
                 // count is the server's total and is compared against the accumulated list size
                 // when scrolling. It keeps its last value if the response does not update it.
                 count = Integer.parseInt(myAddressBean.getCount());

@@ -211,9 +211,9 @@ public class ApplyInvoiceActivity extends TommyBaseActivity implements OnClickLi
 		address=addressEdit.getText().toString();
 		// The alerts about city and address only apply when isDefaultAddress is 0.
 		if ((title!=null) && (!"".equals(title))){
-			if ((isDefaultAddress==0) && (!TommyTools.isNull(provinceId))){
+			if ((isDefaultAddress==0) && (!TommyTools.hasText(provinceId))){
 				showSimpleAlertDialog("抱歉，邮寄城市不能为空，请选择邮寄城市！");
-			}else if ((isDefaultAddress==0) && (!TommyTools.isNull(address))){
+			}else if ((isDefaultAddress==0) && (!TommyTools.hasText(address))){
 				showSimpleAlertDialog("抱歉，邮寄地址不能为空，请输入邮寄地址！");
 			}else {
 				requestNet();

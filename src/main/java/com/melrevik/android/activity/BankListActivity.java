@@ -92,7 +92,7 @@ public class BankListActivity extends TommyBaseActivity implements
 		case R.id.confirmBtn:
 			
 			bankName = bankotherEdit.getText().toString();
-			if(!TommyTools.isNull(bankName)){
+			if(!TommyTools.hasText(bankName)){
 				showSimpleAlertDialog("请输入其它银行名称！");
 			}else {
 				// A typed name is accepted only if it contains "银行"; otherwise the dialog is shown

@@ -139,7 +139,7 @@ public class BasicInfoActivity extends TommyBaseActivity implements OnClickListe
 
 			if (str_userid != null && !"".equals(str_userid)) {
 
-				if (!TommyTools.isNull(str_phone)) {
+				if (!TommyTools.hasText(str_phone)) {
 					Utils.showDialog(this, "手机号不能为空");
 				} else if (!Utils.isTruePhone(str_phone)) {
 					Utils.showDialog(this, "手机号格式不正确");

@@ -247,7 +247,7 @@ public class BindingPhone2Activity extends TommyBaseActivity implements View.OnC
 						LoginState.setUserChangeQuote(mContext, baseBean.getUserInfo().getChangeQuote());
 						LoginState.setUserPhone(mContext, baseBean.getUserInfo().getTelephone());
 						LoginState.setUserEmail(mContext, baseBean.getUserInfo().getEmail());
-						if(TommyTools.isNull(baseBean.getUserInfo().getItemsQty())){
+						if(TommyTools.hasText(baseBean.getUserInfo().getItemsQty())){
 							ShoppingCarState.saveProductNum(mContext, Integer.parseInt(baseBean.getUserInfo().getItemsQty()));
 						}
 						// The login date is stored as a day-only string, e.g. "yyyy-MM-dd", not as

@@ -334,10 +334,10 @@ public class BindingPhoneActivity extends TommyBaseActivity implements View.OnCl
 	 }
 	public void pushBind() {
 
-		if ((TommyTools.isNull(LoginState.getUserPhone(this)) || TommyTools
-				.isNull(LoginState.getUserEmail(this)))
-				&& TommyTools.isNull(TommyCommonHelper.getChannelId(this))
-				&& TommyTools.isNull(TommyCommonHelper.getUid(this))) {
+		if ((TommyTools.hasText(LoginState.getUserPhone(this)) || TommyTools
+				.hasText(LoginState.getUserEmail(this)))
+				&& TommyTools.hasText(TommyCommonHelper.getChannelId(this))
+				&& TommyTools.hasText(TommyCommonHelper.getUid(this))) {
 
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userId", TommyCommonHelper.getUid(this));

@@ -159,9 +159,9 @@ public class CityListActivity extends TommyBaseActivity implements OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Utils.hideSoftKeyboard(CityListActivity.this, view);
 
-                // This branch only runs when TommyTools.isNull returns true for the row's cityId.
+                // This branch only runs when TommyTools.hasText returns true for the row's cityId.
                 // Header rows (state 1) carry no cityId.
-                if (TommyTools.isNull(outList.get(position).getCityId())) {
+                if (TommyTools.hasText(outList.get(position).getCityId())) {
                     Constant.CITY_ID = outList.get(position).getCityId();
                     Constant.CITY_NAME = outList.get(position).getCityName();
 

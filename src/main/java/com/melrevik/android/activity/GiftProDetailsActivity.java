@@ -156,7 +156,7 @@ public class GiftProDetailsActivity extends TommyBaseActivity implements View.On
 			case R.id.addCar_btn:
 				// A size must be chosen before the product can be added to the cart; the prompt
 				// asks the user to pick one.
-				if (TommyTools.isNull(sku)) {
+				if (TommyTools.hasText(sku)) {
 					addCar();
 				} else {
 					showSimpleAlertDialog("您没有选择尺码，请选择尺码");

@@ -776,13 +776,13 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 
 	// 推送注册
 	public void pushBind() {
-		// The request is only sent when phone or email is empty and both channel id and uid are
-		// empty, as the helpers judge emptiness.
-		if ((TommyTools.isNull(LoginState.getUserPhone(this))
-				|| TommyTools.isNull(LoginState.getUserEmail(this)))
-				&& TommyTools.isNull(TommyCommonHelper
+		// The request is only sent when phone or email is present and both channel id and uid are
+		// present.
+		if ((TommyTools.hasText(LoginState.getUserPhone(this))
+				|| TommyTools.hasText(LoginState.getUserEmail(this)))
+				&& TommyTools.hasText(TommyCommonHelper
 						.getChannelId(this))
-				&& TommyTools.isNull(TommyCommonHelper.getUid(this))) {
+				&& TommyTools.hasText(TommyCommonHelper.getUid(this))) {
 			String url = getString(R.string.pushBind_url);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userId", TommyCommonHelper.getUid(this));

@@ -200,13 +200,13 @@ public class LandingPageActivity extends TommyBaseActivity {
 		}
 
 		String data = getIntent().getDataString();
-		if (TommyTools.isNull(data)) {
+		if (TommyTools.hasText(data)) {
 			HashMap<String, String> map = TommyTools.getUrlMsg(data);
 			url = map.get("url");
 			titleStr = map.get("title");
 		}
 
-		if (TommyTools.isNull(titleStr)) {
+		if (TommyTools.hasText(titleStr)) {
 			((TextView) findViewById(R.id.title_text)).setText(titleStr);
 		} else {
 			((TextView) findViewById(R.id.title_text)).setText(screenName());
@@ -214,7 +214,7 @@ public class LandingPageActivity extends TommyBaseActivity {
 		if(((TextView) findViewById(R.id.title_text)).getText().equals("Tommy推荐")){
 			IsshareUrl =shareUrl+"?userShare="+LoginState.getUserId(mContext)+"&phone="+LoginState.getUserPhone(LandingPageActivity.this);
 		}
-		if (TommyTools.isNull(url)) {
+		if (TommyTools.hasText(url)) {
 			ykLog.e("Log", "url:" + url);
 			showLoadingDialog("请稍候...");
 			webView.loadUrl(url + "?type=app");
@@ -223,7 +223,7 @@ public class LandingPageActivity extends TommyBaseActivity {
 
 	public HashMap<String, String> urlParser(String url) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if (TommyTools.isNull(url)) {
+		if (TommyTools.hasText(url)) {
 			String[] t = url.split("[//]");
 			if (t != null && t.length > 2) {
 				map.put("prefix", t[0]);

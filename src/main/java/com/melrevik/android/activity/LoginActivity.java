@@ -127,10 +127,10 @@ public class LoginActivity extends TommyBaseActivity implements View.OnClickList
         }
         username = LoginState.getLoginname(this);
         password = Base64Util.decode(LoginState.getUserPassword(this));
-        if (TommyTools.isNull(username)) {
+        if (TommyTools.hasText(username)) {
             name_input.setText(username);
         }
-        if (TommyTools.isNull(password)) {
+        if (TommyTools.hasText(password)) {
             pass_input.setText(password);
         }
     }
@@ -377,7 +377,7 @@ public class LoginActivity extends TommyBaseActivity implements View.OnClickList
             LoginState.setUserPhone(this, bean.getUserInfo().getTelephone());
             LoginState.setUserEmail(this, bean.getUserInfo().getEmail());
 
-            if (TommyTools.isNull(bean.getUserInfo().getItemsQty())) {
+            if (TommyTools.hasText(bean.getUserInfo().getItemsQty())) {
                 ShoppingCarState.saveProductNum(this,
                         Integer.parseInt(bean.getUserInfo().getItemsQty()));
             }
@@ -426,7 +426,7 @@ public class LoginActivity extends TommyBaseActivity implements View.OnClickList
         LoginState.setUserChangeQuote(this, bean.getLoginInfo().getChangeQuote());
         LoginState.setUserPhone(this, bean.getLoginInfo().getTelephone());
         LoginState.setUserEmail(this, bean.getLoginInfo().getEmail());
-        if (TommyTools.isNull(bean.getLoginInfo().getItemsQty())) {
+        if (TommyTools.hasText(bean.getLoginInfo().getItemsQty())) {
             ShoppingCarState.saveProductNum(this,
                     Integer.parseInt(bean.getLoginInfo().getItemsQty()));
         }
@@ -476,10 +476,10 @@ public class LoginActivity extends TommyBaseActivity implements View.OnClickList
      * 推送绑定*
      */
     public void pushBind() {
-        if ((TommyTools.isNull(LoginState.getUserPhone(this)) || TommyTools
-                .isNull(LoginState.getUserEmail(this)))) {
-            if (TommyTools.isNull(TommyCommonHelper.getChannelId(this))) {
-                if (TommyTools.isNull(TommyCommonHelper.getUid(this))) {
+        if ((TommyTools.hasText(LoginState.getUserPhone(this)) || TommyTools
+                .hasText(LoginState.getUserEmail(this)))) {
+            if (TommyTools.hasText(TommyCommonHelper.getChannelId(this))) {
+                if (TommyTools.hasText(TommyCommonHelper.getUid(this))) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("userId", TommyCommonHelper.getUid(this));
                     map.put("channelId", TommyCommonHelper.getChannelId(this));

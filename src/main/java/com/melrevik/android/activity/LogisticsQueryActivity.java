@@ -109,13 +109,13 @@ public class LogisticsQueryActivity extends TommyBaseActivity implements View.On
 
 	/** 显示物流公司、运单号、查询网址，空值不覆盖已显示的内容 */
 	private void showDelivery(String name, String number, String url) {
-		if (TommyTools.isNull(name)) {
+		if (TommyTools.hasText(name)) {
 			logisticsName.setText(name);
 		}
-		if (TommyTools.isNull(number)) {
+		if (TommyTools.hasText(number)) {
 			logisticsNumber.setText(number);
 		}
-		if (TommyTools.isNull(url)) {
+		if (TommyTools.hasText(url)) {
 			deliveryUrl = url;
 			logisticsUrl.setText(url);
 		}
@@ -133,7 +133,7 @@ public class LogisticsQueryActivity extends TommyBaseActivity implements View.On
 			break;
 		case R.id.logisticsUrl:
 			// 在浏览器中打开物流公司的查询网址
-			if (TommyTools.isNull(deliveryUrl)) {
+			if (TommyTools.hasText(deliveryUrl)) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(deliveryUrl)));
 			}
 			break;

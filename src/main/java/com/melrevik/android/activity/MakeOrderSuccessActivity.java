@@ -306,7 +306,7 @@ public class MakeOrderSuccessActivity extends TommyBaseActivity implements
 			findViewById(R.id.changePayTypeLayout).setVisibility(View.GONE);
 			if(!paymentName.equals(paymentNameTag)){
 				int td = 0;
-				if(summaryInfo !=null && TommyTools.isNull(summaryInfo.getTotalDue())){
+				if(summaryInfo !=null && TommyTools.hasText(summaryInfo.getTotalDue())){
 					td = (int) Double.parseDouble(summaryInfo.getTotalDue());
 				}
 				if(!"货到付款".equals(paymentNameTag)&& td > 2000){
@@ -664,7 +664,7 @@ public class MakeOrderSuccessActivity extends TommyBaseActivity implements
 		   e.printStackTrace();
 		  }
 		  
-	    if(!TommyTools.isNull(affiliation)){
+	    if(!TommyTools.hasText(affiliation)){
 	    	affiliation = "ThAndroidmarketA2";
 	    }
 		EasyTracker easyTracker = EasyTracker.getInstance(this);
@@ -817,7 +817,7 @@ public class MakeOrderSuccessActivity extends TommyBaseActivity implements
 	}
 	public void goPay(){
 		
-		if(TommyTools.isNull(payUrl)){
+		if(TommyTools.hasText(payUrl)){
 			//支付宝支付
 			if("支付宝".equals(paymentName)){
 				alipayPayMethod(procuctNum.getText().toString());

@@ -264,7 +264,7 @@ public class MyCollectActivity extends TommyBaseActivity implements View.OnClick
 	
 	public void getProduct(MyCollect_P bean) {
 		if(bean!=null&&bean.getFavoriteList()!=null&&bean.getFavoriteList().length>0) {
-			if(!TommyTools.isNull(bean.getTotalCount())) {
+			if(!TommyTools.hasText(bean.getTotalCount())) {
 				pro_totalCount=Integer.parseInt(bean.getTotalCount());
 			}
 			collect_p.setVisibility(View.VISIBLE);

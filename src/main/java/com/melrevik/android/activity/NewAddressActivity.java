@@ -28,7 +28,6 @@ import java.util.HashMap;
 /**
  * Screen for entering a receiving address. pageType picks where the result goes: 1 returns it to
  * the caller, 2 and 3 open SettlementCentreActivity, anything else returns to the address list.
- * Throughout, TommyTools.isNull is true when the string has content, as the alert messages show.
  */
 public class NewAddressActivity extends TommyBaseActivity implements View.OnClickListener {
 
@@ -122,7 +121,7 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 
 	@Override
 	protected void process(Bundle savedInstanceState) {
-		// addressId stays null if the intent lacks the extra. isNull then reports no content, so
+		// addressId stays null if the intent lacks the extra. hasText then reports no content, so
 		// no details request is made.
 		if (getIntent() != null) {
 			addressId = getIntent().getStringExtra("addressId");
@@ -162,7 +161,7 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 
 		// Editing an existing address: the server copy overwrites anything pre-filled above when
 		// the reply arrives.
-		if (TommyTools.isNull(addressId))
+		if (TommyTools.hasText(addressId))
 			getAddressDetails();
 		
 		// Guests must give an email, and cannot set a default address because they have no saved
@@ -315,21 +314,21 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 		areaNumber = areaNumberEdit.getText().toString();
 		email = email_edit.getText().toString();
 
-		if (!TommyTools.isNull(receiverName)) {
+		if (!TommyTools.hasText(receiverName)) {
 			showSimpleAlertDialog("抱歉，收件人不能为空，请输入收件人！");
 		} else if (!checkMoblePhone()) {
 			showSimpleAlertDialog("抱歉，手机号与电话不能都为空！");
-		} else if (TommyTools.isNull(mobile) && !Utils.isTruePhone(mobile)) {
+		} else if (TommyTools.hasText(mobile) && !Utils.isTruePhone(mobile)) {
 			showSimpleAlertDialog("抱歉，手机号格式不正确！");
-		} else if (!TommyTools.isNull(provinceId)) {
+		} else if (!TommyTools.hasText(provinceId)) {
 			showSimpleAlertDialog("抱歉，城市不能为空，请选择城市！");
-		} else if (!TommyTools.isNull(address)) {
+		} else if (!TommyTools.hasText(address)) {
 			showSimpleAlertDialog("抱歉，详细地址不能为空，请输入详细地址！");
-		} else if (!TommyTools.isNull(zipCode)) {
+		} else if (!TommyTools.hasText(zipCode)) {
 			showSimpleAlertDialog("抱歉，邮编不能为空，请输入邮编！");
 		} else if (!checkPhone()) {
 			showSimpleAlertDialog("抱歉，电话号码格式不正确！");
-		}else if(!LoginState.isLogin(this) && !TommyTools.isNull(email)){
+		}else if(!LoginState.isLogin(this) && !TommyTools.hasText(email)){
 			showSimpleAlertDialog("抱歉，邮箱不能为空，请输入邮箱！");
 		}else if(!LoginState.isLogin(this) && !Utils.isTrueEmail(email)){
 			showSimpleAlertDialog("抱歉，邮箱格式不正确！");
@@ -392,7 +391,7 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 		params.put("userId", LoginState.getUserId(this));
 
 		// Sends the existing id to update that address. An empty id is sent when there is none.
-		if (TommyTools.isNull(addressId)) {
+		if (TommyTools.hasText(addressId)) {
 			params.put("addressId", addressId);
 		} else {
 			params.put("addressId", "");
@@ -477,9 +476,9 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 	public boolean checkMoblePhone() {
 		boolean isCheck = false;
 
-		if (TommyTools.isNull(mobile)) {
+		if (TommyTools.hasText(mobile)) {
 			isCheck = true;
-		}else if(TommyTools.isNull(phone) && TommyTools.isNull(areaNumber)){
+		}else if(TommyTools.hasText(phone) && TommyTools.hasText(areaNumber)){
 			isCheck = true;
 		}
 
@@ -490,7 +489,7 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 		boolean isCheck = false;
 		// Both landline parts empty is allowed. Otherwise the area code must be 3 or 4 digits long
 		// and the number 7 or 8. A single filled part fails.
-		if (!TommyTools.isNull(phone) && !TommyTools.isNull(areaNumber))
+		if (!TommyTools.hasText(phone) && !TommyTools.hasText(areaNumber))
 			isCheck = true;
 		else {
 			if((areaNumber.length()==3||areaNumber.length()==4)&&(phone.length()==7||phone.length()==8)){
@@ -529,7 +528,7 @@ public class NewAddressActivity extends TommyBaseActivity implements View.OnClic
 		
 		// The concatenation has content if any field does. A completely empty form closes without
 		// asking.
-		if(!TommyTools.isNull(receiverName + mobile + address + zipCode + phone +areaNumber+ email)){
+		if(!TommyTools.hasText(receiverName + mobile + address + zipCode + phone +areaNumber+ email)){
 			finish();
 		}else{
 			// The first button discards the input and closes the screen. The second only dismisses

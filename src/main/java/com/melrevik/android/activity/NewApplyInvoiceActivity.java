@@ -218,9 +218,8 @@ public class NewApplyInvoiceActivity extends TommyBaseActivity implements
 		}
 		
 		if (!LoginState.isLogin(NewApplyInvoiceActivity.this)) {
-			// TommyTools.isNull is used here as "has a value": the order number is prefilled only
-			// when this returns true. The checks below negate it to mean "empty".
-			if (TommyTools.isNull(orderId)) { //订单号不为空
+			// The order number is prefilled only when TommyTools.hasText returns true.
+			if (TommyTools.hasText(orderId)) { //订单号不为空
 				orderIdEdit.setText(orderId);
 			}
 			login_lay.setVisibility(View.GONE);
@@ -304,8 +303,8 @@ public class NewApplyInvoiceActivity extends TommyBaseActivity implements
 		address = addressEdit.getText().toString();
 		
 		// The checks run top to bottom and only the first failing field is reported. A negated
-		// isNull means the field is empty.
-		if (!TommyTools.isNull(orderId)) { //订单编号
+		// hasText means the field is empty.
+		if (!TommyTools.hasText(orderId)) { //订单编号
 			showSimpleAlertDialog("抱歉，订单号不能为空，请输入订单号！");
 		} else if (null == title || "".equals(title)) { //发票标题
 			showSimpleAlertDialog("抱歉，发票标题不能为空，请输入发票标题！");
@@ -315,11 +314,11 @@ public class NewApplyInvoiceActivity extends TommyBaseActivity implements
 			showSimpleAlertDialog("抱歉，您输入的邮箱有误，请重新输入！");
 		} else if (null == address || "".equals(address)) {
 			showSimpleAlertDialog("抱歉，邮寄地址不能为空，请输入邮寄地址！");
-		} else if (!TommyTools.isNull(zipCode)) {
+		} else if (!TommyTools.hasText(zipCode)) {
 			showSimpleAlertDialog("抱歉，邮政编码不能为空，请输入邮政编码！");
 		} else if (null == receiverName || "".equals(receiverName)) {
 			showSimpleAlertDialog("抱歉，收件人不能为空，请输入收件人！");
-		} else if (!TommyTools.isNull(provinceId)) {	
+		} else if (!TommyTools.hasText(provinceId)) {	
 			showSimpleAlertDialog("抱歉，邮寄城市不能为空，请选择邮寄地址！");
 		} else {
 			notLoginRequest();
@@ -333,9 +332,9 @@ public class NewApplyInvoiceActivity extends TommyBaseActivity implements
 		
 		if (null == title || "".equals(title)) {
 			showSimpleAlertDialog("抱歉，发票标题不能为空，请输入发票标题！");
-		} else if (isDefaultAddress == 0 && !TommyTools.isNull(provinceId)) {
+		} else if (isDefaultAddress == 0 && !TommyTools.hasText(provinceId)) {
 			showSimpleAlertDialog("抱歉，邮寄城市不能为空，请选择邮寄城市！");
-		} else if (isDefaultAddress == 0 && !TommyTools.isNull(address)) {
+		} else if (isDefaultAddress == 0 && !TommyTools.hasText(address)) {
 			showSimpleAlertDialog("抱歉，邮寄地址不能为空，请输入邮寄地址！");
 		} else {
 			loginRequest();

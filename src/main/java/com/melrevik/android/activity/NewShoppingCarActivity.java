@@ -183,10 +183,10 @@ public class NewShoppingCarActivity extends TommyBaseActivity implements OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.continue_shopping_btn:
-			// Same reading of TommyTools.isNull as in resultInfo: true means a coupon is applied,
+			// TommyTools.hasText true means a coupon is applied,
 			// so the user must cancel it before picking another; otherwise the coupon picker opens
 			// with request code 200.
-			if (TommyTools.isNull(couponCode)) {
+			if (TommyTools.hasText(couponCode)) {
 				Utils.showDialogNoClick(this, "您已经使用了优惠券，如需重新选择，请先取消使用。", "取消使用", "关闭", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -209,10 +209,10 @@ public class NewShoppingCarActivity extends TommyBaseActivity implements OnClick
 			}
 			break;
 		case R.id.go_settle_btn:
-			// Either notice being flagged by TommyTools.isNull routes the user to the notice page
+			// Either notice being flagged by TommyTools.hasText routes the user to the notice page
 			// first, carrying the current staticNotice; only when neither is flagged does it go
 			// straight to settlement.
-			if (TommyTools.isNull(shoppingCarBean.getCartInfo().getPromotionNotice()) || TommyTools.isNull(shoppingCarBean.getCartInfo().getGiftNotice())) {
+			if (TommyTools.hasText(shoppingCarBean.getCartInfo().getPromotionNotice()) || TommyTools.hasText(shoppingCarBean.getCartInfo().getGiftNotice())) {
 				Intent intent = new Intent(this, PromotionNoticeActivity.class);
 				intent.putExtra("is", shoppingCarBean.getCartInfo().getIs());
 				intent.putExtra("promotionNotice", shoppingCarBean.getCartInfo().getPromotionNotice());
@@ -549,10 +549,10 @@ public class NewShoppingCarActivity extends TommyBaseActivity implements OnClick
 		body_layout.setVisibility(View.VISIBLE);
 		price_count_text.setText("¥" + TommyTools.numberFormat(cartInfo.getTotal()));
 		couponCode = cartInfo.getCouponCode();
-		// This branch is the coupon-in-use case: when TommyTools.isNull(couponCode) is true the
+		// This branch is the coupon-in-use case: when TommyTools.hasText(couponCode) is true the
 		// code code shows the code and price and swaps the use button for the cancel button, so
 		// the check is read as "has a value" here and in onClick.
-		if (TommyTools.isNull(couponCode)) {// 使用了优惠券
+		if (TommyTools.hasText(couponCode)) {// 使用了优惠券
 			// A price containing "%" is shown as is, as a rate; any other value gets "元" appended,
 			// so "20" shows as "20元" and "9%" stays "9%".
 			if (cartInfo.getCouponPrice().contains("%")) {
@@ -570,7 +570,7 @@ public class NewShoppingCarActivity extends TommyBaseActivity implements OnClick
 		}
 
 		staticNotice = cartInfo.getStaticNotice();
-		if (TommyTools.isNull(staticNotice)) {
+		if (TommyTools.hasText(staticNotice)) {
 			topText.setText(staticNotice);
 			huangou_ll.setVisibility(View.VISIBLE);
 		} else {

@@ -285,7 +285,7 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
                 findViewById(R.id.changePayTypeLayout).setVisibility(View.GONE);
                 if (!payName.equals(paymentNameTag)) {
                     int td = 0;
-                    if (TommyTools.isNull(summaryInfo.getTotalDue())) {
+                    if (TommyTools.hasText(summaryInfo.getTotalDue())) {
                         td = (int) Double.parseDouble(summaryInfo.getTotalDue());
                     }
                     if (!"货到付款".equals(paymentNameTag) && td > 2000) {
@@ -535,7 +535,7 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
      * 处理支付
      */
     public void goPay() {
-        if (TommyTools.isNull(orderDetailsBean.getOrderInfo().getPayUrl())) {
+        if (TommyTools.hasText(orderDetailsBean.getOrderInfo().getPayUrl())) {
             if ("支付宝".equals(orderDetailsBean.getOrderInfo().getPaymentName())) {// 支付宝支付
                 alipayPayMethod(orderInfo.getOrderId() + "-" + orderInfo.getPasscode());
             } else if ("微信支付".equals(orderDetailsBean.getOrderInfo().getPaymentName())) {// 微信支付
@@ -591,11 +591,11 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
                 setPayMethodTag(payName);
                 payUrl = orderInfo.getPayUrl();
 
-                if (TommyTools.isNull(orderInfo.getOrderStatus())) {
+                if (TommyTools.hasText(orderInfo.getOrderStatus())) {
                     state = Integer.parseInt(orderInfo.getOrderStatus());
                 }
                 if (orderInfo.getRelationParentRealNumber() != null) {
-                    if (TommyTools.isNull(orderInfo.getRelationParentRealNumber())) {
+                    if (TommyTools.hasText(orderInfo.getRelationParentRealNumber())) {
                         ll_original_order.setVisibility(View.VISIBLE);
                         tv_original_order_num.setText(orderInfo.getRelationParentRealNumber());
                     }

@@ -64,15 +64,15 @@ public class OrderReturnBankActivity extends TommyBaseActivity implements View.O
 			bank_name = et_bank_name.getText().toString();
 			card_no  = et_card_no.getText().toString();
 			card_name = et_card_name.getText().toString();
-			// isNull is true when the text has content, so each branch fires on an empty field.
+			// Each branch fires on an empty field.
 			// Fields are checked in the order they appear on screen.
-			if(!TommyTools.isNull(bank_add)){
+			if(!TommyTools.hasText(bank_add)){
 				Utils.showDialog(this, "银行地址不能为空！");
-			}else if(!TommyTools.isNull(bank_name)){
+			}else if(!TommyTools.hasText(bank_name)){
 				Utils.showDialog(this, "银行名称不能为空！");
-			}else if(!TommyTools.isNull(card_no)){
+			}else if(!TommyTools.hasText(card_no)){
 				Utils.showDialog(this, "银行账号不能为空！");
-			}else if(!TommyTools.isNull(card_name)){
+			}else if(!TommyTools.hasText(card_name)){
 				Utils.showDialog(this, "持卡人不能为空！");
 			}else{
 				// Reuses the launching intent, so its original extras go back together with the

@@ -61,9 +61,9 @@ public class PayActivity extends TommyBaseActivity {
 		hideBottomLayout();
 		pageType = getIntent().getIntExtra("pageType", 0);
 		String paymentName = getIntent().getStringExtra("paymentName");
-		titleText.setText(TommyTools.isNull(paymentName) ? paymentName : screenName());
+		titleText.setText(TommyTools.hasText(paymentName) ? paymentName : screenName());
 		String payUrl = getIntent().getStringExtra("payUrl");
-		if (TommyTools.isNull(payUrl)) {
+		if (TommyTools.hasText(payUrl)) {
 			pay.loadUrl(payUrl);
 		}
 	}

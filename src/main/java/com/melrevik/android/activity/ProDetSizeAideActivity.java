@@ -79,9 +79,8 @@ public class ProDetSizeAideActivity extends TommyBaseActivity implements View.On
 			productId  = getIntent().getStringExtra("productId");
 			sizeHelp   = getIntent().getStringExtra("sizeHelp");
 		}
-		// TommyTools.isNull is used here as "has content", judging by its negated use in onClick.
-		// The size chart is shown only when sizeHelp is present; otherwise the WebView is hidden.
-		if(TommyTools.isNull(sizeHelp))
+				// The size chart is shown only when sizeHelp is present; otherwise the WebView is hidden.
+		if(TommyTools.hasText(sizeHelp))
 		sizeWeb.loadDataWithBaseURL("about:blank", sizeHelp, "text/html", "UTF-8", "");
 		else{
 			sizeWeb.setVisibility(View.GONE);
@@ -96,11 +95,11 @@ public class ProDetSizeAideActivity extends TommyBaseActivity implements View.On
 			 weight=weight_input.getText().toString();
 			// Height is checked before weight, so when both are empty only the height prompt
 			// appears.
-			if(!TommyTools.isNull(height)){
+			if(!TommyTools.hasText(height)){
 				showSimpleAlertDialog("请输入身高!");
 				return ;
 			}
-			else if(!TommyTools.isNull(weight)){
+			else if(!TommyTools.hasText(weight)){
 				showSimpleAlertDialog("请输入体重!");
 				return ;
 			}

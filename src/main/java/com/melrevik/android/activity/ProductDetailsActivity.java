@@ -318,7 +318,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 					colorAdapter.notifyDataSetChanged();
 				}
 
-				if (TommyTools.isNull(productDetailsBean.getSkuList()[colorPos]
+				if (TommyTools.hasText(productDetailsBean.getSkuList()[colorPos]
 						.getTag())) {
 					actMessageText.setVisibility(View.VISIBLE);
 					actMessageText.setText(productDetailsBean.getSkuList()[colorPos]
@@ -386,8 +386,8 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 					number = 1;
 					numberText.setText(number + "");
 					// stock keeps its previous value when this size's stock field does not pass
-					// TommyTools.isNull.
-					if (TommyTools.isNull(productDetailsBean.getSkuList()[colorPos]
+					// TommyTools.hasText.
+					if (TommyTools.hasText(productDetailsBean.getSkuList()[colorPos]
 							.getSizeList()[position].getStock()))
 						stock = Integer
 								.parseInt(productDetailsBean.getSkuList()[colorPos]
@@ -400,7 +400,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 							sizePos = position;
 							sizeAdapter.setPos(position);
 							sizeAdapter.notifyDataSetChanged();
-							if (TommyTools.isNull(productDetailsBean
+							if (TommyTools.hasText(productDetailsBean
 									.getSkuList()[colorPos].getSizeList()[position]
 									.getSku()))
 								sku = productDetailsBean.getSkuList()[colorPos]
@@ -446,7 +446,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 			url = "http://m.store.example/index.php/product/detail?productId=" + productId;
 		}
 		String data_url = getIntent().getDataString();
-		if (TommyTools.isNull(data_url)) {
+		if (TommyTools.hasText(data_url)) {
 			// Opened from a link: productId is read from the URI query and the share url is built
 			// again from it.
 			productId = (String) TommyTools.getUrlMsg(data_url).get("productId");
@@ -648,7 +648,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 			if(!TextUtils.isEmpty(productDetailsBean.getIsNoStock())){
 				isNoStock=Integer.valueOf(productDetailsBean.getIsNoStock());
 			}
-			if (TommyTools.isNull(proBean.getScore()))
+			if (TommyTools.hasText(proBean.getScore()))
 				score = Integer.parseInt(proBean.getScore());
 
 			if ("1".equals(proBean.getSizeShow())) {
@@ -685,16 +685,16 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 					
 		
 			if (!TommyTools
-					.isNull(proBean.getSkuList()[colorPos].getTag())
-					&& !TommyTools.isNull(proBean.getPattern())) {// 系列和版型
-				if (TommyTools.isNull(proBean.getSkuList()[colorPos]
+					.hasText(proBean.getSkuList()[colorPos].getTag())
+					&& !TommyTools.hasText(proBean.getPattern())) {// 系列和版型
+				if (TommyTools.hasText(proBean.getSkuList()[colorPos]
 						.getTag())
-						&& TommyTools.isNull(proBean.getPattern())) {
+						&& TommyTools.hasText(proBean.getPattern())) {
 					productType.setVisibility(View.VISIBLE);
 					tv_productLine.setVisibility(View.VISIBLE);
 				} else if (!TommyTools
-						.isNull(proBean.getSkuList()[colorPos].getTag())
-						&& !TommyTools.isNull(proBean.getPattern())) {
+						.hasText(proBean.getSkuList()[colorPos].getTag())
+						&& !TommyTools.hasText(proBean.getPattern())) {
 					productType.setVisibility(View.GONE);
 					tv_productLine.setVisibility(View.GONE);
 				}
@@ -703,7 +703,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 			}
 
 			if (TommyTools
-					.isNull(proBean.getSkuList()[colorPos].getTag())) {
+					.hasText(proBean.getSkuList()[colorPos].getTag())) {
 				// 系列
 				actMessageText.setVisibility(View.VISIBLE);
 				actMessageText.setText(proBean.getSkuList()[colorPos].getTag());
@@ -712,7 +712,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 				tv_productLine.setVisibility(View.GONE);
 			}
 
-			if (TommyTools.isNull(proBean.getPattern())
+			if (TommyTools.hasText(proBean.getPattern())
 					&& !proBean.getPattern().equals("0")) {// 版型
 				tv_productVersionType.setVisibility(View.VISIBLE);
 				tv_productVersionType.setText(proBean.getPattern());
@@ -1430,19 +1430,19 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 			holder.pic2 = (ImageView) view.findViewById(R.id.pic2);
 			holder.pic3 = (ImageView) view.findViewById(R.id.pic3);
 			if (list.get(i).getNum1() != null
-					&& TommyTools.isNull(list.get(i).getNum1()
+					&& TommyTools.hasText(list.get(i).getNum1()
 							.getImageUrl())) {
 				inflateImage(list.get(i).getNum1().getImageUrl(),
 						holder.pic1, R.drawable.default_list);
 			}
 			if (list.get(i).getNum2() != null
-					&& TommyTools.isNull(list.get(i).getNum2()
+					&& TommyTools.hasText(list.get(i).getNum2()
 							.getImageUrl())) {
 				inflateImage(list.get(i).getNum2().getImageUrl(),
 						holder.pic2, R.drawable.default_list);
 			}
 			if (list.get(i).getNum3() != null
-					&& TommyTools.isNull(list.get(i).getNum3()
+					&& TommyTools.hasText(list.get(i).getNum3()
 							.getImageUrl())) {
 				inflateImage(list.get(i).getNum3().getImageUrl(),
 						holder.pic3, R.drawable.default_list);

@@ -418,7 +418,7 @@ public class ProductListActivity extends TommyBaseActivity implements View.OnCli
         // Data from a launching URI overrides the matching extras; only title, categoryId,
         // topicId, promotionId and proTopicId come from it.
         String scheme = getIntent().getDataString();
-        if(TommyTools.isNull(scheme)){
+        if(TommyTools.hasText(scheme)){
         	HashMap<String, String> map = TommyTools.getUrlMsg(scheme);
         	title = map.get("title");
             categoryId = map.get("categoryId");
@@ -440,9 +440,9 @@ public class ProductListActivity extends TommyBaseActivity implements View.OnCli
         
         // Title priority: an explicit title, then the search-result text when a keyword is
         // present, then the generic text.
-        if(TommyTools.isNull(title)){
+        if(TommyTools.hasText(title)){
             titleText.setText(title);
-        } else if(TommyTools.isNull(keyWord)){
+        } else if(TommyTools.hasText(keyWord)){
         	titleText.setText("搜索结果");
         }else{
             titleText.setText("商品列表");
@@ -728,7 +728,7 @@ public class ProductListActivity extends TommyBaseActivity implements View.OnCli
 	        if("0".equals(productListBean.getResult())){
 	            // totalCount changes only when this check passes on the reported total; otherwise
 	            // it keeps its previous value, which starts at 0, and then no paging happens.
-	            if(TommyTools.isNull(productListBean.getTotalCount())){
+	            if(TommyTools.hasText(productListBean.getTotalCount())){
 	                // Integer.parseInt throws NumberFormatException if the total is not a plain
 	                // integer string.
 	                totalCount = Integer.parseInt(productListBean.getTotalCount());
@@ -752,7 +752,7 @@ public class ProductListActivity extends TommyBaseActivity implements View.OnCli
 	                // The analytics event fires only until the first successful response has set
 	                // isFilter, so paging and re-sorting do not log it again.
 	                if(!isFilter){
-	                	if(TommyTools.isNull(titleText.getText().toString())){
+	                	if(TommyTools.hasText(titleText.getText().toString())){
 	                		TCAgent.onEvent(this, "商品列表", titleText.getText().toString());
 	                	}else{
 	                		TCAgent.onEvent(this, "商品列表", screenName());

@@ -334,9 +334,9 @@ public class ProductListActivity2 extends TommyBaseActivity implements
 			keyWord = getIntent().getStringExtra("keyWord");
 		}
 		// Values from a data URI, read through TommyTools.getUrlMsg, override the matching intent
-		// extras when TommyTools.isNull(data) passes.
+		// extras when TommyTools.hasText(data) passes.
 		String data = getIntent().getDataString();
-		if(TommyTools.isNull(data)){
+		if(TommyTools.hasText(data)){
 			HashMap<String,String> map = TommyTools.getUrlMsg(data);
 			title = map.get("title");
 			categoryId =map.get("categoryId");
@@ -356,10 +356,10 @@ public class ProductListActivity2 extends TommyBaseActivity implements
 		}
 		// The title falls back in this order: the explicit title, then the search label tied to
 		// the keyword check, then the default list label.
-		if(TommyTools.isNull(title)){
+		if(TommyTools.hasText(title)){
 			titleText.setText(title);
 		}else{
-			if(TommyTools.isNull(keyWord)){
+			if(TommyTools.hasText(keyWord)){
 				titleText.setText("搜索结果");
 			}else{
 				titleText.setText("商品列表");
@@ -619,7 +619,7 @@ public class ProductListActivity2 extends TommyBaseActivity implements
 				// totalCount is parsed with Integer.parseInt. A non-numeric count from the server
 				// throws here, before the list is updated. The value is also copied into the
 				// shared Constant.PRODUCT_COUNT.
-				if (TommyTools.isNull(productListBean.getTotalCount())) {
+				if (TommyTools.hasText(productListBean.getTotalCount())) {
 					totalCount = Integer.parseInt(productListBean.getTotalCount());
 					Constant.PRODUCT_COUNT = totalCount;
 				}
@@ -640,7 +640,7 @@ public class ProductListActivity2 extends TommyBaseActivity implements
 					}
 					
 					if (!isFilter) {
-						if(TommyTools.isNull(titleText.getText().toString())){
+						if(TommyTools.hasText(titleText.getText().toString())){
 							TCAgent.onEvent(ProductListActivity2.this, "商品列表", titleText.getText().toString());
 						}else{
 							TCAgent.onEvent(ProductListActivity2.this, "商品列表", screenName());

@@ -111,15 +111,15 @@ public class PromotionBannerActivity extends TommyBaseActivity implements View.O
 			promotionInfo = getIntent().getStringExtra("promotionInfo");
 		}
 
-		// The rules button is shown only when TommyTools.isNull returns true for promotionInfo.
+		// The rules button is shown only when TommyTools.hasText returns true for promotionInfo.
 		// The title follows the same check on promotionTitle.
-		if(TommyTools.isNull(promotionInfo)){
+		if(TommyTools.hasText(promotionInfo)){
 			rightBtn.setVisibility(View.VISIBLE);
 		}else{
 			rightBtn.setVisibility(View.GONE);
 		}
 		
-		if(TommyTools.isNull(promotionTitle)){
+		if(TommyTools.hasText(promotionTitle)){
 			titleText.setText(promotionTitle);
 		}else{
 			titleText.setText("推荐商品");
@@ -191,7 +191,7 @@ public class PromotionBannerActivity extends TommyBaseActivity implements View.O
 			});
 			// With a title, both the header row and the image are shown; otherwise only the image
 			// is.
-			if(TommyTools.isNull(recommendList[i].getTitle())){
+			if(TommyTools.hasText(recommendList[i].getTitle())){
 				titleLayout.setVisibility(View.VISIBLE);
 				imgLayout.setVisibility(View.VISIBLE);
 				titleText.setText(recommendList[i].getTitle());

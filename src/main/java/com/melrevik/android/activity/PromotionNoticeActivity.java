@@ -72,7 +72,7 @@ public class PromotionNoticeActivity extends TommyBaseActivity implements View.O
 	 * 有提示时显示该栏，否则隐藏
 	 */
 	private void showNotice(int layoutId, int textId, String notice) {
-		if (TommyTools.isNull(notice)) {
+		if (TommyTools.hasText(notice)) {
 			((TextView) findViewById(textId)).setText(notice);
 			findViewById(layoutId).setVisibility(View.VISIBLE);
 		} else {

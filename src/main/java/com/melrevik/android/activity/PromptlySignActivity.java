@@ -187,7 +187,7 @@ public class PromptlySignActivity extends TommyBaseActivity implements View.OnCl
 		if ("0".equals(bean.getResult())) {
 			Intent intent = new Intent(this, ShopDetailsActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			if (TommyTools.isNull(bean.getMessage())) {
+			if (TommyTools.hasText(bean.getMessage())) {
 				TommyTools.showDialog(this, "您获得一枚" + bean.getMessage() + "勋章", true, intent);
 			} else {
 				TommyTools.showDialog(this, "签到成功！", true, intent);

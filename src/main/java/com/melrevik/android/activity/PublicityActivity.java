@@ -54,7 +54,7 @@ public class PublicityActivity extends BaseActivity {
 	protected void process(Bundle savedInstanceState) {
 		// 背景色来自推广图片接口的 bgcolor
 		String bgcolor = getIntent().getStringExtra("bgcolor");
-		if (TommyTools.isNull(bgcolor)) {
+		if (TommyTools.hasText(bgcolor)) {
 			try {
 				welc_rl.setBackgroundColor(Color.parseColor(bgcolor.startsWith("#") ? bgcolor : "#" + bgcolor));
 			} catch (IllegalArgumentException e) {

@@ -459,10 +459,10 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 
 	// 推送绑定
 	public void pushBind() {
-		if ((TommyTools.isNull(LoginState.getUserPhone(this))
-				|| TommyTools.isNull(LoginState.getUserEmail(this)))
-				&& TommyTools.isNull(TommyCommonHelper.getChannelId(this))
-				&& TommyTools.isNull(TommyCommonHelper.getUid(this))) {
+		if ((TommyTools.hasText(LoginState.getUserPhone(this))
+				|| TommyTools.hasText(LoginState.getUserEmail(this)))
+				&& TommyTools.hasText(TommyCommonHelper.getChannelId(this))
+				&& TommyTools.hasText(TommyCommonHelper.getUid(this))) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userId", TommyCommonHelper.getUid(this));
 			map.put("channelId", TommyCommonHelper.getChannelId(this));

@@ -348,7 +348,7 @@ public class SettlementCentreActivity extends TommyBaseActivity implements
 					}
 				} else {
 					isUseWallet = true;
-					if (TommyTools.isNull(settleBean.getCheckoutInfo()
+					if (TommyTools.hasText(settleBean.getCheckoutInfo()
 							.getCustomer_balance_amount())) {
 						payvalue = Double.parseDouble(settleBean
 								.getCheckoutInfo()
@@ -1011,10 +1011,10 @@ public class SettlementCentreActivity extends TommyBaseActivity implements
 															+ "</font>)"));
 
 									// totalcount and payvalue are parsed only when
-									// TommyTools.isNull reports a usable string; otherwise they
+									// TommyTools.hasText reports a usable string; otherwise they
 									// keep their previous values, and a non-numeric string makes
 									// parseDouble throw.
-									if (TommyTools.isNull(settleBean
+									if (TommyTools.hasText(settleBean
 											.getCheckoutInfo().getTotal())) {
 										totalcount = Double
 												.parseDouble(settleBean
@@ -1023,7 +1023,7 @@ public class SettlementCentreActivity extends TommyBaseActivity implements
 									}
 
 									if (TommyTools
-											.isNull(settleBean
+											.hasText(settleBean
 													.getCheckoutInfo()
 													.getCustomer_balance_amount())) {
 										payvalue = Double

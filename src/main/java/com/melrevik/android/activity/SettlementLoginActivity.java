@@ -321,7 +321,7 @@ public class SettlementLoginActivity extends TommyBaseActivity implements View.O
 			LoginState.setUserPhone(this, bean.getUserInfo().getTelephone());
 			LoginState.setUserEmail(this, bean.getUserInfo().getEmail());
 
-			if (TommyTools.isNull(bean.getUserInfo().getItemsQty())) {
+			if (TommyTools.hasText(bean.getUserInfo().getItemsQty())) {
 				ShoppingCarState.saveProductNum(this, Integer.parseInt(bean.getUserInfo().getItemsQty()));
 			}
 

@@ -126,7 +126,7 @@ public class ShopDetailsActivity extends TommyMapBaseActivity implements View.On
 		}
 		StoreInfo store = bean.getStoreInfo();
 		storeTitle.setText(store.getStoreName());
-		if (TommyTools.isNull(store.getStoreState())) {
+		if (TommyTools.hasText(store.getStoreState())) {
 			storeState.setText(store.getStoreState());
 			storeState.setVisibility(View.VISIBLE);
 		} else {
@@ -135,7 +135,7 @@ public class ShopDetailsActivity extends TommyMapBaseActivity implements View.On
 		address.setText(store.getAddress());
 		tel.setText(store.getTel());
 		time.setText(store.getTime());
-		if (TommyTools.isNull(store.getActivityContent())) {
+		if (TommyTools.hasText(store.getActivityContent())) {
 			activityContent.setText(store.getActivityContent());
 			shopactivityLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -231,7 +231,7 @@ public class ShopDetailsActivity extends TommyMapBaseActivity implements View.On
 			collect();
 			break;
 		case R.id.telLayout:
-			if (TommyTools.isNull(tel.getText().toString())) {
+			if (TommyTools.hasText(tel.getText().toString())) {
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel.getText().toString())));
 			}
 			break;

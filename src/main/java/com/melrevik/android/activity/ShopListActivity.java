@@ -130,7 +130,7 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 				// 获取店铺id传递到详情页
 				intent.putExtra("storeId", list.get(i).getStoreId());
 				// 跳转到店铺详情的时候获取距离 以米为单位
-				if(TommyTools.isNull(list.get(i).getDistance())){
+				if(TommyTools.hasText(list.get(i).getDistance())){
 					distance = (int) (Double.parseDouble(list.get(i).getDistance())*1000);
 					intent.putExtra("storedistance", distance);
 				}
@@ -238,8 +238,8 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 		super.onResume();
 		// Centres the map on the first shop only when it has both coordinates. GeoPoint takes
 		// integer microdegrees, so 31.2 becomes 31200000.
-		if (mapView != null && list != null && list.size() > 0 && TommyTools.isNull(list.get(0).getLatitude())
-				&& TommyTools.isNull(list.get(0).getLongitude())) {
+		if (mapView != null && list != null && list.size() > 0 && TommyTools.hasText(list.get(0).getLatitude())
+				&& TommyTools.hasText(list.get(0).getLongitude())) {
 			MapController mMapController = mapView.getController();
 			GeoPoint point = new GeoPoint((int) (Double.parseDouble(list.get(0).getLatitude()) * 1E6),
 					(int) (Double.parseDouble(list.get(0).getLongitude()) * 1E6));
@@ -304,7 +304,7 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 	public void responseListData(CityListBean bean) {
 		// The city is switched and shops reloaded only when the located city has both an id and a
 		// name. Otherwise the earlier city and list stay as they were.
-		if (bean.getCurrentCity() != null && TommyTools.isNull(bean.getCurrentCity().getCityId()) && TommyTools.isNull(bean.getCurrentCity().getCityName())) {
+		if (bean.getCurrentCity() != null && TommyTools.hasText(bean.getCurrentCity().getCityId()) && TommyTools.hasText(bean.getCurrentCity().getCityName())) {
 			Constant.CITY_ID = bean.getCurrentCity().getCityId();
 			sortByCityName.setText(bean.getCurrentCity().getCityName());
 			getData();
@@ -387,7 +387,7 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 		if(bean !=  null){
 			if ("0".equals(bean.getResult())) {
 				// Stores the total hit count globally, separate from the number of rows shown.
-				if(TommyTools.isNull(bean.getTotalCount())){
+				if(TommyTools.hasText(bean.getTotalCount())){
 					Constant.SHOP_COUNT = Integer.parseInt(bean.getTotalCount());
 				}
 				// Unlike responseData, an empty result here shows the "no data" message and keeps

@@ -149,8 +149,8 @@ public class ShopListMapActivity extends TommyMapBaseActivity {
 		// Same centring as the list page but at zoom 15. Coordinates are in microdegrees, so
 		// 121.47 becomes 121470000.
 		if (mapView != null && list != null && list.size() > 0
-				&& TommyTools.isNull(list.get(0).getLatitude())
-				&& TommyTools.isNull(list.get(0).getLongitude())) {
+				&& TommyTools.hasText(list.get(0).getLatitude())
+				&& TommyTools.hasText(list.get(0).getLongitude())) {
 			MapController mMapController = mapView.getController();
 			GeoPoint point = new GeoPoint((int) (Double.parseDouble(list
 					.get(0).getLatitude()) * 1E6), (int) (Double.parseDouble(list

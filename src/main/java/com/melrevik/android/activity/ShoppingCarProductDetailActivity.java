@@ -170,8 +170,8 @@ public class ShoppingCarProductDetailActivity extends TommyBaseActivity implemen
         this.detailsBean = detailsBean;
         if (detailsBean != null) {
             if ("0".equals(detailsBean.getResult())) {
-                // The image loads only when TommyTools.isNull(imageurl) returns true.
-                if (TommyTools.isNull(imageurl)) {
+                // The image loads only when TommyTools.hasText(imageurl) returns true.
+                if (TommyTools.hasText(imageurl)) {
                     inflateImage(imageurl, pic_img, R.drawable.default_list);
                 }
                 if (detailsBean.getSkuList() != null && detailsBean.getSkuList().length > 0 && detailsBean.getSkuList()[0].getImageSmallList() != null && detailsBean.getSkuList()[0].getImageSmallList().length > 0) {

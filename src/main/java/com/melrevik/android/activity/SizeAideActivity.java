@@ -196,13 +196,13 @@ public class SizeAideActivity extends TommyBaseActivity implements
 
 	public void sumbitCheck() {
 		// Checks are ordered body type, weight, height, and only the first missing one is
-		// reported. The negation implies TommyTools.isNull returns true for a present value.
+		// reported.
 		// Chest, waist, hip, thigh and shoulder are optional.
-		if (!TommyTools.isNull(bodyType)) {// 身材体型
+		if (!TommyTools.hasText(bodyType)) {// 身材体型
 			showSimpleAlertDialog("请选择身材体型!");
-		} else if (!TommyTools.isNull(weight)) {// 体重
+		} else if (!TommyTools.hasText(weight)) {// 体重
 			showSimpleAlertDialog("请输入体重!");
-		} else if (!TommyTools.isNull(height)) {// 身高
+		} else if (!TommyTools.hasText(height)) {// 身高
 			showSimpleAlertDialog("请输入身高!");
 		} else {
 			requestData();

@@ -147,9 +147,9 @@ public class TogetherProductActivity extends TommyBaseActivity implements
 						ProductListBean productListBean = (ProductListBean) resp;
 						if (productListBean != null) {
 							if ("0".equals(productListBean.getResult())) {
-								// As elsewhere, isNull returning true means a value is present. A
+								// The count is parsed only when present. A
 								// non-numeric count makes parseInt throw.
-								if (TommyTools.isNull(productListBean
+								if (TommyTools.hasText(productListBean
 										.getTotalCount())) {
 									totalCount = Integer
 											.parseInt(productListBean

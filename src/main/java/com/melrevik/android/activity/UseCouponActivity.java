@@ -80,10 +80,10 @@ public class UseCouponActivity extends TommyBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				// TommyTools.isNull is used here as a "has a value" test: the replace prompt
+				// TommyTools.hasText is a "has a value" test: the replace prompt
 				// appears when couponCode1 is non-empty, and useCoupon at line 182 runs on the
 				// same check.
-				if (TommyTools.isNull(couponCode1)) {
+				if (TommyTools.hasText(couponCode1)) {
 					Utils.showDialogNoClick(
 							UseCouponActivity.this,
 							"您已经使用了输入的优惠券,是否替换为所选优惠券?",
@@ -138,7 +138,7 @@ public class UseCouponActivity extends TommyBaseActivity implements
 			// Each row's select button carries its list position as a tag; the tag must hold an
 			// int string or parseInt throws.
 			int pos = Integer.parseInt(v.getTag().toString());
-			if (TommyTools.isNull(couponCode1)) {
+			if (TommyTools.hasText(couponCode1)) {
 				Utils.showDialogNoClick(
 						UseCouponActivity.this,
 						"您已经使用了输入的优惠券,是否替换为所选优惠券?",
@@ -174,7 +174,7 @@ public class UseCouponActivity extends TommyBaseActivity implements
 	 * and the old one is cancelled before the new one is applied.
 	 */
 	public void useCoupon() {
-		if (TommyTools.isNull(couponCode1)) {
+		if (TommyTools.hasText(couponCode1)) {
 			Utils.showDialogNoClick(UseCouponActivity.this, "您已经使用了输入的优惠券,是否替换为所选优惠券?",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -195,7 +195,7 @@ public class UseCouponActivity extends TommyBaseActivity implements
 			couponCode = coupon_num_edit.getText().toString();
 			// The request goes only when the typed code is non-empty; otherwise a prompt to enter
 			// a code is shown.
-			if (TommyTools.isNull(couponCode)) {
+			if (TommyTools.hasText(couponCode)) {
 				useCoupon(couponCode);
 			} else {
 				showToast("请输入优惠券编号。");

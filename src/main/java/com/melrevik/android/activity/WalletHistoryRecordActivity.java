@@ -103,7 +103,7 @@ public class WalletHistoryRecordActivity extends TommyBaseActivity implements
 					allList.add(myWalletBean.getHistory_list()[i]);
 				}
 				isRefresh = true;
-				if (TommyTools.isNull(myWalletBean.getTotalCount())) {
+				if (TommyTools.hasText(myWalletBean.getTotalCount())) {
 					totalCount = Integer.parseInt(myWalletBean.getTotalCount());
 				}
 				adapter = new WalletHistoryRecordAdapter(this);
@@ -161,9 +161,9 @@ public class WalletHistoryRecordActivity extends TommyBaseActivity implements
 		if (myWalletBean != null) {
 			isRefresh = true;
 			if ("0".equals(myWalletBean.getResult())) {
-				// isNull works as a "has a value" test here, so totalCount is parsed only when
+				// hasText is a "has a value" test, so totalCount is parsed only when
 				// present; text that is not a number would throw.
-				if (TommyTools.isNull(myWalletBean.getTotalCount())) {
+				if (TommyTools.hasText(myWalletBean.getTotalCount())) {
 					totalCount = Integer.parseInt(myWalletBean.getTotalCount());
 				}
 				if (myWalletBean.getHistory_list() != null

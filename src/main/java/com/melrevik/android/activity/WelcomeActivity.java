@@ -401,7 +401,7 @@ public class WelcomeActivity extends BaseActivity {
 			Date curDate = Calendar.getInstance().getTime();
 			String currentTime = formatter.format(curDate);
 			String loginTime = LoginState.getLogindate(WelcomeActivity.this);
-			if (!TommyTools.isNull(loginTime)) {
+			if (!TommyTools.hasText(loginTime)) {
 				LoginState.setUserid(WelcomeActivity.this, "");
 				LoginState.setUserQuoteId(WelcomeActivity.this, "");
 				ShoppingCarState.deleteProductNum(WelcomeActivity.this);

@@ -120,23 +120,23 @@ public class WithdrawApplyActivity extends TommyBaseActivity implements View.OnC
 			bankAccount = bankAccountEdit.getText().toString();
 			bankReceiver = bankReceiverEdit.getText().toString();
 			password = passwordEdit.getText().toString();
-			if(!TommyTools.isNull(bankName)){
+			if(!TommyTools.hasText(bankName)){
 				showSimpleAlertDialog("选择银行是必选项。");
 				return;
 			}
-			if(!TommyTools.isNull(bankAddress)){
+			if(!TommyTools.hasText(bankAddress)){
 				showSimpleAlertDialog("开户地是必选项。");
 				return;
 			}
-			if(!TommyTools.isNull(bankAccount)){
+			if(!TommyTools.hasText(bankAccount)){
 				showSimpleAlertDialog("帐户号码是必填项。");
 				return;
 			}
-			if(!TommyTools.isNull(bankReceiver)){
+			if(!TommyTools.hasText(bankReceiver)){
 				showSimpleAlertDialog("持卡人姓名是必填项。");
 				return;
 			}
-			if(!TommyTools.isNull(password)){
+			if(!TommyTools.hasText(password)){
 				showSimpleAlertDialog("登录密码是必填项。");
 				return;
 			}

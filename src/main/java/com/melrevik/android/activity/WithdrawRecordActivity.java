@@ -136,9 +136,9 @@ public class WithdrawRecordActivity extends TommyBaseActivity implements
 			// again.
 			isRefresh = true;
 			if ("0".equals(withdrawRecordBean.getResult())) {
-				// totalCount is only updated when TommyTools.isNull returns true; otherwise it
+				// totalCount is only updated when TommyTools.hasText returns true; otherwise it
 				// keeps its previous value, which is 0 before the first update.
-				if (TommyTools.isNull(withdrawRecordBean.getTotalCount())) {
+				if (TommyTools.hasText(withdrawRecordBean.getTotalCount())) {
 					totalCount = Integer.parseInt(withdrawRecordBean
 							.getTotalCount());
 				}

@@ -83,9 +83,9 @@ public class CollectPAdapter extends BaseAdapter{
 				activity.deleteClick(Integer.parseInt(v.getTag().toString()));
 			}
 		});
-		// Going by the code, the badge is shown exactly when TommyTools.isNull returns true for
+		// Going by the code, the badge is shown exactly when TommyTools.hasText returns true for
 		// the state.
-		if(TommyTools.isNull(proList.getProductState())) {
+		if(TommyTools.hasText(proList.getProductState())) {
 			item.productType.setVisibility(View.VISIBLE);
 			item.productType.setText(proList.getProductState());//商品状态
 			item.productType.setBackgroundColor(0xFF00174F);

@@ -108,9 +108,9 @@ public class MyAddressAdapter extends BaseAdapter {
         item.zipCode.setText(Html.fromHtml("<font color=#00174f>邮编: </font><font color=#808080>" + addressBean.getZipCode()));
         item.mobile.setText(Html.fromHtml("<font color=#00174f>手机: </font><font color=#808080>" + addressBean.getMobile()));
 
-        // The branch taken depends on TommyTools.isNull; the equals call on addressId inside it
+        // The branch taken depends on TommyTools.hasText; the equals call on addressId inside it
         // means this branch needs addressId to be non-null.
-        if (TommyTools.isNull(addressId)) {
+        if (TommyTools.hasText(addressId)) {
             item.deleteBtn.setVisibility(View.GONE);
             // The row whose id matches addressId is marked as the chosen one; every other row is
             // reset, since a reused view may still hold the chosen style.

@@ -129,25 +129,25 @@ public class ProductListAdapter extends BaseAdapter{
 		final SkuList skuBean= skuList[skuPosition];
 		ykLog.i("posList",""+posList);
 		ykLog.i("skuBean",""+skuBean);
-		if(TommyTools.isNull(skuBean.getFullName())){
+		if(TommyTools.hasText(skuBean.getFullName())){
 			ykLog.i("getFullName", skuBean.getFullName());
 			item.proName.setText(skuBean.getFullName());
 		}else{
 			ykLog.i("getProductName", productList.get(position).getProductName());
 			item.proName.setText(productList.get(position).getProductName());
 		}
-		if((!TommyTools.isNull(skuBean.getTag()))&&(!TommyTools.isNull(skuBean.getPattern()))){
-			if(TommyTools.isNull(skuBean.getTag())&&TommyTools.isNull(skuBean.getPattern())){
+		if((!TommyTools.hasText(skuBean.getTag()))&&(!TommyTools.hasText(skuBean.getPattern()))){
+			if(TommyTools.hasText(skuBean.getTag())&&TommyTools.hasText(skuBean.getPattern())){
 				item.productType.setVisibility(View.VISIBLE);
 				item.tv_productLine.setVisibility(View.VISIBLE);
-			}else if((!TommyTools.isNull(skuBean.getTag()))&&(!TommyTools.isNull(skuBean.getPattern()))){
+			}else if((!TommyTools.hasText(skuBean.getTag()))&&(!TommyTools.hasText(skuBean.getPattern()))){
 				item.productType.setVisibility(View.GONE);
 				item.tv_productLine.setVisibility(View.GONE);
 			}
 		}else{
 			item.productType.setVisibility(View.VISIBLE);
 		}
-		if(TommyTools.isNull(skuBean.getTag())){
+		if(TommyTools.hasText(skuBean.getTag())){
 			item.tv_productType.setVisibility(View.VISIBLE);
 			item.tv_productType.setText(skuBean.getTag());
 			item.tv_productLine.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class ProductListAdapter extends BaseAdapter{
 			item.tv_productLine.setVisibility(View.GONE);
 		}
 		// A pattern of "0" is treated as none, so the version label stays hidden.
-		if((TommyTools.isNull(skuBean.getPattern()))&&(!skuBean.getPattern().equals("0"))){
+		if((TommyTools.hasText(skuBean.getPattern()))&&(!skuBean.getPattern().equals("0"))){
 			item.tv_productVersionType.setVisibility(View.VISIBLE);
 			item.tv_productVersionType.setText(skuBean.getPattern());
 			item.tv_productLine.setVisibility(View.VISIBLE);

@@ -185,7 +185,7 @@ public class ProductListAdapter2 extends BaseAdapter {
             ykLog.i("posList", posList + "");
             ykLog.i("skuBean", skuBean + "");
             // 产品名称
-            if (TommyTools.isNull(skuBean.getFullName())) {
+            if (TommyTools.hasText(skuBean.getFullName())) {
                 ykLog.i("getFullName", skuBean.getFullName());
                 item.proName.setText(skuBean.getFullName());
             } else {
@@ -195,16 +195,16 @@ public class ProductListAdapter2 extends BaseAdapter {
                         .getProductName());
             }
 
-            // The outer test needs both isNull calls false, so the inner first branch can never
+            // The outer test needs both hasText calls false, so the inner first branch can never
             // match; in that case only the second branch runs and both views are hidden.
-            if (!TommyTools.isNull(skuBean.getTag())
-                    && !TommyTools.isNull(skuBean.getPattern())) {
-                if (TommyTools.isNull(skuBean.getTag())
-                        && TommyTools.isNull(skuBean.getPattern())) {
+            if (!TommyTools.hasText(skuBean.getTag())
+                    && !TommyTools.hasText(skuBean.getPattern())) {
+                if (TommyTools.hasText(skuBean.getTag())
+                        && TommyTools.hasText(skuBean.getPattern())) {
                     item.productType.setVisibility(View.VISIBLE);
                     item.tv_productLine.setVisibility(View.VISIBLE);
-                }else if (!TommyTools.isNull(skuBean.getTag())
-                        && !TommyTools.isNull(skuBean.getPattern())) {
+                }else if (!TommyTools.hasText(skuBean.getTag())
+                        && !TommyTools.hasText(skuBean.getPattern())) {
                     item.productType.setVisibility(View.GONE);
                     item.tv_productLine.setVisibility(View.GONE);
                 }
@@ -214,7 +214,7 @@ public class ProductListAdapter2 extends BaseAdapter {
 
             // Runs after the block above and sets tv_productLine visibility again, overriding what
             // it chose.
-            if (TommyTools.isNull(skuBean.getTag())) {
+            if (TommyTools.hasText(skuBean.getTag())) {
                 item.tv_productType.setVisibility(View.VISIBLE);
                 item.tv_productType.setText(skuBean.getTag());
                 item.tv_productLine.setVisibility(View.VISIBLE);
@@ -224,9 +224,9 @@ public class ProductListAdapter2 extends BaseAdapter {
             }
 
             // The last of the three writes to tv_productLine, so its result is the one that shows.
-            // Besides passing isNull, a pattern equal to "0" also hides the version text.
-            if (TommyTools.isNull(skuBean.getPattern())) {
-                // Calls equals on the pattern, so a true isNull result must mean the value is
+            // Besides passing hasText, a pattern equal to "0" also hides the version text.
+            if (TommyTools.hasText(skuBean.getPattern())) {
+                // Calls equals on the pattern, so a true hasText result must mean the value is
                 // non-null.
                 if (!skuBean.getPattern().equals("0")){
 

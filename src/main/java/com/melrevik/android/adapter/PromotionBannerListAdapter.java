@@ -64,7 +64,7 @@ public class PromotionBannerListAdapter extends BaseAdapter{
 	}
 	// Both branches make the title and image layouts visible; only this branch writes the title
 	// text, so the other leaves the recycled row's old title.
-	if(TommyTools.isNull(recommendList[position].getTitle())){
+	if(TommyTools.hasText(recommendList[position].getTitle())){
 	   item.titleLayout.setVisibility(View.VISIBLE);
 	   item.imgLayout.setVisibility(View.VISIBLE);
 	   item.titleText.setText(recommendList[position].getTitle());

@@ -79,7 +79,7 @@ public class PromotionBeannerGridAdapter extends BaseAdapter{
 		//设置商品名
 		item.proName.setText(proList.getProductName());
 		//设置商品属性
-		if(TommyTools.isNull(proList.getTag())){
+		if(TommyTools.hasText(proList.getTag())){
     	    item.productType.setVisibility(View.VISIBLE);
     	    item.productType.setText(proList.getTag());
        	    item.productType.setBackgroundColor(0xff00174f);

@@ -75,9 +75,9 @@ public class StoreAdapter extends BaseAdapter {
 		storeInfoList = list.get(position);
 		item.shoppeName.setText(storeInfoList.getStoreName());
 
-		// When TommyTools.isNull returns true, the distance value is shown in green between grey
+		// When TommyTools.hasText returns true, the distance value is shown in green between grey
 		// labels; otherwise a green question mark takes its place.
-		if (TommyTools.isNull(storeInfoList.getDistance())) {
+		if (TommyTools.hasText(storeInfoList.getDistance())) {
 			item.distanceText.setText(Html
 					.fromHtml("<font color=#808080>距离</font>"
 							+ "<font color=#00bf00>"

@@ -46,7 +46,7 @@ public class MapViewHelper {
 
 	/** 百度经纬度转为 GeoPoint（微度），没有坐标或不是数字时返回 null */
 	private static GeoPoint toPoint(String latitude, String longitude) {
-		if (!TommyTools.isNull(latitude) || !TommyTools.isNull(longitude)) {
+		if (!TommyTools.hasText(latitude) || !TommyTools.hasText(longitude)) {
 			return null;
 		}
 		try {

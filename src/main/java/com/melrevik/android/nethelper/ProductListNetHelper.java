@@ -143,35 +143,35 @@ public class ProductListNetHelper extends TommyNetHelper {
 	@Override
 	public HashMap<String, String> initParameter() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		// The value is sent only when TommyTools.isNull returns true for it; otherwise an empty
+		// The value is sent only when TommyTools.hasText returns true for it; otherwise an empty
 		// string is sent. This depends on that helper's return meaning, so check it before
 		// changing the condition.
-		if (TommyTools.isNull(promotionId)) {
+		if (TommyTools.hasText(promotionId)) {
 			map.put("promotionId", promotionId);
 		} else {
 			map.put("promotionId", "");
 		}
-		if (TommyTools.isNull(topicId)) {
+		if (TommyTools.hasText(topicId)) {
 			map.put("topicId", topicId);
 		} else {
 			map.put("topicId", "");
 		}
-		if (TommyTools.isNull(prefrenceId)) {
+		if (TommyTools.hasText(prefrenceId)) {
 			map.put("prefrenceId", prefrenceId);
 		} else {
 			map.put("prefrenceId", "");
 		}
-		if (TommyTools.isNull(subjectId)) {
+		if (TommyTools.hasText(subjectId)) {
 			map.put("subjectId", subjectId);
 		} else {
 			map.put("subjectId", "");
 		}
-		if (TommyTools.isNull(categoryId)) {
+		if (TommyTools.hasText(categoryId)) {
 			map.put("categoryId", categoryId);
 		} else {
 			map.put("categoryId", "");
 		}
-		if (TommyTools.isNull(proTopicId)) {
+		if (TommyTools.hasText(proTopicId)) {
 			map.put("proTopicId", proTopicId);
 		} else {
 			map.put("proTopicId", "");

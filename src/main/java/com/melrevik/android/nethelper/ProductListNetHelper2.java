@@ -88,7 +88,7 @@ public class ProductListNetHelper2 extends TommyNetHelper {
 
 		/***************** 特卖活动参数 ************************/
 		/** 特卖活动id */
-		if (TommyTools.isNull(promotionId)) {
+		if (TommyTools.hasText(promotionId)) {
 			hashMap.put("promotionId", promotionId);
 		} else {
 			hashMap.put("promotionId", "");
@@ -96,27 +96,27 @@ public class ProductListNetHelper2 extends TommyNetHelper {
 
 		/***************** 主题馆参数 ************************/
 		/** 主题馆参数 */
-		if (TommyTools.isNull(topicId)) {
+		if (TommyTools.hasText(topicId)) {
 			hashMap.put("topicId", topicId);
 		} else {
 			hashMap.put("topicId", "");
 		}
 
-		if (TommyTools.isNull(prefrenceId)) {
+		if (TommyTools.hasText(prefrenceId)) {
 			hashMap.put("prefrenceId", prefrenceId);
 		} else {
 			hashMap.put("prefrenceId", "");
 		}
 		
 		/** 品牌id */
-		if (TommyTools.isNull(subjectId)) {
+		if (TommyTools.hasText(subjectId)) {
 			hashMap.put("subjectId", subjectId);
 		} else {
 			hashMap.put("subjectId", "");
 		}
 
 		/** 分类id */
-		if (TommyTools.isNull(categoryId)) {
+		if (TommyTools.hasText(categoryId)) {
 			hashMap.put("categoryId", categoryId);
 		} else {
 			hashMap.put("categoryId", "");
@@ -130,7 +130,7 @@ public class ProductListNetHelper2 extends TommyNetHelper {
 
 		/****************** 专题参数 ****************************/
 		
-		if (TommyTools.isNull(proTopicId)) {
+		if (TommyTools.hasText(proTopicId)) {
 			hashMap.put("proTopicId", proTopicId);
 		} else {
 			hashMap.put("proTopicId", "");

@@ -41,7 +41,7 @@ public class TommyTools {
 	 * 
 	 * @return 不为 null 且去掉首尾空白后不为空时返回 true
 	 */
-	public static boolean isNull(String str) {
+	public static boolean hasText(String str) {
 		return str != null && str.trim().length() > 0;
 	}
 
@@ -49,7 +49,7 @@ public class TommyTools {
 	 * 价格格式化为两位小数，例如 "199" 得 "199.00"；空值得 "0.00"，不是数字时原样返回
 	 */
 	public static String numberFormat(String number) {
-		if (!isNull(number)) {
+		if (!hasText(number)) {
 			return "0.00";
 		}
 		try {

@@ -41,10 +41,10 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	public void isNullMeansHasAValueAndPricesGetTwoDecimals() {
-		assertTrue(TommyTools.isNull("a"));
-		assertFalse(TommyTools.isNull(" "));
-		assertFalse(TommyTools.isNull(null));
+	public void hasTextSkipsBlanksAndPricesGetTwoDecimals() {
+		assertTrue(TommyTools.hasText("a"));
+		assertFalse(TommyTools.hasText(" "));
+		assertFalse(TommyTools.hasText(null));
 		assertEquals("199.00", TommyTools.numberFormat("199"));
 		assertEquals("0.50", TommyTools.numberFormat("0.5"));
 		assertEquals("0.00", TommyTools.numberFormat(""));
