@@ -173,7 +173,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (!GetPhoneState.isNetworkAvailable(BaseActivity.this)) {
 			// Error code 3 is reported when there is no network, before any dialog or queue is
 			// created, so nothing is left to dismiss.
-			helper.requestNetDataFail(new ErrorInfo(3));
+			helper.requestNetDataFail(new ErrorInfo(ConnectNetHelper.ERROR_CODE_NET));
 			return;
 		}
 
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends FragmentActivity {
 							// unparseable response, and the loading dialog is dismissed on
 							// this path.
 							ErrorInfo errorInfo = new ErrorInfo(
-									5, "");
+									ConnectNetHelper.ERROR_CODE_OTHER, "");
 							helper.requestNetDataFail(errorInfo);
 							if (helper.isShowDialog()) {
 								dismissLoadingDialog();
@@ -246,7 +246,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			resultObject = parserInterface.parse(response,
 					helper.initParser());
 		} else {
-			parserInterface = pfi.createParser(102);
+			parserInterface = pfi.createParser(ParserFactory.PARSE_AUTO_JSON);
 			resultObject = parserInterface.parse(response,
 					helper.getModel());
 		}
@@ -266,7 +266,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		// A null parse result is treated as failure code 5, the same as a network error.
 		if (resultObject == null) {  
-			ErrorInfo errorInfo = new ErrorInfo(5, "");
+			ErrorInfo errorInfo = new ErrorInfo(ConnectNetHelper.ERROR_CODE_OTHER, "");
 			helper.requestNetDataFail(errorInfo);
 		} else {
 			helper.requestSuccess(resultObject);    

@@ -258,7 +258,7 @@ public class BasicInfoActivity extends TommyBaseActivity implements OnClickListe
 		if (resultCode == RESULT_OK) {
 
 			switch (requestCode) {
-			case 3:
+			case select_camera_requestcode:
 				startPhotoZoom(Uri.fromFile(image), 13);
 				break;
 			case 11:

@@ -1826,7 +1826,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 
 		@Override
 		public void EndSpike(int type) {
-			if (type == 2) {
+			if (type == LayoutPanicBuyingView.TYPE_END) {
 				spikestatus = 2;
 			}
 		}

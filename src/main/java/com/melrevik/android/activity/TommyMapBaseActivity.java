@@ -117,7 +117,7 @@ public abstract class TommyMapBaseActivity extends MapActivity {
 						// Network failures report a fixed code 5 with an empty message, the same
 						// code used when parsing yields null, so callers cannot tell the two apart
 						// by code.
-						ErrorInfo errorInfo=new ErrorInfo(5, "");
+						ErrorInfo errorInfo=new ErrorInfo(ConnectNetHelper.ERROR_CODE_OTHER, "");
 						helper.requestNetDataFail(errorInfo);
 						dismissLoadingDialog();
 					}
@@ -156,7 +156,7 @@ public abstract class TommyMapBaseActivity extends MapActivity {
 			obj = parser.parse(response, helper.initParser());
 
 		} else {
-			parser = factory.createParser(102);
+			parser = factory.createParser(ParserFactory.PARSE_AUTO_JSON);
 			obj = parser.parse(response, helper.getModel());
 		}
 		// The raw response is written to the cache path before the null check, so even a response
@@ -168,7 +168,7 @@ public abstract class TommyMapBaseActivity extends MapActivity {
 		}
 		
 		if (obj == null) {
-			ErrorInfo errorInfo=new ErrorInfo(5, "");
+			ErrorInfo errorInfo=new ErrorInfo(ConnectNetHelper.ERROR_CODE_OTHER, "");
 			helper.requestNetDataFail(errorInfo);
 		} else
 			helper.requestSuccess(obj);

@@ -183,11 +183,10 @@ public class GetData {
 					msg.obj=strber.toString();
 					Log.i("result","result"+strber.toString());
 					if(open){//如果是列表，那么就传回list;
-						// Integer.MAX_VALUE equals MESSAGE_OK. arg2 is 0 for a list and 1 for a
-						// map, which is the opposite of open.
-						handler.sendMessage(handler.obtainMessage(Integer.MAX_VALUE, requestCode, 0, strber.toString()));
+						// arg2 is 0 for a list and 1 for a map, which is the opposite of open.
+						handler.sendMessage(handler.obtainMessage(MESSAGE_OK, requestCode, 0, strber.toString()));
 					}else{
-						handler.sendMessage(handler.obtainMessage(Integer.MAX_VALUE, requestCode, 1, strber.toString()));//是MAP
+						handler.sendMessage(handler.obtainMessage(MESSAGE_OK, requestCode, 1, strber.toString()));//是MAP
 					}	
 
 				} else {
