@@ -45,7 +45,7 @@ public class BankListActivity extends TommyBaseActivity implements
 		// The footer holds the free-text entry for a bank not in the list; it is added here,
 		// before process() sets the adapter, because older ListView versions require footers to be
 		// added before setAdapter.
-		footerview = (View)getLayoutInflater().inflate(R.layout.item_bankother, null);
+		footerview = getLayoutInflater().inflate(R.layout.item_bankother, null);
 		listView.addFooterView(footerview);
 		confirmBtn = (TextView) footerview.findViewById(R.id.confirmBtn);
 		bankotherEdit = (EditText) footerview.findViewById(R.id.bankother_edit);

@@ -113,7 +113,7 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 		center_layout = (ViewGroup) findViewById(R.id.center_layout);
 		bar_layout = findViewById(R.id.bottom_layout);
 		
-		View titleView = (View) getLayoutInflater().inflate(
+		View titleView = getLayoutInflater().inflate(
 				R.layout.top_title_home_layout, null);
 		center_layout.addView(titleView);
 		
@@ -123,7 +123,7 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 		 LinearLayout.LayoutParams.MATCH_PARENT));
 		 ScrollView mScrollView = mPullScrollView.getRefreshableView();
 		 
-		View view = (View) getLayoutInflater().inflate(
+		View view = getLayoutInflater().inflate(
 				initPageLayoutID(), null);
 		
 		mScrollView.addView(view);
@@ -533,7 +533,7 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 						&& homeBean.homeTopicBean.get(i).layoutList.bannerList != null
 						&& homeBean.homeTopicBean.get(i).layoutList.bannerList
 								.size() > 0) {
-					View categoryView = (View) YKuAutoViewHelper
+					View categoryView = YKuAutoViewHelper
 							.getHomeTopicView(this,
 									homeBean.homeTopicBean.get(i).layoutList.bannerList);
 					topic_layout.addView(categoryView);

@@ -299,7 +299,7 @@ public class PhotoSubmitActivity extends TommyBaseActivity implements View.OnCli
 			phoneWindow.setAnimationStyle(R.style.popupAnimation);
 			select_photo_camera_bt = (Button) view.findViewById(R.id.select_photo_camera_bt);
 			select_photo_local_bt = (Button) view.findViewById(R.id.select_photo_local_bt);
-			View select_v = (View) view.findViewById(R.id.select_v);
+			View select_v = view.findViewById(R.id.select_v);
 			select_photo_local_bt.setOnClickListener(this);
 			select_photo_camera_bt.setOnClickListener(this);
 			select_v.setOnClickListener(this);

@@ -403,7 +403,7 @@ public class SearchActivity extends TommyBaseActivity {
 			}
 
 		} else {// 新建popwindow
-			popupView_s = (View) getLayoutInflater().inflate(
+			popupView_s = getLayoutInflater().inflate(
 					R.layout.search_popup_item, null);
 			View product = popupView_s.findViewById(R.id.product_layout);
 			View store = popupView_s.findViewById(R.id.store_layout);

@@ -1204,7 +1204,7 @@ public class SettlementCentreActivity extends TommyBaseActivity implements
 					.inflate(R.layout.settle_send_time_item, null);
 			final ImageView img = (ImageView) view
 					.findViewById(R.id.work_time_icon);
-			View img_icon_layout = (View) view
+			View img_icon_layout = view
 					.findViewById(R.id.work_time_icon_layout);
 			TextView name = (TextView) view.findViewById(R.id.time_name);
 			TextView text = (TextView) view.findViewById(R.id.time_text);

@@ -117,10 +117,10 @@ public class TommyApplication extends FrontiaApplication {
 			int flog) {
 		// A cached bitmap is used directly. Otherwise only flog 2 (user image) loads anything;
 		// other values leave the ImageView unchanged.
-		if (((TommyApplication) TommyApplication.getInstance())
+		if (TommyApplication.getInstance()
 				.getBitmapHashMap().containsKey(imgUrl)) {
-			imageView.setImageBitmap(((TommyApplication) TommyApplication
-					.getInstance()).getBitmapHashMap().get(imgUrl));
+			imageView.setImageBitmap(TommyApplication
+					.getInstance().getBitmapHashMap().get(imgUrl));
 		} else {
 			switch (flog) {
 			case 2:

@@ -71,7 +71,7 @@ public class CollectPAdapter extends BaseAdapter{
 			item.imageView = (ImageView) convertView.findViewById(R.id.imageView);
 			item.pos = position;
 		}
-		proList = (MyCollect_P.FavoriteList) productList.get(position);
+		proList = productList.get(position);
 		item.proName.setText(proList.getProductName());//商品名称
 		// The row position travels in the button tag and is read back at click time, so the
 		// listener need not capture position.

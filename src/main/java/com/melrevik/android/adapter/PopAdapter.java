@@ -33,7 +33,7 @@ public class PopAdapter extends BaseAdapter {
 
 	public PopAdapter(Activity context, String[] all) {
 
-		this.context = (Activity) context;
+		this.context = context;
 		lin = LayoutInflater.from(context);
 		this.all = all;
 		mDisplayMetrics = new DisplayMetrics();
