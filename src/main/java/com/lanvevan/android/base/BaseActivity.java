@@ -291,7 +291,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// throws.
 		if (IsNoActivityTitle())
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (setIsFullScreen()) 
+		if (isFullScreen()) 
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -356,7 +356,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public boolean setIsFullScreen() {
+	public boolean isFullScreen() {
 		return false; // Sub class if you need change it
 	}
 

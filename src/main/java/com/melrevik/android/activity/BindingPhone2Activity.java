@@ -248,7 +248,7 @@ public class BindingPhone2Activity extends TommyBaseActivity implements View.OnC
 						LoginState.setUserPhone(mContext, baseBean.getUserInfo().getTelephone());
 						LoginState.setUserEmail(mContext, baseBean.getUserInfo().getEmail());
 						if(TommyTools.hasText(baseBean.getUserInfo().getItemsQty())){
-							ShoppingCarState.saveProductNum(mContext, Integer.parseInt(baseBean.getUserInfo().getItemsQty()));
+							ShoppingCarState.addProductNum(mContext, Integer.parseInt(baseBean.getUserInfo().getItemsQty()));
 						}
 						// The login date is stored as a day-only string, e.g. "yyyy-MM-dd", not as
 						// a timestamp.

@@ -244,7 +244,7 @@ public class CityListActivity extends TommyBaseActivity implements OnClickListen
         searchList = new ArrayList<CityBean>();
         // With location enabled, the list request waits for a location fix or for the timeout.
         // Otherwise it is sent at once with coordinates 0,0.
-        if (TommyTools.openGPSSettings(this)) {
+        if (TommyTools.isLocationEnabled(this)) {
             location();
         } else {
             getCityListData();

@@ -192,7 +192,7 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 
 					@Override
 					public void onClick(View v) {
-						ShoppingCarState.isProduct(HomeActivity.this, true);
+						ShoppingCarState.saveIsProduct(HomeActivity.this, true);
 						Intent intent = new Intent();
 						intent.setClass(HomeActivity.this, SearchActivity.class);
 						startActivity(intent);

@@ -378,7 +378,7 @@ public class LoginActivity extends TommyBaseActivity implements View.OnClickList
             LoginState.setUserEmail(this, bean.getUserInfo().getEmail());
 
             if (TommyTools.hasText(bean.getUserInfo().getItemsQty())) {
-                ShoppingCarState.saveProductNum(this,
+                ShoppingCarState.addProductNum(this,
                         Integer.parseInt(bean.getUserInfo().getItemsQty()));
             }
             String logindate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).format(Calendar
@@ -427,7 +427,7 @@ public class LoginActivity extends TommyBaseActivity implements View.OnClickList
         LoginState.setUserPhone(this, bean.getLoginInfo().getTelephone());
         LoginState.setUserEmail(this, bean.getLoginInfo().getEmail());
         if (TommyTools.hasText(bean.getLoginInfo().getItemsQty())) {
-            ShoppingCarState.saveProductNum(this,
+            ShoppingCarState.addProductNum(this,
                     Integer.parseInt(bean.getLoginInfo().getItemsQty()));
         }
         String logindate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).format(Calendar

@@ -600,7 +600,7 @@ public class NewShoppingCarActivity extends TommyBaseActivity implements OnClick
 			// The old count is removed before the new total is saved, then the navigation bar is
 			// redrawn so its badge matches this cart.
 			ShoppingCarState.deleteProductNum(this);
-			ShoppingCarState.saveProductNum(this, productNum);
+			ShoppingCarState.addProductNum(this, productNum);
 			setCurrentNavBar(TommyApplication.getInstance().pos, this);
 		} else {
 			ShoppingCarState.deleteProductNum(this);

@@ -1020,7 +1020,7 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
                                 TCAgent.onEvent(OrderDetailsActivity.this, "加入购物车", proName + productId);
 
                                 ShoppingCarState.saveQuoteId(OrderDetailsActivity.this, addCarBean.getCartInfo().getQuoteId());
-                                ShoppingCarState.saveProductNum(OrderDetailsActivity.this, number);// 记录数量
+                                ShoppingCarState.addProductNum(OrderDetailsActivity.this, number);// 记录数量
                                 setCurrentNavBar(TommyApplication.getInstance().pos, mContext);
 
                                 TommyTools.showDialog(OrderDetailsActivity.this, "加入购物车成功!", false, null);

@@ -369,7 +369,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 				// Flash sale state is per color, so it is worked out again and then the cart
 				// button is redrawn from it.
 				spikesStatus();
-				addutton();
+				updateCartButton();
 			}
 		});
 		sizeGridView.setOnItemClickListener(new OnItemClickListener() {
@@ -807,17 +807,17 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 				} else {
 					recommendLayout.setVisibility(View.GONE);
 				}
-				// Order matters: isWalkPre sets IsCatwalkPre and spikesStatus sets spikestatus,
-				// and addutton reads both.
-				isWalkPre();
+				// Order matters: updateCatwalkPre sets IsCatwalkPre and spikesStatus sets spikestatus,
+				// and updateCartButton reads both.
+				updateCatwalkPre();
 				spikesStatus();
-				addutton();
+				updateCartButton();
 			}
 			badyLayout.setVisibility(View.VISIBLE);
 			// Collect state is asked for only when logged in; otherwise the icon keeps its default
 			// state.
 			if (LoginState.isLogin(this))
-				isCollect();
+				loadCollectState();
 			TCAgent.onEvent(this, "商品详情", proBean.getProductName()
 					+ proBean.getProductId());
 		} else {
@@ -1163,7 +1163,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 										ProductDetailsActivity.this,
 										addCarBean.getCartInfo().getQuoteId());
 								ShoppingCarState
-								.saveProductNum(ProductDetailsActivity.this,number);
+								.addProductNum(ProductDetailsActivity.this,number);
 								numberCount.setText(ShoppingCarState.readProductNum(ProductDetailsActivity.this)
 										+ "");
 							} else {
@@ -1239,7 +1239,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 	}
 
 	// 商品是否收藏
-	public void isCollect() {
+	public void loadCollectState() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "0");
 		params.put("userId", LoginState.getUserId(this));
@@ -1696,7 +1696,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 	 * Sets the cart button text, color and enabled state from spikestatus and IsCatwalkPre; the
 	 * note line is hidden unless it is a catwalk pre-sale.
 	 */
-	private void addutton(){
+	private void updateCartButton(){
 		tv_product_note.setVisibility(View.GONE);
 		switch (spikestatus) {
 		case -1:// 正常商品
@@ -1772,7 +1772,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 	 * IsCatwalkPre is true only when the color is flagged catwalk "1" and no size of any color has
 	 * stock other than "0".
 	 */
-	public void isWalkPre() {
+	public void updateCatwalkPre() {
 		// 是否走秀预售
 		if (productDetailsBean.getSkuList() == null
 				|| productDetailsBean.getSkuList().length < colorPos)
@@ -1820,7 +1820,7 @@ public class ProductDetailsActivity extends TommyBaseActivity implements OnClick
 	}
 	/**
 	 * Called when the flash sale countdown ends; type 2 marks the sale ended, and the button
-	 * changes the next time addutton runs.
+	 * changes the next time updateCartButton runs.
 	 */
 	private EndSpikeCallBack callBack2 = new EndSpikeCallBack() {
 

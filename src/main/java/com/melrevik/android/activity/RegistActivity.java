@@ -69,7 +69,7 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 	private TextView tv_code;
 	private RegistActivity mContext;
 	/** Istrue为1说明验证码错误,2说明验证码正确,0未校验 */
-	private int Istrue = 0;
+	private int codeCheckState = 0;
 
 	/** 0未校验,1已注册,2校验通过可获取验证码 */
 	private int registerphone = 0;
@@ -254,7 +254,7 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 				if (!Utils.isTruePhone(str_phone)) {
 					Utils.showDialog(this, "手机格式不正确");
 				} else {
-					Istrue = 0;
+					codeCheckState = 0;
 					telephone = str_phone;
 					IsPhone = true;
 					if (registerphone == 0) {
@@ -301,7 +301,7 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 			code = code_input.getText().toString();
 			userName = name_input.getText().toString();
 			if (!code.equals(checkedCode) || !str_phone1.equals(checkedPhone)) {
-				Istrue = 0;
+				codeCheckState = 0;
 			}
 
 			// 手机
@@ -309,7 +309,7 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 				Utils.showDialog(this, "手机号不能为空");
 			} else if (code == null || "".equals(code)) { // 验证码
 				Utils.showDialog(this, "验证码不能为空");
-			} else if (Istrue == 1) {
+			} else if (codeCheckState == 1) {
 				Utils.showDialog(this, "请输入正确验证码");
 
 			} else if (!Utils.isTruePhone(str_phone1)) {
@@ -329,7 +329,7 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 				telephone = str_phone1;
 				email = str_email;
 				password = str_pass;
-				if (Istrue == 0) {
+				if (codeCheckState == 0) {
 					checkCode(2);
 				} else {
 					getRegister();
@@ -555,14 +555,14 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 						checkBean = (BasicInfoBean) obj;
 						if (checkBean != null) {
 							if ("0".equals(checkBean.getResult())) {
-								Istrue = 2;// 验证码正确
+								codeCheckState = 2;// 验证码正确
 								if (flag == 1) {
-									Istrue = 2;
+									codeCheckState = 2;
 								} else {
 									getRegister();
 								}
 							} else {
-								Istrue = 1;
+								codeCheckState = 1;
 								// 验证码错误
 								Utils.showDialog(mContext,
 										checkBean.getMessage());

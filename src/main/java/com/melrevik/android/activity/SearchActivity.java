@@ -438,7 +438,7 @@ public class SearchActivity extends TommyBaseActivity {
 							.setTextColor(getResources().getColor(
 									R.color.darkgray));
 					// 搜索商品
-					ShoppingCarState.isProduct(SearchActivity.this, true);
+					ShoppingCarState.saveIsProduct(SearchActivity.this, true);
 					popupDismiss();
 					// History is reloaded before hot data so both tabs match the new keyType.
 					loadHotData();
@@ -462,7 +462,7 @@ public class SearchActivity extends TommyBaseActivity {
 							.setTextColor(getResources()
 									.getColor(R.color.green));
 					// 搜索店铺
-					ShoppingCarState.isProduct(SearchActivity.this, false);
+					ShoppingCarState.saveIsProduct(SearchActivity.this, false);
 					popupDismiss();
 					loadHotData();
 				}
@@ -503,7 +503,7 @@ public class SearchActivity extends TommyBaseActivity {
 			keyWord = input_content_s.getText().toString().trim();
 		// Whitespace-only input trims to "" and only shows the toast.
 		if (!"".equals(keyWord) && keyWord != null) {
-			ShoppingCarState.isSearchResult(SearchActivity.this, true);
+			ShoppingCarState.saveIsSearchResult(SearchActivity.this, true);
 
 			Intent intent = new Intent();
 			if (keyType == 0) {
@@ -528,7 +528,7 @@ public class SearchActivity extends TommyBaseActivity {
 			intent.putExtra("keyWord", keyWord);
 			intent.putExtra("pageType", 4);
 			startActivity(intent);
-			hideSoftWare(input_content_s);
+			hideSoftKeyboard(input_content_s);
 			// The input is cleared after starting the result page so returning shows an empty box
 			// and the cancel button.
 			input_content_s.setText(null);

@@ -322,7 +322,7 @@ public class SettlementLoginActivity extends TommyBaseActivity implements View.O
 			LoginState.setUserEmail(this, bean.getUserInfo().getEmail());
 
 			if (TommyTools.hasText(bean.getUserInfo().getItemsQty())) {
-				ShoppingCarState.saveProductNum(this, Integer.parseInt(bean.getUserInfo().getItemsQty()));
+				ShoppingCarState.addProductNum(this, Integer.parseInt(bean.getUserInfo().getItemsQty()));
 			}
 
 			LoginState.setLogindate(this,

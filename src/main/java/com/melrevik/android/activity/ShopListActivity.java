@@ -164,7 +164,7 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 			typeStr = 2;
 			((TextView) findViewById(R.id.title_text)).setText("专柜店铺");
 			//未开启定位获取数据
-			if(!TommyTools.openGPSSettings(this)){
+			if(!TommyTools.isLocationEnabled(this)){
 				Utils.showDialogNoClick(ShopListActivity.this, "请在系统设置中开启定位服务",
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -187,7 +187,7 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 			// Only read for search pages. It is sent as the "keyword" request parameter.
 			keyWord = getIntent().getStringExtra("keyWord");
 			//开启定位加上经纬度
-			if(!TommyTools.openGPSSettings(this)){
+			if(!TommyTools.isLocationEnabled(this)){
 				searchShop();
 			}else{
 				location();
@@ -442,7 +442,7 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 			break;
 		}
 		case R.id.right_btn: {
-			ShoppingCarState.isProduct(ShopListActivity.this, false);
+			ShoppingCarState.saveIsProduct(ShopListActivity.this, false);
 			Intent intent = new Intent();
 			intent.setClass(ShopListActivity.this, SearchActivity.class);
 			startActivity(intent);
@@ -490,7 +490,7 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 			// location, but only once per activity, or location is started. After a fix, or after
 			// the prompt was already shown, the list reloads directly.
 			if (!isShowGpsDialog && isLocation) {
-				if (!TommyTools.openGPSSettings(this)) {
+				if (!TommyTools.isLocationEnabled(this)) {
 					isShowGpsDialog = true;
 					showGpsDialog();
 				} else {
@@ -591,7 +591,7 @@ public class ShopListActivity extends TommyMapBaseActivity implements View.OnCli
 		}
 		if (pageType == 0) {
 			// 如果没有打开定位不用等着转起来直接请求数据
-			if(!TommyTools.openGPSSettings(this)){
+			if(!TommyTools.isLocationEnabled(this)){
 				getData();
 			}else{ //开启定位获取数据
 				location();

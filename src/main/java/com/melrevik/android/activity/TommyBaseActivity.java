@@ -380,7 +380,7 @@ public abstract class TommyBaseActivity extends BaseActivity {
 	}
 
 	/** 隐藏软键盘 */
-	public void hideSoftWare(View view) {
+	public void hideSoftKeyboard(View view) {
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}

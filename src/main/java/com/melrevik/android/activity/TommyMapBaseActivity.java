@@ -555,7 +555,7 @@ public abstract class TommyMapBaseActivity extends MapActivity {
 	}
 	
 
-	public void hideSoftWare(View v) {
+	public void hideSoftKeyboard(View v) {
 		InputMethodManager imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 		imm.hideSoftInputFromWindow(v.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);

@@ -46,7 +46,7 @@ public class ShoppingCarState {
 	/**
 	 * 加入购物车的数量累加到已记录的数量上；要记录新的总数，先调用 deleteProductNum
 	 */
-	public static void saveProductNum(Context context, int num) {
+	public static void addProductNum(Context context, int num) {
 		numPref(context).edit().putInt(AbsTabBarHelper.SHOPCARTNUM, readProductNum(context) + num).commit();
 	}
 
@@ -55,7 +55,7 @@ public class ShoppingCarState {
 	}
 
 	/** 搜索方式：true 搜商品，false 搜店铺 */
-	public static void isProduct(Context context, boolean isProduct) {
+	public static void saveIsProduct(Context context, boolean isProduct) {
 		pref(context).edit().putBoolean(IS_PRODUCT, isProduct).commit();
 	}
 
@@ -65,7 +65,7 @@ public class ShoppingCarState {
 	}
 
 	/** 记录是否从搜索结果进入 */
-	public static void isSearchResult(Context context, boolean isSearchResult) {
+	public static void saveIsSearchResult(Context context, boolean isSearchResult) {
 		pref(context).edit().putBoolean(IS_SEARCH_RESULT, isSearchResult).commit();
 	}
 

@@ -123,7 +123,7 @@ public class TommyTools {
 	/**
 	 * 定位服务（GPS 或网络定位）是否已开启
 	 */
-	public static boolean openGPSSettings(Context context) {
+	public static boolean isLocationEnabled(Context context) {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		if (manager == null) {
 			return false;

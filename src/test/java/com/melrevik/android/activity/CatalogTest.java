@@ -221,7 +221,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void searchShowsHotWordsRefusesAnEmptyKeywordAndKeepsTheHistoryPerKind() throws Exception {
-		ShoppingCarState.isProduct(context, true);
+		ShoppingCarState.saveIsProduct(context, true);
 		final SearchActivity search = open(SearchActivity.class, new Intent());
 		final GridView hot = (GridView) search.findViewById(R.id.hotGridLv);
 		waitFor(() -> hot.getAdapter() != null);
@@ -253,7 +253,7 @@ public class CatalogTest extends AppTest {
 		assertEquals("[羊毛]", SearchHistoryHelper.getInstance().getSearchKeywords(context, "0").toString());
 
 		// the product search counted: a new search page has 羊毛 among its hot words
-		ShoppingCarState.isProduct(context, true);
+		ShoppingCarState.saveIsProduct(context, true);
 		final GridView hotAgain = (GridView) open(SearchActivity.class, new Intent()).findViewById(R.id.hotGridLv);
 		waitFor(() -> hotAgain.getAdapter() != null);
 		assertEquals(7, hotAgain.getCount());

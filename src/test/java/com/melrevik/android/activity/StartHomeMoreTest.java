@@ -134,7 +134,7 @@ public class StartHomeMoreTest extends AppTest {
 
 	@Test
 	public void bottomBarShowsTheCartCountOpensTheTabsAndAsksBeforeExit() throws Exception {
-		ShoppingCarState.saveProductNum(context, 3);
+		ShoppingCarState.addProductNum(context, 3);
 		HomeActivity home = open(HomeActivity.class, null);
 		assertEquals("3", ((TextView) home.findViewById(R.id.num_tv)).getText().toString());
 		home.findViewById(R.id.more).performClick();

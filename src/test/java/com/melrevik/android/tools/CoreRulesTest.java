@@ -80,8 +80,8 @@ public class CoreRulesTest {
 		assertFalse(LoginState.isLogin(context));
 		LoginState.setUserid(context, "42");
 		ShoppingCarState.saveQuoteId(context, "q-9");
-		ShoppingCarState.saveProductNum(context, 2);
-		ShoppingCarState.saveProductNum(context, 3);
+		ShoppingCarState.addProductNum(context, 2);
+		ShoppingCarState.addProductNum(context, 3);
 		Context other = context.getApplicationContext();
 		assertTrue(LoginState.isLogin(other));
 		assertEquals("42", LoginState.getUserId(other));
