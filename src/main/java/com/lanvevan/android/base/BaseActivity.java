@@ -487,8 +487,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public  int getShopCarNum() {
 		SharedPreferences shared = getSharedPreferences("shopcarNumTable", MODE_PRIVATE);
-		int shopfarNum = shared.getInt(AbsTabBarHelper.SHOPCARTNUM, 0);
-		return shopfarNum;
+		return shared.getInt(AbsTabBarHelper.SHOPCARTNUM, 0);
 	}
 
 	public void setShopCarNum(int shopcarnum) {

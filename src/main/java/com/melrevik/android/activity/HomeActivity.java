@@ -808,7 +808,6 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 	public void setTextTimer() {
 		Isfirst = false;
 
-		final Handler handler = noteHandler;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -823,10 +822,10 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 					textSwitcher_title.setText(navigationbean.getAnnList()[index]
 							.getAnnName());
 				}
-				handler.postDelayed(this, 3000);
+				noteHandler.postDelayed(this, 3000);
 			}
 		};
-		handler.postDelayed(runnable, 1000);
+		noteHandler.postDelayed(runnable, 1000);
 
 	}
 

@@ -414,8 +414,7 @@ public abstract class TommyMapBaseActivity extends MapActivity {
 		SharedPreferences pref = this.getSharedPreferences("shopcarNumTable",
 				Context.MODE_PRIVATE);
 		// The count defaults to 0 when nothing has been stored yet.
-		int num = pref.getInt(AbsTabBarHelper.SHOPCARTNUM, 0);
-		return num;
+		return pref.getInt(AbsTabBarHelper.SHOPCARTNUM, 0);
 	}
 	/**
 	 * 设置购物车数量

@@ -39,8 +39,7 @@ public class WithdrawApplyActivity extends TommyBaseActivity implements View.OnC
 	
 	@Override
 	protected String screenName() {
-		String screenName = "提现申请";
-		return screenName;
+		return "提现申请";
 	}
 
 	@Override
