@@ -526,7 +526,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						ActivityManagerTool.getActivityManager().exit();
 						finish();
 					} else {
-						Toast.makeText(this, "再按一次退出程序", 0).show();
+						Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 						new Thread(new Runnable() {
 							@Override
 							public void run() {

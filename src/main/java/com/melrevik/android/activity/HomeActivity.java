@@ -693,16 +693,16 @@ public class HomeActivity extends TommyBaseActivity implements View.OnClickListe
 			if ("1".equals(bean.getIsRed())) {
 				// Both flags are written on each successful response, so a "0" clears a flag set
 				// earlier.
-				SharedPreferences couponSharePer = getSharedPreferences("couponHint", 0);
+				SharedPreferences couponSharePer = getSharedPreferences("couponHint", MODE_PRIVATE);
 				couponSharePer.edit().putBoolean("newCoupon", true).commit();
 			} else {
-				SharedPreferences couponSharePer = getSharedPreferences("couponHint", 0);
+				SharedPreferences couponSharePer = getSharedPreferences("couponHint", MODE_PRIVATE);
 				couponSharePer.edit().putBoolean("newCoupon", false).commit();
 			}
 			if ("1".equals(bean.getWallet())) {
-				getSharedPreferences("couponHint", 0).edit().putBoolean("newWallet", true).commit();
+				getSharedPreferences("couponHint", MODE_PRIVATE).edit().putBoolean("newWallet", true).commit();
 			} else {
-				getSharedPreferences("couponHint", 0).edit().putBoolean("newWallet", false).commit();
+				getSharedPreferences("couponHint", MODE_PRIVATE).edit().putBoolean("newWallet", false).commit();
 			}
 			// The nav bar is redrawn with the stored pos so it picks up the new flags.
 			setCurrentNavBar(TommyApplication.getInstance().pos, this);

@@ -191,7 +191,7 @@ public class PhotoSubmitActivity extends TommyBaseActivity implements View.OnCli
 			break;
 		case R.id.select_photo_local_bt:
 			Intent intent;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				intent = CropImage.getImageClipIntent_KITKAT();
 				startActivityForResult(intent, select_local_requestcode_kitkat);
 			} else {

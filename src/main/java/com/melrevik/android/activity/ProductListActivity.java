@@ -892,7 +892,7 @@ public class ProductListActivity extends TommyBaseActivity implements View.OnCli
     public void setNavBar1(int pos,Activity activity){
     	// The red point follows the "newCoupon" flag in the "couponHint" preferences, and is
     	// hidden when the flag is absent.
-    	SharedPreferences sp = activity.getSharedPreferences("couponHint", 0);
+    	SharedPreferences sp = activity.getSharedPreferences("couponHint", MODE_PRIVATE);
     	boolean isNew = sp.getBoolean("newCoupon", false);
     	if (isNew) {
     		redPointImg1.setVisibility(View.VISIBLE);

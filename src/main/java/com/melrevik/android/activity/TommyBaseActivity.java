@@ -250,7 +250,7 @@ public abstract class TommyBaseActivity extends BaseActivity {
 	}
 
 	private void setNavBar(int pos, Activity activity) {
-		SharedPreferences couponSharePer = activity.getSharedPreferences("couponHint", 0);
+		SharedPreferences couponSharePer = activity.getSharedPreferences("couponHint", MODE_PRIVATE);
 		// The red point shows if either the "newCoupon" or "newWallet" flag in the "couponHint"
 		// preferences is true. Missing keys count as false.
 		if (couponSharePer.getBoolean("newCoupon", false) || couponSharePer.getBoolean("newWallet", false)) {

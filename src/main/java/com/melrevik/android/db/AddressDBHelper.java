@@ -89,8 +89,8 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 	public static void writeDatabaseToSqlite(Context context){
 		// 拷到本帮助类打开的数据库文件处
 		String addressPath = context.getDatabasePath(ADDRESS_DATABASES_NAME).getPath();
-		// 47 is the '/' character, so dir is the databases folder without the file name.
-		int index = addressPath.lastIndexOf(47);
+		// dir is the databases folder without the file name.
+		int index = addressPath.lastIndexOf('/');
 		String dir = addressPath.substring(0, index);
 
 		try {

@@ -124,7 +124,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			@Override
 			public void response(JsonMap<String, Object> json, int what, int index) {
-				Toast.makeText(mContext, json+"", 1).show();
+				Toast.makeText(mContext, json+"", Toast.LENGTH_LONG).show();
 			}
 		};
 		
