@@ -152,6 +152,10 @@ public class ProductDetailsTest extends AppTest {
 
 		LoginState.setUserid(context, "1");
 		ProductDetailsActivity details = open("1002", null);
+		// 先等收藏状态的查询答复，免得它晚于收藏的答复
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		details.findViewById(R.id.collectBtn).performClick();
 		waitFor(() -> "收藏成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(R.drawable.pdp_like, shadowOf(details.findViewById(R.id.collectImg).getBackground()).getCreatedFromResId());
