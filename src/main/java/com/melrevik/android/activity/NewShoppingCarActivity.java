@@ -183,7 +183,7 @@ public class NewShoppingCarActivity extends TommyBaseActivity implements OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.continue_shopping_btn:
-			// TommyTools.hasText true means a coupon is applied,
+			// A coupon code with text means a coupon is applied,
 			// so the user must cancel it before picking another; otherwise the coupon picker opens
 			// with request code 200.
 			if (TommyTools.hasText(couponCode)) {

@@ -79,7 +79,7 @@ public class ProDetSizeAideActivity extends TommyBaseActivity implements View.On
 			productId  = getIntent().getStringExtra("productId");
 			sizeHelp   = getIntent().getStringExtra("sizeHelp");
 		}
-				// The size chart is shown only when sizeHelp is present; otherwise the WebView is hidden.
+		// The size chart is shown only when sizeHelp is present; otherwise the WebView is hidden.
 		if(TommyTools.hasText(sizeHelp))
 		sizeWeb.loadDataWithBaseURL("about:blank", sizeHelp, "text/html", "UTF-8", "");
 		else{

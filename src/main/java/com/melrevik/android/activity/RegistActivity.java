@@ -68,7 +68,7 @@ public class RegistActivity extends TommyBaseActivity implements View.OnClickLis
 	private EditText code_input;
 	private TextView tv_code;
 	private RegistActivity mContext;
-	/** Istrue为1说明验证码错误,2说明验证码正确,0未校验 */
+	/** codeCheckState为1说明验证码错误,2说明验证码正确,0未校验 */
 	private int codeCheckState = 0;
 
 	/** 0未校验,1已注册,2校验通过可获取验证码 */

@@ -147,8 +147,8 @@ public class TogetherProductActivity extends TommyBaseActivity implements
 						ProductListBean productListBean = (ProductListBean) resp;
 						if (productListBean != null) {
 							if ("0".equals(productListBean.getResult())) {
-								// The count is parsed only when present. A
-								// non-numeric count makes parseInt throw.
+								// The count is parsed only when present; a non-numeric count makes
+								// parseInt throw.
 								if (TommyTools.hasText(productListBean
 										.getTotalCount())) {
 									totalCount = Integer
