@@ -88,6 +88,8 @@ public class ShopServer {
 	final Map<String, JsonObject> carts = new HashMap<>();
 	/** 仅供测试：信用卡付款网页的表单提交是否答复为已付款（起初未付款，如同其他支付的替身） */
 	public boolean cardPaid;
+	/** 仅供测试：欢迎页是否有推广图（起初有） */
+	public boolean welcomePicture = true;
 
 	private ShopServer(int port) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
@@ -208,7 +210,7 @@ public class ShopServer {
 		JsonObject w = seed.getAsJsonObject("welcome");
 		int[] size = screen(r.p("screen"), 480, 800);
 		JsonObject img = new JsonObject();
-		img.addProperty("imageUrl", imageUrl(r, str(w, "color"), size[0], size[1]));
+		img.addProperty("imageUrl", welcomePicture ? imageUrl(r, str(w, "color"), size[0], size[1]) : "");
 		img.addProperty("bgcolor", str(w, "bgcolor"));
 		JsonObject o = ok("");
 		o.add("imageList", img);

@@ -350,7 +350,10 @@ public class WelcomeActivity extends BaseActivity {
 	 * 获取到网络图片
 	 */
 	public void getLoadPic(final WelLoadPic bean) {
-		
+		// 非 debug 时版本检测已在提示框确定后发出
+		if(Constant.debug){
+			checkVer();
+		}
 		if(bean.getImageList().getImageUrl() == null
 				|| "".equals(bean.getImageList().getImageUrl())){
 			 return;
@@ -358,7 +361,6 @@ public class WelcomeActivity extends BaseActivity {
 			isDisplay = true;
 			bgcolor = bean.getImageList().getBgcolor();
 		}
-		checkVer();
 		new Thread(new Runnable() {
 
 			@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.baidu.android.pushservice.PushManager;
@@ -60,6 +62,27 @@ public class StartHomeMoreTest extends AppTest {
 		waitFor(() -> welcome.isFinishing());
 		assertEquals(GuideActivity.class.getName(), nextScreen(welcome));
 		assertTrue(new File(AbsInitApplication.CACHE_PATH, "welcome.png").exists());
+	}
+
+	@Test
+	public void theStartChecksTheVersionOnceWithoutAWelcomePictureOrAfterTheTestVersionNotice() throws Exception {
+		server.welcomePicture = false;
+		open(WelcomeActivity.class, null);
+		waitFor(() -> shownMessage() != null && shownMessage().contains("2.1.1"));
+
+		server.welcomePicture = true;
+		Constant.debug = false;
+		try {
+			final WelcomeActivity release = open(WelcomeActivity.class, null);
+			confirm("测试版本2.0.1.03");
+			waitFor(() -> shownMessage() != null && shownMessage().contains("2.1.1"));
+			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			waitFor(() -> release.isFinishing());
+		} finally {
+			Constant.debug = true;
+		}
+		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("2.1.1")).count());
 	}
 
 	@Test
