@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -58,6 +62,14 @@ public class StartHomeMoreTest extends AppTest {
 		Robolectric.buildService(SoftwareService.class, download).create().startCommand(0, 1);
 		final File apk = new File(AbsInitApplication.CACHE_PATH + "download/", "tommy-2.1.1.apk");
 		waitFor(() -> apk.length() > 0);
+		// the finished download's notification hands the installer a content:// address it can read
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notifications).getNotification(0x1001).contentIntent != null);
+		Uri install = shadowOf(shadowOf(notifications).getNotification(0x1001).contentIntent).getSavedIntent().getData();
+		assertEquals("content", install.getScheme());
+		try (InputStream in = context.getContentResolver().openInputStream(install)) {
+			assertEquals(apk.length(), in.readAllBytes().length);
+		}
 
 		waitFor(() -> welcome.isFinishing());
 		assertEquals(GuideActivity.class.getName(), nextScreen(welcome));
