@@ -1043,8 +1043,7 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
         if (str_remaining_time.equals("已结束")) {
             isSpike = 0;
             pay_remaining_tv_time.setText("付款已超时");
-            timer.cancel();
-            timer = null;
+            stopCountDown();
         } else {
             isSpike = 1;
             pay_remaining_tv_time.setText(str_remaining_time);
