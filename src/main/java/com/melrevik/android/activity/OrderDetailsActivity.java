@@ -633,7 +633,6 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
                 switch (state) {
                     case 1:
                         orderState.setText("待支付");
-                        isSpikeOrder = orderInfo.getIsSpikeOrder();
                         if (isSpikeOrder.equals("1")) {
 
                             startCountDown();
