@@ -3,10 +3,13 @@ package com.melrevik.android.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -74,6 +77,18 @@ public abstract class TommyBaseActivity extends BaseActivity {
 		initTracker();
 
 		up_Translate = AnimationUtils.loadAnimation(this, R.anim.product_show_buttom_animation);
+	}
+
+	/**
+	 * 页面注册的广播（微信登录、分享、支付的结果）都来自本应用：Android 13 起注册时注明不收别的应用的广播，
+	 * 目标版本 34 起不注明就抛出 SecurityException
+	 */
+	@Override
+	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return super.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return super.registerReceiver(receiver, filter);
 	}
 
 	private void initTracker() {
