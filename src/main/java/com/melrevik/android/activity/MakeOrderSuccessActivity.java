@@ -162,6 +162,8 @@ public class MakeOrderSuccessActivity extends TommyBaseActivity implements
 	 * 微信支付发送请求
 	 */
 	private PayReq req;
+	/** 微信支付结果只注册一次，界面销毁时注销 */
+	private boolean payReceiverRegistered = false;
 	/**
 	 * 微信支付结果
 	 */
@@ -365,7 +367,10 @@ public class MakeOrderSuccessActivity extends TommyBaseActivity implements
 				else if("微信支付".equals(paymentName)){
 					IntentFilter myIntentFilter = new IntentFilter();
 					myIntentFilter.addAction("payresult");
-					registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+					if(!payReceiverRegistered){
+						registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+						payReceiverRegistered = true;
+					}
 					takeOrderIDMethod();
 				}else{
 					if(payUrl !=null && !"".equals(payUrl)){
@@ -775,6 +780,14 @@ public class MakeOrderSuccessActivity extends TommyBaseActivity implements
 	public void onBackPressed() {
 		TommyTools.saveCurrentPosition(1, this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(payReceiverRegistered){
+			unregisterReceiver(mpayBroadcastReceiver);
+		}
+	}
 	
 	/**
 	 * 支付方式修改成功
@@ -824,7 +837,10 @@ public class MakeOrderSuccessActivity extends TommyBaseActivity implements
 			}else if("微信支付".equals(paymentName)){
 				IntentFilter myIntentFilter = new IntentFilter();
 				myIntentFilter.addAction("payresult");
-				registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+				if(!payReceiverRegistered){
+					registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+					payReceiverRegistered = true;
+				}
 				takeOrderIDMethod();
 			}else{
 				//信用卡支付
@@ -841,7 +857,10 @@ public class MakeOrderSuccessActivity extends TommyBaseActivity implements
 			 if("微信支付".equals(paymentName)){
 				IntentFilter myIntentFilter = new IntentFilter();
 				myIntentFilter.addAction("payresult");
-				registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+				if(!payReceiverRegistered){
+					registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+					payReceiverRegistered = true;
+				}
 				takeOrderIDMethod();
 			}else{
 				showSimpleAlertDialog("该订单通过电脑下单，如需手机端完成支付，请修改支付方式，有疑问请致电4000-0000-00。");

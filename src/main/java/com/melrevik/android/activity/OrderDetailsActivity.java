@@ -541,7 +541,10 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
             } else if ("微信支付".equals(orderDetailsBean.getOrderInfo().getPaymentName())) {// 微信支付
                 IntentFilter myIntentFilter = new IntentFilter();
                 myIntentFilter.addAction("payresult");
-                registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+                if (!payReceiverRegistered) {
+                    registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+                    payReceiverRegistered = true;
+                }
                 takeOrderIDMethod();
             } else {
                 Intent intent = new Intent(this, PayActivity.class);
@@ -557,7 +560,10 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
             if ("微信支付".equals(orderDetailsBean.getOrderInfo().getPaymentName())) {// 微信支付
                 IntentFilter myIntentFilter = new IntentFilter();
                 myIntentFilter.addAction("payresult");
-                registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+                if (!payReceiverRegistered) {
+                    registerReceiver(mpayBroadcastReceiver, myIntentFilter);
+                    payReceiverRegistered = true;
+                }
                 takeOrderIDMethod();
             } else {
                 showSimpleAlertDialog("该订单通过电脑下单，如需手机端完成支付，请修改支付方式，有疑问请致电4000-0000-00。");
@@ -1099,6 +1105,14 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
         stopCountDown();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (payReceiverRegistered) {
+            unregisterReceiver(mpayBroadcastReceiver);
+        }
+    }
+
     public void takeOrderIDMethod() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", LoginState.getUserId(this));
@@ -1133,6 +1147,9 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
     private PayReq req;
 
     private IWXAPI msgApi;
+
+    /** 微信支付回调只注册一次，界面销毁时注销 */
+    private boolean payReceiverRegistered = false;
 
     /**
      * 微信支付回调

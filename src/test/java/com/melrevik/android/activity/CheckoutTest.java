@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -218,6 +219,10 @@ public class CheckoutTest extends AppTest {
 		MakeOrderSuccessActivity order = submit(checkout());
 		changeMethod(order, R.id.wechatpayBtn, true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// paying again waits on the one receiver of WeChat's answer
+		click(order, R.id.nowApily_btn);
+		assertEquals(1, shadowOf((Application) context).getRegisteredReceivers().stream()
+				.filter(r -> r.getIntentFilter().hasAction("payresult")).count());
 		assertEquals("待支付", text(reopen(order), R.id.productstate));
 
 		click(order, R.id.orderCancle_btn);
