@@ -107,13 +107,14 @@ public class CaptureActivityPortrait extends TommyBaseActivity implements View.O
 	protected void onResume() {
 		super.onResume();
 		hideBottomLayout();
-		if (decoded) {
-			return;
-		}
 		try {
 			CameraManager.get().openDriver();
 		} catch (IOException e) {
 			Utils.showDialogFinish(this, getString(R.string.msg_camera_framework_bug));
+			return;
+		}
+		// 等待查询结果时相机开着，但不取景；结果不是店铺时重新取景
+		if (decoded) {
 			return;
 		}
 		handler.sendEmptyMessage(R.id.restart_preview);

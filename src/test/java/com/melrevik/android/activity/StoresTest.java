@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +189,20 @@ public class StoresTest extends AppTest {
 		final CaptureActivityPortrait scan = open(CaptureActivityPortrait.class, new Intent());
 		waitFor(() -> "这不是门店的签到二维码".equals(shownMessage()));
 		assertEquals(null, next(scan));
+
+		// a code picked from the gallery while the camera is closed: once refused, the reopened camera scans again
+		System.setProperty(CameraManager.PICTURE_PROPERTY, "steps/account-photo.png");
+		ActivityController<CaptureActivityPortrait> picking = Robolectric.buildActivity(CaptureActivityPortrait.class, new Intent()).setup();
+		click(picking.get(), R.id.selectPhotoQRBtn);
+		picking.pause();
+		System.setProperty(CameraManager.PICTURE_PROPERTY, "steps/sign_S003.png");
+		shadowOf(picking.get()).receiveResult(next(picking.get()), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("steps/sign_other.png"))));
+		picking.resume();
+		confirm("这不是门店的签到二维码");
+		waitFor(() -> picking.get().isFinishing());
+		assertEquals("S003", next(picking.get()).getStringExtra("storeId"));
+		picking.pause().stop().destroy();
 
 		System.clearProperty(CameraManager.PICTURE_PROPERTY);
 		open(CaptureActivityPortrait.class, new Intent());
