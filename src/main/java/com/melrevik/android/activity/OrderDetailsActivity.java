@@ -896,7 +896,7 @@ public class OrderDetailsActivity extends TommyBaseActivity implements View.OnCl
             findViewById(R.id.layout1).setVisibility(View.VISIBLE);
             findViewById(R.id.layout3).setVisibility(View.GONE);
 
-        } else if ("支付宝支付".equals(paymentName)) {
+        } else if ("支付宝".equals(paymentName)) {
             orderState.setText("待支付");
             findViewById(R.id.layout1).setVisibility(View.VISIBLE);
             findViewById(R.id.layout3).setVisibility(View.GONE);

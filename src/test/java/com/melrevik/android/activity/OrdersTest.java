@@ -161,6 +161,15 @@ public class OrdersTest extends AppTest {
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertTrue(pay.getStringExtra("payUrl").endsWith("pay/page?orderId=20261210004"));
 
+		// cash on delivery changed to Alipay: the order awaits payment and shows the pay button
+		OrderDetailsActivity cod = details("100000102-5512", "待审核");
+		cod.findViewById(R.id.changePayMethodBtn).performClick();
+		cod.findViewById(R.id.alipayBtn).performClick();
+		cod.findViewById(R.id.confirmBtn).performClick();
+		waitFor(() -> "支付方式修改成功".equals(shownMessage()));
+		assertEquals("待支付", text(cod, R.id.orderState));
+		assertTrue(shown(cod, R.id.payBtn));
+
 		row((ListView) unpaid.findViewById(R.id.proListView), 0).findViewById(R.id.goBuyBtn).performClick();
 		confirm("加入购物车成功!");
 		assertTrue(!ShoppingCarState.getQuoteId(context).isEmpty());
