@@ -115,6 +115,11 @@ public class UseCouponActivity extends TommyBaseActivity implements
 
 	@Override
 	protected void process(Bundle savedInstanceState) {
+		// 购物车已用的优惠券：显示它，确定按钮改为取消使用，选别的券时先取消它
+		couponCode1 = getIntent().getStringExtra("couponCode");
+		couponCode = couponCode1;
+		couponPrice = getIntent().getStringExtra("couponPrice");
+		use_state = TommyTools.hasText(couponCode1);
 		if (LoginState.isLogin(UseCouponActivity.this)) {
 			couponList = new ArrayList<CouponBean.Coupon>();
 			getCoupon();
