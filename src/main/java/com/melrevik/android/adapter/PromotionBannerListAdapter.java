@@ -62,8 +62,8 @@ public class PromotionBannerListAdapter extends BaseAdapter{
 	   // loads.
 	   item.imgView.setImageBitmap(null);
 	}
-	// Both branches make the title and image layouts visible; only this branch writes the title
-	// text, so the other leaves the recycled row's old title.
+	// A banner with a title shows it above the image; one without hides the title area, which a
+	// recycled row may still show.
 	if(TommyTools.hasText(recommendList[position].getTitle())){
 	   item.titleLayout.setVisibility(View.VISIBLE);
 	   item.imgLayout.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class PromotionBannerListAdapter extends BaseAdapter{
 	   activity.inflateImage(recommendList[position].getImageUrl(), item.imgView);
 	}else{
 	   item.imgLayout.setVisibility(View.VISIBLE);
-	   item.titleLayout.setVisibility(View.VISIBLE);
+	   item.titleLayout.setVisibility(View.GONE);
 	   activity.inflateImage(recommendList[position].getImageUrl(), item.imgView);
 	}
 	return convertView;
