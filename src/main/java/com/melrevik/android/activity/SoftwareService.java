@@ -147,13 +147,13 @@ public class SoftwareService extends Service {
 	 */
 	private void finishNotification(File file) {
 		Intent install = new Intent(Intent.ACTION_VIEW);
+		Uri apk = Uri.fromFile(file);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// Android 7 起 file:// 不能交给安装程序，它经 DownloadProvider 读取
-			install.setDataAndType(DownloadProvider.uriFor(file), "application/vnd.android.package-archive");
+			apk = DownloadProvider.uriFor(file);
 			install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		}
+		install.setDataAndType(apk, "application/vnd.android.package-archive");
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(this, 0, install,
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
